@@ -1,0 +1,4 @@
+package app.form.elements;
+
+// Empty marker type, used only as a constructor parameter.
+public class EmptyHolder {}

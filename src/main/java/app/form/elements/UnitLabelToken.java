@@ -1,0 +1,8 @@
+package app.form.elements;
+
+/**
+ * Empty marker class passed to the {@link UnitLabelConfig} constructor.
+ */
+public class UnitLabelToken
+{
+}

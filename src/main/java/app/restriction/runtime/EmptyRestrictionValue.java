@@ -1,0 +1,9 @@
+package app.restriction.runtime;
+
+/**
+ * It has no fields or methods, so instances differ only by identity.
+ */
+public class EmptyRestrictionValue
+{
+    // Marker class
+}

@@ -1,0 +1,10 @@
+package com.chat.allogy.android.contract
+
+/**
+ * Lifecycle hooks for a presenter; the chat fragment calls destroy when its view is destroyed.
+ */
+interface BasePresenter
+{
+    fun start()
+    fun destroy()
+}

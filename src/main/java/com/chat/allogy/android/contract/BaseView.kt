@@ -1,0 +1,9 @@
+package com.chat.allogy.android.contract
+
+/**
+ * A view gets its presenter through setPresenter instead of its constructor.
+ */
+interface BaseView<T>
+{
+    fun setPresenter(presenter: T)
+}

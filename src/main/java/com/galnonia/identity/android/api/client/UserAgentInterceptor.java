@@ -1,0 +1,53 @@
+package com.galnonia.identity.android.api.client;
+
+import com.galnonia.identity.android.util.IdentityUtil;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+/**
+ * Sets User-Agent on outgoing requests. An unset agent is resolved lazily on the first request.
+ */
+public class UserAgentInterceptor implements Interceptor {
+
+    public String userAgent = null;
+
+    public UserAgentInterceptor() {
+
+        this(null);
+    }
+
+    public UserAgentInterceptor(String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
+
+        // An unset agent is replaced by the default and kept in the field for later requests.
+        if (userAgent == null || userAgent.isEmpty()) {
+            userAgent = IdentityUtil.getDefaultUserAgent();
+        } else if (userAgent.equalsIgnoreCase(IdentityUtil.getDefaultUserAgent())) {
+            // A stored agent equal to the default, ignoring case, is passed on without setting
+            // User-Agent.
+            Response proceed = chain.proceed(requestBuilder.build());
+
+            return proceed;
+        }
+
+        // header() replaces any existing User-Agent rather than adding a second one.
+        requestBuilder.header("User-Agent",
+                userAgent);
+
+        Response proceed = chain.proceed(requestBuilder.build());
+
+        return proceed;
+    }
+
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+    }
+}

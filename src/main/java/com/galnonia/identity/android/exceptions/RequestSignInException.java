@@ -1,0 +1,11 @@
+package com.galnonia.identity.android.exceptions;
+
+/**
+ * Has only a no-arg constructor, so it never carries a message or cause.
+ */
+public class RequestSignInException extends IdentityException{
+
+    public RequestSignInException() {
+    }
+
+}

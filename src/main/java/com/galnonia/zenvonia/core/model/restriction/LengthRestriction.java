@@ -1,0 +1,11 @@
+package com.galnonia.zenvonia.core.model.restriction;
+
+import com.galnonia.zenvonia.core.model.Restriction;
+
+public interface LengthRestriction extends Restriction {
+
+	/**
+	 * Boxed Integer, so an implementation may return null.
+	 */
+	public Integer getLength();
+}
