@@ -16,6 +16,7 @@ import com.galnonia.zenvonia.core.model.restriction.PatternRestriction;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Turns form-model properties into JSONProperty trees, including restrictions, sub-properties,
@@ -117,7 +118,7 @@ public class JsonPropertyConverter {
             jsonProperty.addRestriction(jsonRestriction);
         }
 
-        List<String> subPropIds = property.getPropertyIdentifiers();
+        Set<String> subPropIds = property.getPropertyIdentifiers();
         List<JSONProperty> subProps = new ArrayList<JSONProperty>();
         // Each sub-property is converted recursively, in the order of getPropertyIdentifiers.
         for( String subPropId : subPropIds ){

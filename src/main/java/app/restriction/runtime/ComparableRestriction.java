@@ -47,7 +47,7 @@ public class ComparableRestriction extends RestrictionBase implements Validating
         }
         // The bound must be Comparable against the values it will be checked against, or compareTo
         // may throw ClassCastException.
-        value = (Comparable<Object>)impl.comparableValue;
+        value = (Comparable<Object>)impl.value;
     }
 
     public final RangeCheck checker;

@@ -5,9 +5,9 @@ import com.galnonia.zenvonia.core.model.JsonModelFactory;
 import com.galnonia.zenvonia.core.model.Model;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import app.restriction.runtime.EmptyRestrictionValue;
 import app.restriction.runtime.ModelImpl;
-import app.restriction.runtime.RestrictionPair;
+import app.restriction.runtime.ModelContext;
+import app.restriction.runtime.RestrictionFactory;
 import app.restriction.runtime.TypeRegistry;
 
 /**
@@ -15,13 +15,13 @@ import app.restriction.runtime.TypeRegistry;
  */
 public class DefaultJsonModelFactory implements JsonModelFactory {
 
-    private final RestrictionPair propertyFactory;
+    private final ModelContext propertyFactory;
     public DefaultJsonModelFactory() {
         ObjectMapper objectMapper = new ObjectMapper();
         TypeRegistry typeReg = new TypeRegistry(objectMapper);
-        EmptyRestrictionValue emptyRestrictionValue = new EmptyRestrictionValue();
+        RestrictionFactory emptyRestrictionValue = new RestrictionFactory();
         // Built once here and shared by every model this factory creates.
-        propertyFactory = new RestrictionPair(typeReg, emptyRestrictionValue);
+        propertyFactory = new ModelContext(typeReg, emptyRestrictionValue);
     }
 
     @Override

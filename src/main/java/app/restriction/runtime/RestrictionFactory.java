@@ -3,7 +3,7 @@ package app.restriction.runtime;
 /**
  * It has no fields or methods, so instances differ only by identity.
  */
-public class EmptyRestrictionValue
+public class RestrictionFactory
 {
     // Marker class
 }
