@@ -554,7 +554,7 @@ public class Utility {
         // Only this one application package gets a portal content link. Every other package gets
         // the descriptor's own content uri.
         if ("com.galnonia.deployedmedicine".equals(getApplicationPackageName(context))) {
-            return String.format("https://content-portal.example/content/%s", contentDescriptor.getMarketContentId());
+            return context.getString(R.string.linked_content_base_url) + contentDescriptor.getMarketContentId();
         }
         return contentDescriptor.getContentUri();
     }

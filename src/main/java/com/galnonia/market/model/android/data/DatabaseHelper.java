@@ -193,59 +193,59 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     // The table name comes from the entity's table configuration rather than a
                     // literal, so the SQL follows any renamed table.
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN author TEXT;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 2:
                     // Row added in version 3
                     tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
                     // DEFAULT 0 gives existing rows false rather than NULL for the new flag.
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN opened BOOLEAN DEFAULT 0;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 3:
                     // Row added in version 4
                     tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN external_content_id TEXT;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 4:
                     // Row added in version 5
                     tableName = DatabaseTableConfig.extractTableName(dbType, Video.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN contentLength INTEGER DEFAULT 0;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 5:
                     // Row added in version 6
                     tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN compressedSize INTEGER DEFAULT 0;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                     // Version 6 adds three columns. SQLite's ADD COLUMN takes one column per
                     // statement, so they run as separate statements.
                     String upgradeSql = "ALTER TABLE " + tableName + " ADD COLUMN explodedSize INTEGER DEFAULT 0;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(upgradeSql);
+                    getContentDescriptorRepository().contentDao.executeRaw(upgradeSql);
                     String upgradeSqlPartTwo = "ALTER TABLE " + tableName + " ADD COLUMN secondaryDownloadSize INTEGER DEFAULT 0;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(upgradeSqlPartTwo);
+                    getContentDescriptorRepository().contentDao.executeRaw(upgradeSqlPartTwo);
                 case 6:
                     // Row added in version 7
                     tableName = DatabaseTableConfig.extractTableName(dbType, Video.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN video_chapter TEXT;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 7:
                     // Row added in version 8
                     tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN coverImage TEXT;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 8:
                     // Row added in version 9
                     tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN lastPublicationTimestamp TEXT;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 9:
                     // Row added in version 10
                     tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN lastContentActivityDateTime INTEGER;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 10:
                     // Row added in version 11
                     tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN saved_for_later_datetime INTEGER;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 11:
                     // Course tables first exist in version 12. The IfNotExists form lets this step
                     // pass if they are already there.
@@ -283,7 +283,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     // Row added version 17
                     tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
                     sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN externalMetadata BLOB DEFAULT NULL;";
-                    getContentDescriptorRepository().contentDescriptorDao.executeRaw(sqlUpgrade);
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 17:
                     // Row added version 18
                     tableName = DatabaseTableConfig.extractTableName(dbType, LocalCourseInstance.class);
