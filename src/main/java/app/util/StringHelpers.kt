@@ -139,13 +139,13 @@ fun buildStringWithCapacityInt(capacity: Int, prefix: String?, suffix: Int): Str
  * The suite is stored under key, not under name, and any earlier value for key is replaced.
  */
 fun putCipherSuiteInLinkedMap(name: String, suites: LinkedHashMap<Any?, Any?>, key: String?): CipherSuite {
-    val cipherSuite = CipherSuite(name)
+    val cipherSuite = CipherSuite.forJavaName(name)
     suites[key] = cipherSuite
     return cipherSuite
 }
 
 fun putCipherSuiteInMap(name: String, suites: MutableMap<Any?, Any?>, key: String?): CipherSuite {
-    val cipherSuite = CipherSuite(name)
+    val cipherSuite = CipherSuite.forJavaName(name)
     suites[key] = cipherSuite
     return cipherSuite
 }
@@ -274,6 +274,7 @@ fun appendOidAndRegister(builder: StringBuilder, oid: ASN1ObjectIdentifier?, pro
     builder.append(oid).also { provider.addAlgorithm(it.toString(), algorithm) }
 }
 
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 fun putXmssmtOid(oid: Int, params: String?, map: HashMap<Any?, Any?>, key: String?) {
     map[key] = DefaultXMSSMTOid(oid, params)
 }
@@ -436,7 +437,7 @@ fun concatStringIntStringInt(base: String?, first: Int, middle: String?, suffix:
  */
 @Suppress("UNUSED_PARAMETER")
 fun newObjectRef(result: Any?): Ref.ObjectRef<Any?> = Ref.ObjectRef()
-@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
 fun callNoImpl(): KotlinNothingValueException = kotlinx.coroutines.flow.noImpl()
 fun buildThreeStrings(a: String?, b: String?, c: String?): StringBuilder = newBuilderTwoStrings(a, b).append(c)
 fun buildStringWithCapacityThreeParts(capacity: Int, a: String?, b: String?, c: String?): String =
