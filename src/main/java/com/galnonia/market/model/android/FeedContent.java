@@ -17,6 +17,9 @@ public class FeedContent {
     @SerializedName("name")
     public String name = null;
 
+    @SerializedName("lastRevisionComment")
+    public String lastRevisionComment = null;
+
     @SerializedName("icon")
     public Icon icon = null;
 }

@@ -7,8 +7,6 @@ import com.galnonia.market.model.FeaturedBannerContainer;
 import com.galnonia.market.model.ModelConfiguration;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
-
 import lombok.Data;
 
 /**
@@ -17,9 +15,7 @@ import lombok.Data;
  * the banner's representations.
  */
 @Data
-public class MarketDescriptor implements Parcelable, Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class MarketDescriptor implements Parcelable {
 
     @SerializedName("id")
     public String id = null;
