@@ -55,7 +55,7 @@ public class MarketUpdateReceiver extends DownloaderBaseUpdateReceiver {
             Exception exception = new Exception(message);
             LOGGER.error(message, exception);
             contentIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(), 0);
+                    new Intent(), PendingIntent.FLAG_IMMUTABLE);
         } else {
             targetIntent.setAction("com.galnonia.market.android.activity.MarketHomeActivity.ACTION_NEWS");
             targetIntent.putExtra("com.galnonia.market.android.firebase.PushListenerService.EXTRA_PUSH_TYPE", "market:contentUpdated");
@@ -63,7 +63,7 @@ public class MarketUpdateReceiver extends DownloaderBaseUpdateReceiver {
             // PendingIntent. FLAG_CANCEL_CURRENT replaces an earlier one with the same id, so the
             // action and extras are always the current ones.
             contentIntent = PendingIntent.getActivity(context, notificationId,
-                    targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    targetIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         if (thumbnail != null) {

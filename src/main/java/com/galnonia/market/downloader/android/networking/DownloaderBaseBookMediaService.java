@@ -67,7 +67,7 @@ public abstract class DownloaderBaseBookMediaService extends Service {
      * download progress
      */
     public void createDownloadProgressNotification() {
-        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
         // Replaces any earlier builder, so previous progress is lost. The zero progress hides the
         // bar until the first progress event. The notification is dismissed automatically after
