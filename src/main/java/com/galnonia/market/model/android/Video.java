@@ -108,6 +108,11 @@ public class Video implements java.io.Serializable, Downloadable {
         if (this == o) {
             return true;
         }
+        // A chapter's media entry is the same video when it has the same local path; the book
+        // update matches stored videos against the chapters' media this way.
+        if (o instanceof ChapterMedia) {
+            return this.localPath.equals(((ChapterMedia) o).getLocalPath());
+        }
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
