@@ -25,7 +25,8 @@ public class ClientStoreFrontItem<T> {
     public static final int COLLECTION_STOREFRONT = 10;
     public static final int COLLECTION_CATEGORY = 11;
     public static final int COLLECTION_CONTENT_CONTAINER = 12;
-    public static final int COLLECTION_MARKET_CONTAINER = 13;
+    /** A market, or a container of markets. */
+    public static final int COLLECTION_MARKET = 13;
     public static final int COLLECTION_SHELF = 14;
 
     private final int itemType;
@@ -76,8 +77,8 @@ public class ClientStoreFrontItem<T> {
             return COLLECTION_CATEGORY;
         } else if (collection instanceof ContentContainer) {
             return COLLECTION_CONTENT_CONTAINER;
-        } else if (collection instanceof MarketContainer) {
-            return COLLECTION_MARKET_CONTAINER;
+        } else if (collection instanceof MarketContainer || collection instanceof MarketDescriptor) {
+            return COLLECTION_MARKET;
         } else if (collection instanceof MarketShelf) {
             return COLLECTION_SHELF;
         }
