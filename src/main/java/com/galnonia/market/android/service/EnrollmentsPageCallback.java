@@ -33,6 +33,7 @@ public class EnrollmentsPageCallback extends ApolloCall.Callback<EnrollmentsForS
     public void onResponse(@NotNull Response<EnrollmentsForSelfPagingQuery.Data> response) {
         if (response.getData() == null) {
             LibraryContentService.logger.error("EnrollmentsForSelfPagingQuery null response data.");
+            onFailure(new ApolloException("EnrollmentsForSelfPagingQuery null response data."));
             return;
         }
 
@@ -42,6 +43,7 @@ public class EnrollmentsPageCallback extends ApolloCall.Callback<EnrollmentsForS
                 || enrollmentsForSelfPaging.getEnrollments() == null
                 || enrollmentsForSelfPaging.getPageInfo() == null) {
             LibraryContentService.logger.error("EnrollmentsForSelfPagingQuery null enrollmentsForSelfPaging.");
+            onFailure(new ApolloException("EnrollmentsForSelfPagingQuery null enrollmentsForSelfPaging."));
             return;
         }
 
