@@ -101,7 +101,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.ISODateTimeFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.sufficientlysecure.htmltextview.HtmlTextView;
+import com.galnonia.android.html.HtmlTextView;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
