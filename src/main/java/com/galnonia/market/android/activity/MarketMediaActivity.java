@@ -19,7 +19,7 @@ import com.galnonia.learning.android.book.data.ElementProgressData;
 import com.galnonia.learning.android.book.presenter.NativeBookPresenter;
 import com.galnonia.learning.android.book.service.NativeBookService;
 import com.galnonia.market.android.R;
-import com.galnonia.market.android.util.PlayerEventLogger;
+import com.galnonia.learning.android.book.util.PlayerEventLogger;
 import com.galnonia.market.android.util.Utility;
 import com.galnonia.market.model.android.LocalCourseInstance;
 import com.bumptech.glide.Glide;
@@ -43,7 +43,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -121,9 +121,8 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 	public final void initializePlayer() {
 		if (player == null) {
 			// 1. Create a default TrackSelector
-			DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-			TrackSelection.Factory videoTrackSelectionFactory =
-					new AdaptiveTrackSelection.Factory(bandwidthMeter);
+			ExoTrackSelection.Factory videoTrackSelectionFactory =
+					new AdaptiveTrackSelection.Factory();
 			trackSelector =
 					new DefaultTrackSelector(videoTrackSelectionFactory);
 
@@ -157,8 +156,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 			// 5. Set up the player
 			eventLogger = new PlayerEventLogger(trackSelector, this);
 			player.addListener(eventLogger);
-			player.addAudioDebugListener(eventLogger);
-			player.addVideoDebugListener(eventLogger);
+			player.addAnalyticsListener(eventLogger);
 			player.addMetadataOutput(eventLogger);
 
 			// 6. Restore the playback position and attach the player to the playerView
@@ -452,9 +450,9 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 				// Special case for decoder initialization failures.
 				MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
 						(MediaCodecRenderer.DecoderInitializationException) cause;
-				// A null decoder name means no decoder was found for the mime type. Otherwise the
+				// A null codec info means no decoder was found for the mime type. Otherwise the
 				// named decoder failed to instantiate.
-				if (decoderInitializationException.decoderName == null) {
+				if (decoderInitializationException.codecInfo == null) {
 					if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
 						errorString = getString(R.string.error_querying_decoders);
 					} else if (decoderInitializationException.secureDecoderRequired) {
@@ -469,7 +467,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 					errorString =
 							getString(
 									R.string.error_instantiating_decoder,
-									decoderInitializationException.decoderName);
+									decoderInitializationException.codecInfo.name);
 				}
 			}
 		}
@@ -555,7 +553,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 	}
 
 	@Override
-	public void onTimelineChanged (Timeline timeline, Object manifest) {
+	public void onTimelineChanged (Timeline timeline, Object manifest, int reason) {
 		// Do nothing.
 	}
 
@@ -564,7 +562,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 		// Each track type that has tracks but no renderer able to play them shows its own toast.
 		MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
 		if (trackInfo != null) {
-			if (trackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO)
+			if (trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
 					== MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
 				String errorString = getString(R.string.error_unsupported_video);
 				Toast.makeText(
@@ -573,7 +571,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 						Toast.LENGTH_LONG)
 						.show();
 			}
-			if (trackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_AUDIO)
+			if (trackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
 					== MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
 				String errorString = getString(R.string.error_unsupported_audio);
 				Toast.makeText(
