@@ -42,8 +42,8 @@ public class IdentityTokenReceiverActivity extends IdentityRedirectActivity {
 
         logger.error("Failed to authenticate: ",e);
 
-        // Fallback order is declared parent, then the launcher activity, then a component named
-        // "MainActivity" in this package, so upIntent is never null by the time extras are added.
+        // Fallback order is declared parent, then the launcher activity, then this package's
+        // activity.MainActivity, so upIntent is never null by the time extras are added.
         Intent upIntent = NavUtils.getParentActivityIntent(this);
 
         if (upIntent == null) {
@@ -55,7 +55,7 @@ public class IdentityTokenReceiverActivity extends IdentityRedirectActivity {
                 logger.error("Failed to find an Activity registered as CATEGORY_LAUNCHER (main).",
                         new Exception("Failed to find an Activity registered as CATEGORY_LAUNCHER (main)."));
 
-                ComponentName componentName = new ComponentName(this, "MainActivity");
+                ComponentName componentName = new ComponentName(this, getPackageName() + ".activity.MainActivity");
                 upIntent = new Intent().setComponent(componentName);
 
             }

@@ -236,7 +236,7 @@ public class MarketWebViewActivity extends MarketBaseActivity {
                         }
                         if (!isMarket) {
                             // Play Store app not found, open the store page in a browser
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.play_store_web_details_url) + id)));
                         }
                         finish(); //close the web view
                         return true;
