@@ -35,7 +35,7 @@ public class AssessmentClickListener implements View.OnClickListener {
         Identity.getInstance(activity).getAccessToken(new AuthRefreshCallbacks() {
             @Override
             public void didFailRefresh(Exception e) {
-                StringHelpers.logErrorException("Error: ", e, CourseOverviewActivity.logger);
+                StringHelpers.logErrorException("Error: ", e, CourseOverviewActivity.LOGGER);
             }
 
             @Override

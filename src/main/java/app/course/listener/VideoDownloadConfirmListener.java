@@ -33,13 +33,13 @@ public class VideoDownloadConfirmListener implements DialogInterface.OnClickList
             // treats IllegalStateException as the client id and secret not yet being set.
             Downloader.getInstance(activity).startVideoDownloadForChapterWithClientIdsSet(item.getModule(), activity.contentDescriptor.getMarketId(), activity.contentDescriptor.getExternalContentId(), CourseOverviewActivity.getDatabaseManager(activity), index, ((DownloaderInterface) activity.getApplication()).getBookMediaNotificationService());
         } catch (IllegalStateException e) {
-            CourseOverviewActivity.logger.warn("Did not have clientId or clientSecret initially set before attempting to download a video", e);
+            CourseOverviewActivity.LOGGER.warn("Did not have clientId or clientSecret initially set before attempting to download a video", e);
             // Retries with the id and secret from the application. If the application lacks
             // IdentityClientIds, no download starts and only an error is logged.
             if (activity.getApplication() instanceof IdentityClientIds) {
                 Downloader.getInstance(activity).startVideoDownloadForChapter(item.getModule(), activity.contentDescriptor.getMarketId(), activity.contentDescriptor.getExternalContentId(), CourseOverviewActivity.getDatabaseManager(activity), ((IdentityClientIds) activity.getApplication()).getClientId(), ((IdentityClientIds) activity.getApplication()).getClientSecret(), index, ((DownloaderInterface) activity.getApplication()).getBookMediaNotificationService());
             } else {
-                CourseOverviewActivity.logger.error("Client Application class must implement IdentityClientIds.");
+                CourseOverviewActivity.LOGGER.error("Client Application class must implement IdentityClientIds.");
             }
         }
     }

@@ -43,10 +43,10 @@ public final class FormDao_Impl implements InstanceDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, InstanceEntity value) {
-        if (value.instanceId == null) {
+        if (value.id == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.instanceId);
+          stmt.bindString(1, value.id);
         }
         if (value.formUri == null) {
           stmt.bindNull(2);
@@ -88,10 +88,10 @@ public final class FormDao_Impl implements InstanceDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, InstanceEntity value) {
-        if (value.instanceId == null) {
+        if (value.id == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.instanceId);
+          stmt.bindString(1, value.id);
         }
       }
     };
@@ -99,16 +99,16 @@ public final class FormDao_Impl implements InstanceDao {
       @Override
       public String createQuery() {
         // id appears twice. Parameter 1 sets it and parameter 7 selects the row, and both are
-        // bound from instanceId, so an update never changes a row's id.
+        // bound from id, so an update never changes a row's id.
         return "UPDATE OR ABORT `instance` SET `id` = ?,`form_uri` = ?,`instance_string` = ?,`modified_date` = ?,`submitted` = ?,`submission_date` = ? WHERE `id` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, InstanceEntity value) {
-        if (value.instanceId == null) {
+        if (value.id == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.instanceId);
+          stmt.bindString(1, value.id);
         }
         if (value.formUri == null) {
           stmt.bindNull(2);
@@ -138,10 +138,10 @@ public final class FormDao_Impl implements InstanceDao {
           stmt.bindString(6, _tmp_2);
         }
         // Must stay the same field as parameter 1, or updates would move rows to a new id.
-        if (value.instanceId == null) {
+        if (value.id == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.instanceId);
+          stmt.bindString(7, value.id);
         }
       }
     };
@@ -245,7 +245,7 @@ public final class FormDao_Impl implements InstanceDao {
       // No matching row returns null rather than throwing.
       if (_cursor.moveToFirst()) {
         _result = new InstanceEntity();
-        _result.instanceId = _cursor.getString(_cursorIndexOfInstanceId);
+        _result.id = _cursor.getString(_cursorIndexOfInstanceId);
         _result.formUri = _cursor.getString(_cursorIndexOfFormUri);
         _result.instanceString = _cursor.getString(_cursorIndexOfInstanceString);
         _result.modifiedDate = DateTimeConverters.stringToDateTime(_cursor.getString(_cursorIndexOfModifiedDate));
@@ -287,7 +287,7 @@ public final class FormDao_Impl implements InstanceDao {
       final InstanceEntity _result;
       if (_cursor.moveToFirst()) {
         _result = new InstanceEntity();
-        _result.instanceId = _cursor.getString(_cursorIndexOfInstanceId);
+        _result.id = _cursor.getString(_cursorIndexOfInstanceId);
         _result.formUri = _cursor.getString(_cursorIndexOfFormUri);
         _result.instanceString = _cursor.getString(_cursorIndexOfInstanceString);
         _result.modifiedDate = DateTimeConverters.stringToDateTime(_cursor.getString(_cursorIndexOfModifiedDate));

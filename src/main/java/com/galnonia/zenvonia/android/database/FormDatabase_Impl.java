@@ -138,7 +138,7 @@ public final class FormDatabase_Impl extends FormDatabase {
         // Any difference between the expected table and the one on disk fails validation, and both
         // descriptions go into the message.
         if (! _infoInstance.equals(_existingInstance)) {
-          return new RoomOpenHelper.ValidationResult(false, "instance(com.galnonia.zenvonia.android.database.InstanceEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "instance(app.instance.storage.InstanceEntity).\n"
                   + " Expected:\n" + _infoInstance + "\n"
                   + " Found:\n" + _existingInstance);
         }

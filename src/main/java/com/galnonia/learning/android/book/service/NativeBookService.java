@@ -1077,7 +1077,7 @@ public class NativeBookService
     /**
      * Sends a learning activities request with the given access token.
      */
-    public static void uploadActivities(NativeBookService service,
+    public static void sendActivitiesRequest(NativeBookService service,
                                         CreateActivitiesRequest request,
                                         AccessToken accessToken,
                                         BookActivitiesApi api) {
