@@ -48,7 +48,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -148,8 +148,8 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
     public final void initializePlayer() {
         // Does nothing if a player already exists.
         if (player == null) {
-            TrackSelection.Factory trackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+            ExoTrackSelection.Factory trackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
 
             trackSelector =
                     new DefaultTrackSelector(trackSelectionFactory);
@@ -184,8 +184,7 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
             // OnMediaProgressListener.
             eventLogger = new PlayerEventLogger(trackSelector, this);
             player.addListener(eventLogger);
-            player.addAudioDebugListener(eventLogger);
-            player.addVideoDebugListener(eventLogger);
+            player.addAnalyticsListener(eventLogger);
             player.addMetadataOutput(eventLogger);
 
             player.seekTo(resumePosition);
@@ -511,7 +510,7 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
     // Player.EventListener implementation.
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         // Do nothing.
     }
 
@@ -520,11 +519,11 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
         // Shows a toast when the selected renderers cannot play the video or audio tracks.
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO)
+            if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                     == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                 Toast.makeText(getApplicationContext(), getString(R.string.error_unsupported_video), Toast.LENGTH_LONG).show();
             }
-            if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_AUDIO)
+            if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
                     == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                 Toast.makeText(getApplicationContext(), getString(R.string.error_unsupported_audio), Toast.LENGTH_LONG).show();
             }
@@ -560,9 +559,9 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
                 // Special case for decoder initialization failures.
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                         (MediaCodecRenderer.DecoderInitializationException) cause;
-                // A null decoder name means no suitable decoder was found, as opposed to one that
+                // A null codec info means no suitable decoder was found, as opposed to one that
                 // failed to start.
-                if (decoderInitializationException.decoderName == null) {
+                if (decoderInitializationException.codecInfo == null) {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
                     } else if (decoderInitializationException.secureDecoderRequired) {
@@ -574,7 +573,7 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
                     }
                 } else {
                     errorString = getString(R.string.error_instantiating_decoder,
-                            decoderInitializationException.decoderName);
+                            decoderInitializationException.codecInfo.name);
                 }
             }
         }
