@@ -247,15 +247,15 @@ public class BookUiDrawerAdapter extends RecyclerView.Adapter<BookUiDrawerAdapte
                     // Until setDownloadProgress or updateButtonProgress supplies a value, the
                     // donut shows "1".
                     if (downloadProgress != PROGRESS_GONE) {
-                        holder.donutProgress.setDonut_progress(String.valueOf(downloadProgress));
+                        holder.donutProgress.setProgress(downloadProgress);
                     } else {
-                        holder.donutProgress.setDonut_progress("1");
+                        holder.donutProgress.setProgress(1);
                     }
                     holder.donutProgress.setOnClickListener(null);
                 } else if (video.getDownloadState() == 5) {
                     holder.donutProgress.setInnerBackgroundColor(ContextCompat.getColor(context, android.R.color.darker_gray));
                     holder.donutProgress.setUnfinishedStrokeColor(ContextCompat.getColor(context, android.R.color.darker_gray));
-                    holder.donutProgress.setDonut_progress("0");
+                    holder.donutProgress.setProgress(0);
                     holder.donutProgress.setOnClickListener(deleteClickListener);
                 } else if (video.getDownloadState() == 0 || video.getDownloadState() == 3) {
                     holder.donutProgress.setInnerBackgroundColor(accentColor);

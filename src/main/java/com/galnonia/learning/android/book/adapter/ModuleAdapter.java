@@ -263,7 +263,7 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ViewHolder
                     downloadButton.setInnerBackgroundColor(grayColor);
                     downloadButton.setUnfinishedStrokeColor(grayColor);
                     if (position == downloadPosition) {
-                        downloadButton.setDonut_progress(String.valueOf(downloadProgress));
+                        downloadButton.setProgress(downloadProgress);
                     }
                 }
 
