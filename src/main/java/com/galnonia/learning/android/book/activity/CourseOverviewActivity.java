@@ -678,7 +678,7 @@ public class CourseOverviewActivity extends AppCompatActivity
         // Network is checked before requesting a token. A failed token refresh is only logged and
         // shows nothing to the user.
         if (UtilDownloader.isNetworkAvailable(this)) {
-            Identity.getInstance(this).getAccessToken(new AuthRefreshCallbacks<AccessToken>() {
+            Identity.getInstance(this).getAccessToken(new AuthRefreshCallbacks() {
                 @Override
                 public void didSuccessfullyRefresh(@NonNull AccessToken result) {
                     launchAssessment(CourseOverviewActivity.this, courseInstance, result);

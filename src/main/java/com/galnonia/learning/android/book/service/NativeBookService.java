@@ -32,6 +32,7 @@ import com.galnonia.learning.book.model.Icon;
 import com.galnonia.learning.course.progress.api.CourseProgressControllerApi;
 import com.galnonia.learning.course.progress.model.CourseProgress;
 import com.galnonia.market.downloader.android.util.UtilDownloader;
+import com.galnonia.market.model.android.AbstractModuleRecyclerItem;
 import com.galnonia.market.model.android.AssessmentRecyclerItem;
 import com.galnonia.market.model.android.ChapterRecyclerItem;
 import com.galnonia.market.model.android.LocalCourseInstance;
@@ -895,7 +896,7 @@ public class NativeBookService
                 pendingProgress.clear();
                 pendingProgressPartitions.clear();
 
-                List<ModuleRecyclerItem> moduleItems = new ArrayList<>();
+                List<AbstractModuleRecyclerItem> moduleItems = new ArrayList<>();
                 List<String> chapterIds = new ArrayList<>();
 
                 for (Chapter chapter : bookStructure.getChapters()) {
