@@ -2,7 +2,7 @@ package app.collections.space;
 
 import com.galnonia.market.android.adapter.FeaturedBannerAdapter;
 import com.galnonia.market.android.service.CollectionsSpaceService;
-import com.galnonia.market.android.service.CollectionsSpaceService.ShelvesCallback;
+import com.galnonia.market.android.service.ShelvesCallback;
 import com.galnonia.market.android.ui.model.CollectionFeaturedBannerRow;
 import com.galnonia.market.android.ui.model.CollectionFeaturedContentRow;
 import com.galnonia.market.android.ui.model.CollectionShelfItem;
@@ -12,7 +12,7 @@ import com.galnonia.market.model.CollectionShelfList;
 import com.galnonia.market.model.MarketDescriptor;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class CollectionShelvesLoader implements Runnable {
 
     @Override
     public void run() {
-        final List<IFlexible> rows = new ArrayList<IFlexible>();
+        final List<AbstractFlexibleItem<?>> rows = new ArrayList<AbstractFlexibleItem<?>>();
 
         // A null or empty shelf list produces no rows, so the callback receives
         // onCollectionsSpaceShelvesEmpty.
@@ -60,12 +60,12 @@ public class CollectionShelvesLoader implements Runnable {
                     //endregion
                 } else if (shelf.getType().equals(CollectionShelf.TypeEnum.COLLECTION)) {
                     //region ... COLLECTION ...
-                    List<IFlexible> shelfItems = new ArrayList<IFlexible>();
+                    List<CollectionShelfItem> shelfItems = new ArrayList<CollectionShelfItem>();
                     for (MarketDescriptor item : shelf.getItems()) {
                         shelfItems.add(new CollectionShelfItem(this.request.service.context, this.request.view, item));
                     }
 
-                    FlexibleAdapter<IFlexible> collectionAdapter = new FlexibleAdapter<IFlexible>(shelfItems, this.request.service.context, true);
+                    FlexibleAdapter<CollectionShelfItem> collectionAdapter = new FlexibleAdapter<CollectionShelfItem>(shelfItems, this.request.service.context, true);
                     collectionAdapter.setDisplayHeadersAtStartUp(true).setNotifyMoveOfFilteredItems(true)
                             .setAnimationEntryStep(false);
 

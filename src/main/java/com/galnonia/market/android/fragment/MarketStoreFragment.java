@@ -31,6 +31,7 @@ import com.galnonia.market.downloader.android.client.ApiClient;
 import com.galnonia.market.downloader.android.events.MarketLibraryUpdateEvent;
 import com.galnonia.market.model.android.ContentDescriptor;
 import com.galnonia.market.model.android.ContentGroupedByCategoryContainer;
+import com.galnonia.market.model.android.MarketDescriptor;
 import com.galnonia.market.model.android.StoreFront;
 import com.bumptech.glide.Glide;
 
@@ -249,7 +250,7 @@ public abstract class MarketStoreFragment extends MarketBaseRecycleFragment
 			adapter = new MarketDefaultStoreAdapter(getActivity(),
 					getMarketContentSize(), tenantId, this,
 					Glide.with(getActivity()), getBaseApplication()
-							.getSupportedContentTypes(), descIds, getBaseApplication().getIsUsingReviews(), null, getDisplayGreenCheckMarks());
+							.getSupportedContentTypes(), descIds, getBaseApplication().getIsUsingReviews(), (MarketDescriptor) null, getDisplayGreenCheckMarks());
 		}
 
 		return adapter;
