@@ -101,7 +101,7 @@ public class MarketDefaultMoreAdapter extends MarketBaseMoreAdapter<MarketBaseMo
 
     @Override
     public void bindView(@NonNull MarketSettingsItem item, MarketMoreViewHolder holder) {
-        TextView itemView = holder.getView(R.id.market_settings_item_textView);
+        TextView itemView = (TextView) holder.getView(R.id.market_settings_item_textView);
         switch (item.itemType) {
             // The sign-in row's background shows the state: accent when signed in, secondary
             // accent when signed out.
@@ -115,7 +115,7 @@ public class MarketDefaultMoreAdapter extends MarketBaseMoreAdapter<MarketBaseMo
                 }
                 break;
             case 2: // profile
-                TextView circle = holder.getView(R.id.market_circle);
+                TextView circle = (TextView) holder.getView(R.id.market_circle);
                 ImageView alertIcon = (ImageView) holder.getView(R.id.redAlertIcon);
                 // With no person, the row shows the generic profile label and hides both the
                 // initials circle and the alert.
