@@ -42,7 +42,7 @@ public abstract class MarketBaseMoreAdapter<T> extends RecyclerView.Adapter<Mark
     public boolean                          isSignedIn;
     public String                           givenName;
     public String                           familyName;
-    public String                           fullName           = String.valueOf(R.string.market_more_default_profile);
+    public String                           fullName;
     public String                           initials;
 
     // Base adapter item types. Sub-classes can have their own types on top of these.
@@ -351,10 +351,10 @@ public abstract class MarketBaseMoreAdapter<T> extends RecyclerView.Adapter<Mark
         this.givenName = givenName;
         this.familyName = familyName;
 
-        // Reset the strings to a default when neither name is set.
+        // Clear the strings when neither name is set; the row then shows the default profile label.
         if (TextUtils.isEmpty(givenName) && TextUtils.isEmpty(this.familyName))
         {
-            fullName = String.valueOf(R.string.market_more_default_profile);
+            fullName = null;
             initials = null;
         }
         else if (!TextUtils.isEmpty(this.givenName) && !TextUtils.isEmpty(this.familyName))

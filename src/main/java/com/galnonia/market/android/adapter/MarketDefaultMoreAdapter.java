@@ -131,7 +131,7 @@ public class MarketDefaultMoreAdapter extends MarketBaseMoreAdapter<MarketBaseMo
                     } else {
                         circle.setVisibility(View.GONE);
                     }
-                    itemView.setText(fullName);
+                    itemView.setText(fullName != null ? fullName : itemView.getContext().getResources().getString(R.string.market_more_default_profile));
                     // The alert icon appears only for a known person whose data is incomplete.
                     if (userDataCompleted) {
                         alertIcon.setVisibility(View.GONE);

@@ -297,7 +297,7 @@ public abstract class CollectionContainersFragment extends MarketBaseFragment
             intent.putExtra("com.galnonia.market.android.activity.MarketCollectionsActivity.EXTRA_MARKET_USING_SHELVES",
                     true);
             intent.putExtra("com.galnonia.market.android.activity.MarketCollectionsActivity.EXTRA_MARKET_DESCRIPTOR",
-                    descriptor);
+                    com.galnonia.market.model.android.MarketDescriptor.from(descriptor));
 
             getActivity().startActivity(intent);
         } else if (item.getStoreFrontItem() instanceof String) {
