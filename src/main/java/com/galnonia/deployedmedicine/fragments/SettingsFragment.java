@@ -131,7 +131,7 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
     @Override
     public void didClickPolicyItem() {
         Intent intent = new Intent(getActivity(), MarketWebViewActivity.class);
-        intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_URL", "https://product.example/privacy?navigation=disabled");
+        intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_URL", getString(R.string.product_site_base_url) + "/privacy?navigation=disabled");
         intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_TITLE", this.getResources().getString(R.string.market_more_privacy_policy));
         intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_UP_ENABLED", true);
         intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_USE_CUSTOM_WEBVIEWCLIENT", true);

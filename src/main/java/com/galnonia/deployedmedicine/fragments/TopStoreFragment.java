@@ -400,15 +400,15 @@ public class TopStoreFragment extends MarketTopStoreFragment {
         switch (marketDescriptor.getId()) {
             case "11": // Tactical Combat Casualty Care
                 icon.setId("549");
-                iconRepresentation.setUri("https://icons.example/8/8/icons/549/2732/549.png");
+                iconRepresentation.setUri(getString(R.string.icons_base_url) + "/8/8/icons/549/2732/549.png");
                 break;
             case "171":
                 icon.setId("1558");
-                iconRepresentation.setUri("https://icons.example/8/8/icons/1558/2732/1558.png");
+                iconRepresentation.setUri(getString(R.string.icons_base_url) + "/8/8/icons/1558/2732/1558.png");
                 break;
             case "193":
                 icon.setId("1760");
-                iconRepresentation.setUri("https://icons.example/8/8/icons/1760/2732/1760.png");
+                iconRepresentation.setUri(getString(R.string.icons_base_url) + "/8/8/icons/1760/2732/1760.png");
                 break;
             default:
                 return;
