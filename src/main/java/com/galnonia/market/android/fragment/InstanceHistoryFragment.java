@@ -54,13 +54,13 @@ public class InstanceHistoryFragment extends MarketBaseRecycleFragment implement
     public boolean loading;
 
     /**
-     * Removes the fixed host prefix and one leading slash, so the form API gets a relative path.
+     * Removes the forms server's base URL and one leading slash, so the form API gets a relative path.
      * Example: prefix + "/forms/7" becomes "forms/7".
      */
     public static void loadForm(final InstanceHistoryFragment fragment, final String url, final String id, final JSONInstance jsonInstance) {
         ApiClient formsClient = new ApiClient();
 
-        String urlString = url.replace("https://documentation.example", "");
+        String urlString = url.replace(fragment.getString(R.string.forms_base_url), "");
 
         if (urlString.startsWith("/")) {
             urlString = urlString.substring(1);
