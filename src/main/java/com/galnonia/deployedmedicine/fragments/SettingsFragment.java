@@ -131,7 +131,7 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
     @Override
     public void didClickPolicyItem() {
         Intent intent = new Intent(getActivity(), MarketWebViewActivity.class);
-        intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_URL", "https://product.example/privacy?navigation=disabled");
+        intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_URL", getString(R.string.product_site_base_url) + "/privacy?navigation=disabled");
         intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_TITLE", this.getResources().getString(R.string.market_more_privacy_policy));
         intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_UP_ENABLED", true);
         intent.putExtra("com.galnonia.market.android.activity.MarketWebViewActivity.EXTRA_USE_CUSTOM_WEBVIEWCLIENT", true);
@@ -154,7 +154,7 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
         Identity.getInstance(context).getAccessToken(new AuthRefreshCallbacks() {
             @Override
             public void didSuccessfullyRefresh(AccessToken accessToken) {
-                ApiClient client = new ApiClient("https://mobile-client.product.example/api/lstt/validator");
+                ApiClient client = new ApiClient(context.getString(R.string.military_validator_base_url));
                 ValidationStatusControllerApi api = client.createService(ValidationStatusControllerApi.class, accessToken.getAccessToken());
                 api.getValidationStatusUsingGET(new Callback() {
                     @Override
