@@ -82,7 +82,7 @@ data class CourseInstancesSummaryByTeamIdQuery(
    * constructor property, it takes no part in the data class equals, hashCode or copy.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {
       put("teamId", teamId)
       put("page", page)

@@ -32,7 +32,7 @@ data class CurrentCoursesForSelfQuery(val page: Int, val size: Int) : Query<Curr
      * the enclosing instance each time it is used.
      */
     @Transient
-    private val variableValues: Operation.Variables = object : Operation.Variables {
+    private val variableValues: Operation.Variables = object : Operation.Variables() {
         // The keys must match the variable names declared in QUERY_DOCUMENT ($page, $size) and the
         // variableName entries in Data.FIELDS, or the arguments resolve to nothing.
         override fun valueMap(): Map<String, Any> {

@@ -39,7 +39,7 @@ data class LearnersByLearnerQuery(
    * copy gets its own object, which reads the copy's fields.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["identityId"] = identityId

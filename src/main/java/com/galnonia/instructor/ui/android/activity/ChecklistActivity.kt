@@ -208,7 +208,7 @@ class ChecklistActivity : AppCompatActivity(), ChecklistFragment.ChecklistListen
                     stateLabel.text = getString(R.string.failed)
                     stateContainer.setBackgroundResource(R.drawable.assessment_state_failed_background)
                 }
-                AssessmentState.AttemptStateEnum.IN_PROGRESS -> {
+                AssessmentState.AttemptStateEnum.INPROGRESS -> {
                     stateIcon.visibility = View.VISIBLE
                     stateIcon.setImageResource(R.drawable.ic_arrow_right_square_fill_regular)
                     stateLabel.text = getString(R.string.partially_scored)

@@ -48,7 +48,7 @@ class AssessmentTutorialViewPagerAdapter(private val context: Context, private v
     private val items = mutableListOf<AbstractFlexibleItem<*>>()
     var submitContainer: RelativeLayout? = null
 
-    companion object
+    companion object {}
 
     /**
      * instantiateItem returns the page view itself as its key, so a view matches only its own key.

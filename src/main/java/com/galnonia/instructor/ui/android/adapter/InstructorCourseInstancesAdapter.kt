@@ -41,8 +41,8 @@ class InstructorCourseInstancesAdapter(private val context: Context, private val
                     return -1
                 // Course rows are ordered by name, ignoring case. A null name throws here, so
                 // every course instance added must have one.
-                val name1 = (o1 as CourseInstanceRecyclerItem).getCourseInstance().name!!
-                val name2 = (o2 as CourseInstanceRecyclerItem).getCourseInstance().name!!
+                val name1 = (o1 as CourseInstanceRecyclerItem).courseInstance.name!!
+                val name2 = (o2 as CourseInstanceRecyclerItem).courseInstance.name!!
 
                 return name1.compareTo(name2, ignoreCase = true)
             }
@@ -60,8 +60,8 @@ class InstructorCourseInstancesAdapter(private val context: Context, private val
                     if (item1.type == BaseCourseInstanceItem.RecyclerItemType.HEADER || item1.type == BaseCourseInstanceItem.RecyclerItemType.LOADING) {
                         return true
                     } else {
-                        val instance1 = (item1 as CourseInstanceRecyclerItem).getCourseInstance()
-                        val instance2 = (item2 as CourseInstanceRecyclerItem).getCourseInstance()
+                        val instance1 = (item1 as CourseInstanceRecyclerItem).courseInstance
+                        val instance2 = (item2 as CourseInstanceRecyclerItem).courseInstance
                         return instance1.id == instance2.id
                     }
                 } else
@@ -153,7 +153,7 @@ class InstructorCourseInstancesAdapter(private val context: Context, private val
 
         override fun bindItem(baseCourseInstanceItem: BaseCourseInstanceItem, position: Int) {
             val recyclerItem = baseCourseInstanceItem as HeaderRecyclerItem
-            headerText.text = recyclerItem.getHeader()
+            headerText.text = recyclerItem.header
         }
     }
 
@@ -176,7 +176,7 @@ class InstructorCourseInstancesAdapter(private val context: Context, private val
 
         override fun bindItem(baseCourseInstanceItem: BaseCourseInstanceItem, position: Int) {
             val recyclerItem = baseCourseInstanceItem as CourseInstanceRecyclerItem
-            titleText.text = recyclerItem.getCourseTitle()
+            titleText.text = recyclerItem.courseTitle
             datesText.text = recyclerItem.displayDate
             readyForEvaluationText.text = recyclerItem.readyForEvaluation
             progressBar.progress = recyclerItem.progress
@@ -184,7 +184,7 @@ class InstructorCourseInstancesAdapter(private val context: Context, private val
 
             // Both branches set visibility, because a recycled holder keeps the visibility from
             // its previous item.
-            if (recyclerItem.getCourseInstance().state === CourseState.CLOSED) {
+            if (recyclerItem.courseInstance.state === CourseState.CLOSED) {
                 closedContainer.visibility = View.VISIBLE
             } else {
                 closedContainer.visibility = View.GONE
@@ -193,7 +193,7 @@ class InstructorCourseInstancesAdapter(private val context: Context, private val
             // an earlier one.
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    val courseInstance = recyclerItem.getCourseInstance()
+                    val courseInstance = recyclerItem.courseInstance
                     clickListener.onCourseInstanceClicked(courseInstance)
                 }
             })

@@ -28,11 +28,12 @@ class InstructorLearnersAdapter(
     private val context: Context,
     studentClickListener: StudentClickListener
 ) : HeaderRecyclerViewAdapter<RecyclerView.ViewHolder, HeaderRecyclerItem, LearnerRecyclerItem, LoadingRecyclerItem>() {
-    private val clickListener: StudentClickListener = studentClickListener
+    val clickListener: StudentClickListener = studentClickListener
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private var filterCount: Int = 0
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter: InstructorLearnersAdapter get() = this@InstructorLearnersAdapter
         val headerText: TextView = itemView.findViewById(R.id.header)
         val filterButton: ImageView = itemView.findViewById(R.id.filter_button)
         val filterBadge: TextView = itemView.findViewById(R.id.filter_badge)

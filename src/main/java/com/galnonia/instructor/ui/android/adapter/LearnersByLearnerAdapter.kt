@@ -220,6 +220,7 @@ class LearnersByLearnerAdapter(
     inner class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     inner class StudentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter: LearnersByLearnerAdapter get() = this@LearnersByLearnerAdapter
         val courseTitleView: TextView = itemView.findViewById(R.id.course_instance_title)
         val closedContainer : ConstraintLayout = itemView.findViewById(R.id.closed_container)
         val courseDatesView: TextView = itemView.findViewById(R.id.course_instance_dates)

@@ -81,7 +81,7 @@ interface ChecklistContract {
          *
          * @param items The checklist items to show.
          */
-        fun showChecklistItems(items: MutableList<AbstractFlexibleItem<*>>)
+        fun showChecklistItems(items: List<AbstractFlexibleItem<*>>)
 
         /**
          * Called when the View needs to show a boolean value for whether a view
@@ -120,7 +120,7 @@ interface ChecklistContract {
          * @param checklistResponseEntities The list of checklistResponseEntities
          * retrieved from the database.
          */
-        fun showChecklistResponseEntities(checklistResponseEntities: MutableList<ChecklistResponseEntity>)
+        fun showChecklistResponseEntities(checklistResponseEntities: List<ChecklistResponseEntity>)
 
         /**
          * Called when the View needs to show the view when the Done button on

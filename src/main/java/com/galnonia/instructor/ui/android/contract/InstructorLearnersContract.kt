@@ -33,12 +33,12 @@ interface InstructorLearnersContract {
         fun showStudentsSelfFailure(throwable: Throwable)
 
         fun showLearnersRemoved(removedLearnersFromClass:
-                                MutableList<RemoveLearnersFromClassMutation.UnregisterStudent>)
+                                List<RemoveLearnersFromClassMutation.UnregisterStudent?>)
 
         fun showLearnersRemovedFailure(throwable: Throwable)
 
         fun showLearnersMarkedComplete(markStudentsComplete:
-                                       MutableList<MarkLearnersCompleteForClassMutation.MarkStudentsComplete>)
+                                       List<MarkLearnersCompleteForClassMutation.MarkStudentsComplete?>)
 
         fun showLearnersMarkedCompleteFailure(throwable: Throwable)
     }

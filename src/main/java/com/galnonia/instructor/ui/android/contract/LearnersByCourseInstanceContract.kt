@@ -35,12 +35,12 @@ interface LearnersByCourseInstanceContract {
         fun showLearnersByCourseInstanceFailure(throwable: Throwable)
 
         fun showLearnersRemoved(removedLearnersFromClass:
-                                MutableList<RemoveLearnersFromClassMutation.UnregisterStudent>)
+                                List<RemoveLearnersFromClassMutation.UnregisterStudent?>)
 
         fun showLearnersRemovedFailure(throwable: Throwable)
 
         fun showLearnersMarkedComplete(markStudentsComplete:
-                                       MutableList<MarkLearnersCompleteForClassMutation.MarkStudentsComplete>)
+                                       List<MarkLearnersCompleteForClassMutation.MarkStudentsComplete?>)
 
         fun showLearnersMarkedCompleteFailure(throwable: Throwable)
     }

@@ -18,15 +18,15 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
     }
 
     interface FindChecklistResponseEntitiesCallback {
-        fun onChecklistResponseEntities(checklistResponseEntities: MutableList<ChecklistResponseEntity>)
+        fun onChecklistResponseEntities(checklistResponseEntities: List<ChecklistResponseEntity>)
     }
 
     interface FindChecklistResponseMapCallback {
-        fun onChecklistResponseMap(checklistResponseMap: MutableMap<String, MutableList<ChecklistResponseEntity>>)
+        fun onChecklistResponseMap(checklistResponseMap: Map<String, List<ChecklistResponseEntity>>)
     }
 
     interface FindAssessmentChecklistResponseMapCallback {
-        fun onAssessmentChecklistResponseMap(assessmentChecklistResponseMap: MutableMap<String, MutableMap<String, MutableList<ChecklistResponseEntity>>>)
+        fun onAssessmentChecklistResponseMap(assessmentChecklistResponseMap: Map<String, Map<String, List<ChecklistResponseEntity>>?>)
     }
 
     interface UpdateChecklistResponseEntityCallback {
@@ -43,7 +43,7 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
         // use them directly.
         appExecutors.background()
             .execute {
-                val rowsDeleted = database.getChecklistResponseDao().clearChecklistResponseTable()
+                val rowsDeleted = database.checklistResponseDao.clearChecklistResponseTable()
                 logger.debug("clearChecklistResponseTable rowsDeleted: {}", rowsDeleted)
             }
     }
@@ -51,10 +51,10 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
     fun deleteChecklistResponseEntity(checklistResponseEntityId: String) {
         appExecutors.background()
             .execute {
-                val checklistResponseEntity = database.getChecklistResponseDao().findChecklistResponseById (checklistResponseEntityId)
+                val checklistResponseEntity = database.checklistResponseDao.findChecklistResponseById (checklistResponseEntityId)
                 // An unknown id does nothing and reports nothing back.
                 checklistResponseEntity?.let {
-                    val rowsDeleted = database.getChecklistResponseDao().deleteChecklistResponse(checklistResponseEntity)
+                    val rowsDeleted = database.checklistResponseDao.deleteChecklistResponse(checklistResponseEntity)
                     logger.error("deleteChecklistResponseEntity rowsDeleted: {}", rowsDeleted)
                 }
             }
@@ -67,7 +67,7 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
         findChecklistResponseMapCallback: FindChecklistResponseMapCallback) {
         appExecutors.background().execute {
             val checklistResponses: List<ChecklistResponseEntity> =
-                database.getChecklistResponseDao().findChecklistResponseEntitiesByAssessmentId(assessmentId, enrollmentId)
+                database.checklistResponseDao.findChecklistResponseEntitiesByAssessmentId(assessmentId, enrollmentId)
             // Seeding each checklist first means the callback gets a key, possibly with an empty
             // list, for every checklist passed in. getOrPut below still adds responses whose
             // checklistId is not in checklists.
@@ -98,11 +98,11 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
         appExecutors.background().execute {
             var checklistResponseEntityJpa: ChecklistResponseEntity
             val checklistResponseEntitiesJpa: MutableList<ChecklistResponseEntity> =
-                database.getChecklistResponseDao().findChecklistResponseEntitiesByChecklistId(
+                database.checklistResponseDao.findChecklistResponseEntitiesByChecklistId(
                     checklist.id,
                     assessment.version,
                     enrollmentId
-                )
+                ).toMutableList()
 
             // With no stored rows, one default row per attempt is inserted, numbered 1 to
             // maxChecklistAttempts. For example, a max of 3 gives attempts 1, 2 and 3. A max below
@@ -111,7 +111,7 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
                 // add new database records
                 for (i in 1..checklist.maxChecklistAttempts) {
                     checklistResponseEntityJpa = ChecklistResponseEntity.createDefaultChecklistResponse(checklist.id, assessment, enrollmentId, i)
-                    database.getChecklistResponseDao().insertChecklistResponseEntity(checklistResponseEntityJpa)
+                    database.checklistResponseDao.insertChecklistResponseEntity(checklistResponseEntityJpa)
                     checklistResponseEntitiesJpa.add(checklistResponseEntityJpa)
                 }
             } else {
@@ -125,7 +125,7 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
                         // Removed from the returned list as well as the table, so the callback
                         // never sees a deleted row.
                         checklistResponseEntitiesJpa.remove(it)
-                        database.getChecklistResponseDao().deleteChecklistResponse(it)
+                        database.checklistResponseDao.deleteChecklistResponse(it)
                     }
                 }
             }
@@ -142,7 +142,7 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
     ) {
         appExecutors.background().execute {
             val checklistResponses: List<ChecklistResponseEntity> =
-                database.getChecklistResponseDao().findChecklistResponseEntitiesByEnrollmentId(enrollmentId)
+                database.checklistResponseDao.findChecklistResponseEntitiesByEnrollmentId(enrollmentId)
             val assessmentChecklistResponseMap: MutableMap<String, MutableMap<String, MutableList<ChecklistResponseEntity>>> = mutableMapOf()
             // Nested grouping as assessmentId to checklistId to responses. Only ids that have at
             // least one response appear as keys.
@@ -164,7 +164,7 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
     ) {
         appExecutors.background().execute {
             val checklistResponseEntity: ChecklistResponseEntity? =
-                database.getChecklistResponseDao().findChecklistResponseById (id)
+                database.checklistResponseDao.findChecklistResponseById (id)
             appExecutors.main().execute {
                 findChecklistResponseEntityCallback.onChecklistResponseEntity(checklistResponseEntity)
             }
@@ -173,7 +173,7 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
 
     fun getQueueCount(callback: QueueCountCallback) {
         appExecutors.background().execute {
-            val queueCount: Int = database.getChecklistResponseDao().getQueueCount(mutableMapOf())
+            val queueCount: Int = database.checklistResponseDao.getQueueCount(mutableMapOf())
             appExecutors.main().execute {
                 callback.onQueueCount(queueCount)
             }
@@ -184,14 +184,14 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
         appExecutors.background().execute {
             // The existing id decides between update and insert, so calling this again with the
             // same response updates the row rather than adding a second one.
-            val checklistResponseEntity = database.getChecklistResponseDao().findChecklistResponseById(checklistResponse.id)
+            val checklistResponseEntity = database.checklistResponseDao.findChecklistResponseById(checklistResponse.id)
             checklistResponseEntity?.run {
                 val updatedChecklistResponseEntity = checklistResponseEntity.updateChecklistResponse(checklistResponse, isCompleted, assessmentId, enrollmentId, maxAttempts)
-                database.getChecklistResponseDao().updateChecklistResponse(updatedChecklistResponseEntity)
+                database.checklistResponseDao.updateChecklistResponse(updatedChecklistResponseEntity)
                 logger.debug("insertOrUpdateChecklistResponse update ChecklistResponse with id: {}", checklistResponse.id)
             } ?: run {
                 val newChecklistResponseEntity = ChecklistResponseEntity.fromChecklistResponse(checklistResponse, isCompleted, assessmentId, enrollmentId, maxAttempts)
-                database.getChecklistResponseDao().insertChecklistResponseEntity(newChecklistResponseEntity)
+                database.checklistResponseDao.insertChecklistResponseEntity(newChecklistResponseEntity)
                 logger.debug("insertOrUpdateChecklistResponse insert ChecklistResponse with id: {}", checklistResponse.id)
             }
         }
@@ -200,7 +200,7 @@ class ChecklistResponseDatabaseManager private constructor(context: Context) {
     fun updateChecklistResponseEntity(checklistResponseEntity: ChecklistResponseEntity, callback: UpdateChecklistResponseEntityCallback) {
         appExecutors.background()
             .execute {
-                val rowsUpdated= database.getChecklistResponseDao().updateChecklistResponse(checklistResponseEntity)
+                val rowsUpdated= database.checklistResponseDao.updateChecklistResponse(checklistResponseEntity)
                 appExecutors.main()
                     .execute { callback.onUpdateChecklistResponseEntity(rowsUpdated) }
             }

@@ -24,7 +24,7 @@ data class ChecklistResponseEntity(
     @ColumnInfo(name = "created_at", typeAffinity = ColumnInfo.TEXT)
     val createdAt: DateTime?,
     @ColumnInfo(name = "data", typeAffinity = ColumnInfo.TEXT)
-    val data: Map<String, Boolean>,
+    val data: MutableMap<String, Boolean>,
     @ColumnInfo(name = "evaluation_note")
     var evaluationNote: String?,
     @ColumnInfo(name = "passed")

@@ -19,13 +19,13 @@ class InstructorSharedPrefs private constructor(context: Context) {
         Context.MODE_PRIVATE
     )
 
-    fun getAssessmentTutorialViewed(): Boolean {
+    val assessmentTutorialViewed: Boolean get() {
         // Returns false when the key was never written, so a fresh install reports every tutorial
         // as unviewed.
         return sharedPrefs.getBoolean(ASSESSMENT_TUTORIAL_VIEWED, false)
     }
 
-    fun getClassTutorialViewed(): Boolean {
+    val classTutorialViewed: Boolean get() {
         return sharedPrefs.getBoolean(CLASS_TUTORIAL_VIEWED, false)
     }
 
@@ -33,7 +33,7 @@ class InstructorSharedPrefs private constructor(context: Context) {
         return sharedPrefs.getBoolean(INITIAL_TUTORIAL_VIEWED, false)
     }
 
-    fun getLearnerTutorialViewed(): Boolean {
+    val learnerTutorialViewed: Boolean get() {
         return sharedPrefs.getBoolean(LEARNER_TUTORIAL_VIEWED, false)
     }
 

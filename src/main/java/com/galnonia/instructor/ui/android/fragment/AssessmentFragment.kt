@@ -33,7 +33,7 @@ import com.galnonia.instructor.ui.android.util.InstructorUtil
 import com.galnonia.performance.assessment.api.android.model.Assessment
 import com.galnonia.performance.assessment.api.android.model.AssessmentState
 import com.galnonia.performance.assessment.api.android.model.AssessmentState.AttemptStateEnum.FAILED
-import com.galnonia.performance.assessment.api.android.model.AssessmentState.AttemptStateEnum.IN_PROGRESS
+import com.galnonia.performance.assessment.api.android.model.AssessmentState.AttemptStateEnum.INPROGRESS
 import com.galnonia.performance.assessment.api.android.model.AssessmentState.AttemptStateEnum.PASSED
 import com.galnonia.performance.assessment.api.android.model.Checklist
 import com.galnonia.performance.assessment.api.android.model.ChecklistResponseContainer
@@ -94,7 +94,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
      * or the presenter has been collected. It must be set before onCreateView, or the initial
      * loadAssessment is skipped.
      */
-    private var weakPresenter: WeakReference<AssessmentContract.Presenter>? = null
+    var presenterRef: WeakReference<AssessmentContract.Presenter>? = null
     private var recyclerView: RecyclerView? = null
     private var layoutManager: LinearLayoutManager? = null
     private var loadingBar: ContentLoadingProgressBar? = null
@@ -103,13 +103,13 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
     private var showOverlayAnimation: AlphaAnimation? = null
     private var hideOverlayAnimation: AlphaAnimation? = null
     private var attemptFinished = false
-    private lateinit var checklists: List<Checklist>
+    lateinit var checklists: List<Checklist>
     private val items = mutableListOf<AbstractFlexibleItem<*>>()
     private lateinit var headerItem: AssessmentHeaderItem
-    private lateinit var assessment: Assessment
+    lateinit var assessment: Assessment
     private var attemptState: AssessmentState.AttemptStateEnum? = null
     private var assessmentState: AssessmentState? = null
-    private lateinit var enrollmentId: String
+    lateinit var enrollmentId: String
     private lateinit var studentName: String
     private lateinit var classId: String
 
@@ -157,7 +157,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
         recyclerView?.adapter = adapter
 
         // Get the assessment form and checklists
-        weakPresenter?.get()?.loadAssessment(assessment)
+        presenterRef?.get()?.loadAssessment(assessment)
 
         return view
     }
@@ -165,7 +165,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
     override fun onDestroyView() {
         // The presenter is destroyed together with the view. If the view is recreated,
         // onCreateView calls loadAssessment again.
-        weakPresenter?.get()?.destroy()
+        presenterRef?.get()?.destroy()
         recyclerView = null
         adapter = null
         loadingBar = null
@@ -191,7 +191,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
             when (attemptState) {
                 PASSED -> button?.setBackgroundResource(R.drawable.submit_button_passed_background)
                 FAILED -> button?.setBackgroundResource(R.drawable.submit_button_failed_background)
-                IN_PROGRESS -> button?.setBackgroundResource(R.drawable.submit_button_in_progress_background)
+                INPROGRESS -> button?.setBackgroundResource(R.drawable.submit_button_in_progress_background)
                 else -> button?.setBackgroundResource(R.drawable.submit_button_not_started_background)
             }
             button?.setOnClickListener {
@@ -218,7 +218,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
     }
 
     override fun setPresenter(presenter: AssessmentContract.Presenter) {
-        weakPresenter = WeakReference<AssessmentContract.Presenter>(presenter)
+        presenterRef = WeakReference<AssessmentContract.Presenter>(presenter)
     }
 
     override fun showLoadingViews() {
@@ -236,7 +236,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
         // Stored for later reloads after a checklist edit or a submit. Those paths read the
         // lateinit field and will throw if this has not run first.
         this.checklists = checklists
-        weakPresenter?.get()?.loadAChecklistResponseContainer(assessment.id, enrollmentId, this.checklists)
+        presenterRef?.get()?.loadAChecklistResponseContainer(assessment.id, enrollmentId, this.checklists)
     }
 
     override fun showChecklistsFailure(throwable: Throwable) {
@@ -247,7 +247,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
                                         checklistResponseMap: Map<String, List<ChecklistResponseEntity>>) {
         // The state worked out from the responses replaces the state passed in the arguments.
         attemptState = InstructorUtil.getAssessmentAttemptState(checklistResponseMap)
-        headerItem.setAttemptState(attemptState)
+        headerItem.attemptState = attemptState
         adapter?.updateItem(headerItem)
 
         // The first load appends the checklist rows after the header. Later loads swap out only
@@ -274,7 +274,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
         // Set before invalidateOptionsMenu so that the rebuilt menu hides the submit action.
         attemptFinished = true
         activity?.invalidateOptionsMenu()
-        weakPresenter?.get()?.submitAssessmentState(assessment, enrollmentId, attemptState)
+        presenterRef?.get()?.submitAssessmentState(assessment, enrollmentId, attemptState)
         IdentityAnalytics.EventPerformanceAssessment().setUserAction("Submitted performance assessment")
                 .setClassId(classId)
                 .setEnrollmentId(enrollmentId)
@@ -302,7 +302,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
     }
 
     override fun showSubmitAssessmentStateSuccess(assessmentId: String) {
-        weakPresenter?.get()?.loadAChecklistResponseContainer(assessmentId, enrollmentId, checklists)
+        presenterRef?.get()?.loadAChecklistResponseContainer(assessmentId, enrollmentId, checklists)
         // The result is OK here and on the failure path, so the caller refreshes whether or not
         // the state submit succeeded.
         activity?.setResult(Activity.RESULT_OK)
@@ -334,7 +334,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
         // Results with any other request code, or a cancelled result, are ignored.
         if (requestCode == RELOAD_CHECKLISTS && resultCode == Activity.RESULT_OK) {
             loadingBar?.isEnabled = false
-            weakPresenter?.get()?.loadAChecklistResponseContainer(assessment.id, enrollmentId, checklists)
+            presenterRef?.get()?.loadAChecklistResponseContainer(assessment.id, enrollmentId, checklists)
             activity?.setResult(Activity.RESULT_OK)
         }
     }
@@ -364,7 +364,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
                 builder.setNegativeButton(getString(R.string.no_caps), null)
 
             }
-            IN_PROGRESS -> {
+            INPROGRESS -> {
                 builder.setTitle(getString(R.string.incomplete_assessment_title))
                 builder.setMessage(getString(R.string.incomplete_assessment_message))
                 builder.setPositiveButton(android.R.string.ok, null)

@@ -277,7 +277,7 @@ class EvaluationContainerFragment : Fragment(), EvaluationContainerContract.View
         isLoading = true
     }
 
-    override fun showEvaluationContainer(assessmentPage: AssessmentPage, assessmentItems: MutableList<EvaluationContainerAssessmentItem>) {
+    override fun showEvaluationContainer(assessmentPage: AssessmentPage, assessmentItems: List<EvaluationContainerAssessmentItem>) {
         totalCount = assessmentPage.page.totalElements
 
         assessments.addAll(assessmentPage.assessments)

@@ -70,7 +70,7 @@ class InstructorCourseInstancesFragment: Fragment(), InstructorCourseInstancesCo
 
     private lateinit var adapter: InstructorCourseInstancesAdapter
 
-    private val courseInstances: MutableList<CurrentCoursesForSelfQuery.CourseInstance> = mutableListOf()
+    private val courseInstances: MutableList<CurrentCoursesForSelfQuery.CourseInstance?> = mutableListOf()
 
     private var displayName: String? = null
 

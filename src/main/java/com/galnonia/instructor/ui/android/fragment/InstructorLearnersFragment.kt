@@ -72,7 +72,7 @@ class InstructorLearnersFragment: Fragment(),
   internal var currentPage = 1
 
   internal lateinit var adapter: InstructorLearnersAdapter
-  private var students: MutableList<StudentsForSelfQuery.Student> = mutableListOf()
+  private var students: MutableList<StudentsForSelfQuery.Student?> = mutableListOf()
   internal var selectedStates: List<StudentState> = listOf()
   internal var selectedCourseId: String? = null
 
@@ -122,7 +122,7 @@ class InstructorLearnersFragment: Fragment(),
   override fun onFilterButtonClicked() {
     // Gives the dialog a copy of the selected states, so the fragment keeps its own list until
     // selectedFilters is called back.
-    val dialog = InstructorFilterDialog(InstructorUtil.allStudentStatesAsList,
+    val dialog = InstructorFilterDialog(InstructorUtil.getAllStudentStatesAsList(),
                                         selectedStates.toList(),
                                         selectedCourseId,
                                         this, true)

@@ -56,7 +56,7 @@ class LearnersByCourseInstanceFragment : Fragment(),
      */
     private var weakPresenter: WeakReference<LearnersByCourseInstanceContract.Presenter>? = null
     private lateinit var loadingBar: ContentLoadingProgressBar
-    private val students: MutableList<LearnersByCourseInstanceQuery.Student> = mutableListOf()
+    private val students: MutableList<LearnersByCourseInstanceQuery.Student?> = mutableListOf()
     private lateinit var recyclerView: RecyclerView
     private lateinit var emptyView: RelativeLayout
     private lateinit var emptyViewHeader: TextView
@@ -131,7 +131,7 @@ class LearnersByCourseInstanceFragment : Fragment(),
 
     override fun onFilterButtonClicked() {
         val dialogFragment = InstructorFilterDialog(
-            InstructorUtil.allStudentStatesAsList,
+            InstructorUtil.getAllStudentStatesAsList(),
             selectedStates.toList(),
             courseInstance.id,
             this,

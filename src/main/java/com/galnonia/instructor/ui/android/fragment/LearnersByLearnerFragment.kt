@@ -100,7 +100,7 @@ class LearnersByLearnerFragment : Fragment(),
      */
     private var currentPage = 1
 
-    private var learners: MutableList<LearnersByLearnerQuery.Student> = mutableListOf()
+    private var learners: MutableList<LearnersByLearnerQuery.Student?> = mutableListOf()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -68,7 +68,7 @@ class AssessmentPresenter constructor(
                 override fun onChecklistResponseContainer(
                     checklistResponseContainer: ChecklistResponseContainer,
                     checklistItems: List<AssessmentChecklistItem>,
-                    checklistResponseMap: Map<String, MutableList<ChecklistResponseEntity>>
+                    checklistResponseMap: Map<String, List<ChecklistResponseEntity>>
                 ) {
                     // Hides the loading views before showing results. The failure path hides them
                     // too, so the indicator never stays up.

@@ -57,7 +57,7 @@ class InstructorLearnersPresenter(private val instructorViewService: InstructorV
             courseInstanceId, listOf(studentId),
             object : InstructorViewService.MarkLearnersCompleteForClassCallback {
 
-                override fun onMarkedLearnersCompleteForClass(markStudentsComplete: MutableList<MarkLearnersCompleteForClassMutation.MarkStudentsComplete>) {
+                override fun onMarkedLearnersCompleteForClass(markStudentsComplete: List<MarkLearnersCompleteForClassMutation.MarkStudentsComplete?>) {
 
                     this@InstructorLearnersPresenter.instructorLearnersView?.showLearnersMarkedComplete(markStudentsComplete)
                 }
@@ -77,7 +77,7 @@ class InstructorLearnersPresenter(private val instructorViewService: InstructorV
             courseInstanceId, listOf(studentId),
             object : InstructorViewService.RemoveLearnersFromClassCallback {
 
-                override fun onRemovedLearnersFromClass(removedLearnersFromClass: MutableList<RemoveLearnersFromClassMutation.UnregisterStudent>) {
+                override fun onRemovedLearnersFromClass(removedLearnersFromClass: List<RemoveLearnersFromClassMutation.UnregisterStudent?>) {
 
                     this@InstructorLearnersPresenter.instructorLearnersView?.showLearnersRemoved(removedLearnersFromClass)
                 }

@@ -63,7 +63,7 @@ class LearnersByCourseInstancePresenter(private val instructorViewService: Instr
             object :
                 InstructorViewService.MarkLearnersCompleteForClassCallback {
 
-                override fun onMarkedLearnersCompleteForClass(markStudentsComplete: MutableList<MarkLearnersCompleteForClassMutation.MarkStudentsComplete>) {
+                override fun onMarkedLearnersCompleteForClass(markStudentsComplete: List<MarkLearnersCompleteForClassMutation.MarkStudentsComplete?>) {
 
                     this@LearnersByCourseInstancePresenter.learnersByCourseInstanceView?.showLearnersMarkedComplete(markStudentsComplete)
                 }
@@ -86,7 +86,7 @@ class LearnersByCourseInstancePresenter(private val instructorViewService: Instr
             object :
                 InstructorViewService.RemoveLearnersFromClassCallback {
 
-                override fun onRemovedLearnersFromClass(removedLearnersFromClass: MutableList<RemoveLearnersFromClassMutation.UnregisterStudent>) {
+                override fun onRemovedLearnersFromClass(removedLearnersFromClass: List<RemoveLearnersFromClassMutation.UnregisterStudent?>) {
 
                     this@LearnersByCourseInstancePresenter.learnersByCourseInstanceView?.showLearnersRemoved(removedLearnersFromClass)
                 }

@@ -64,7 +64,7 @@ class LearnersByLearnerPresenter(private val instructorViewService: InstructorVi
             object :
                 InstructorViewService.MarkLearnersCompleteForClassCallback {
 
-                override fun onMarkedLearnersCompleteForClass(markStudentsComplete: MutableList<MarkLearnersCompleteForClassMutation.MarkStudentsComplete>) {
+                override fun onMarkedLearnersCompleteForClass(markStudentsComplete: List<MarkLearnersCompleteForClassMutation.MarkStudentsComplete?>) {
 
                     this@LearnersByLearnerPresenter.learnersByLearnerView?.showLearnersMarkedComplete(markStudentsComplete)
                 }
@@ -87,7 +87,7 @@ class LearnersByLearnerPresenter(private val instructorViewService: InstructorVi
             object :
                 InstructorViewService.RemoveLearnersFromClassCallback {
 
-                override fun onRemovedLearnersFromClass(removedLearnersFromClass: MutableList<RemoveLearnersFromClassMutation.UnregisterStudent>) {
+                override fun onRemovedLearnersFromClass(removedLearnersFromClass: List<RemoveLearnersFromClassMutation.UnregisterStudent?>) {
 
                     this@LearnersByLearnerPresenter.learnersByLearnerView?.showLearnersRemoved(removedLearnersFromClass)
                 }

@@ -333,7 +333,7 @@ class InstructorViewService private constructor(context: Context) {
      */
     interface MarkLearnersCompleteForClassCallback {
         fun onMarkedLearnersCompleteForClass(
-            markStudentsComplete: List<MarkLearnersCompleteForClassMutation.MarkStudentsComplete>
+            markStudentsComplete: List<MarkLearnersCompleteForClassMutation.MarkStudentsComplete?>
         )
         fun onMarkedLearnersCompleteForClass(
             throwable: Throwable
@@ -419,7 +419,7 @@ class InstructorViewService private constructor(context: Context) {
 
     interface RemoveLearnersFromClassCallback {
         fun onRemovedLearnersFromClass(
-            removedLearnersFromClass: List<RemoveLearnersFromClassMutation.UnregisterStudent>
+            removedLearnersFromClass: List<RemoveLearnersFromClassMutation.UnregisterStudent?>
         )
         fun onRemovedLearnersFromClassFailure(
             throwable: Throwable

@@ -137,7 +137,7 @@ class PerformanceAssessmentService private constructor(context: Context) {
 
     private val assessmentStates = mutableListOf<AssessmentState>()
     private val indicatorAdapters = mutableMapOf<String, FlexibleAdapter<IndicatorChecklistItem>>()
-    private val baseUrl: String = context.getString(R.string.performance_assessment_base_url)
+    val baseUrl: String = context.getString(R.string.performance_assessment_base_url)
 
     /**
      * Runs on a background executor and reads assessmentStates without locking.
@@ -588,7 +588,7 @@ class PerformanceAssessmentService private constructor(context: Context) {
         return suspendCoroutine<PostChecklistResponse?> { continuation ->
             ApiClient(baseUrl)
                 .createService(ChecklistResponseControllerApi::class.java, token.accessToken)
-                .postChecklistResponse(assessmentId, createChecklistResponse,
+                .createChecklistResponse(assessmentId, createChecklistResponse, null, null, null, null, null,
                     object : Callback<PostChecklistResponse> {
                         override fun success(
                             postChecklistResponse: PostChecklistResponse?,

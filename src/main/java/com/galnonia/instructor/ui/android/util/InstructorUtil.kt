@@ -155,7 +155,7 @@ class InstructorUtil {
          * @return Evaluated overall assessment attempt state. Null if there are no checklist section responses included in the checklistResponseMap.
          */
         @JvmStatic
-        fun getAssessmentAttemptState(checklistResponseMap: Map<String, MutableList<ChecklistResponseEntity>>?):AttemptStateEnum? {
+        fun getAssessmentAttemptState(checklistResponseMap: Map<String, List<ChecklistResponseEntity>>?):AttemptStateEnum? {
             // Guard against an empty map.
             if (checklistResponseMap.isNullOrEmpty()){
                 return null
@@ -231,7 +231,7 @@ class InstructorUtil {
          * @return The overall checklist section attempt state. Null if there are no checklist responses included in the checklistResponseEntities.
          */
         @JvmStatic
-        fun getChecklistAttemptState(checklistResponseEntities: MutableList<ChecklistResponseEntity>?):AttemptStateEnum? {
+        fun getChecklistAttemptState(checklistResponseEntities: List<ChecklistResponseEntity>?):AttemptStateEnum? {
             // Guard against empty checklistResponseEntities.
             if (checklistResponseEntities.isNullOrEmpty()) {
                 return null

@@ -52,7 +52,7 @@ data class AssessmentChecklistItem(
         {
             when (attemptState)
             {
-                AssessmentState.AttemptStateEnum.PARTIAL ->
+                AssessmentState.AttemptStateEnum.INPROGRESS ->
                 {
                     holder.stateIcon.visibility = View.VISIBLE
                     holder.stateIcon.setImageResource(R.drawable.ic_arrow_right_square_fill_regular)
