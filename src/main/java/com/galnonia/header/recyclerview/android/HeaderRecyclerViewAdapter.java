@@ -5,31 +5,31 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
-import java.util.ArrayList;
+import java.util.AbstractList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter with an optional header row, item rows kept in a SortedList, and an
- * optional footer row after them. Positions given to and taken from subclasses are adapter
- * positions: with a header, item 0 is adapter position 1 (see {@link #getHeaderOffset()}).
+ * A RecyclerView adapter with an optional header row, a {@link SortedList} of items and an
+ * optional footer row, in that order. Positions passed to {@link #getItem(int)} and
+ * {@link #updateItemAt(int, Object)} are adapter positions, so they include the header row.
  *
- * @param <VH> view holder type
- * @param <H>  header model
- * @param <T>  item model
- * @param <F>  footer model
+ * @param <VH> the view holder type
+ * @param <H>  the header type
+ * @param <T>  the item type
+ * @param <F>  the footer type
  */
 public abstract class HeaderRecyclerViewAdapter<VH extends RecyclerView.ViewHolder, H, T, F>
         extends RecyclerView.Adapter<VH> {
 
-    private static final int TYPE_HEADER = 0;
-    private static final int TYPE_ITEM = 1;
-    private static final int TYPE_FOOTER = 2;
+    public static final int TYPE_HEADER = 0;
+    public static final int TYPE_ITEM = 1;
+    public static final int TYPE_FOOTER = 2;
 
     private H header;
     private F footer;
     private SortedList<T> sortedItems;
 
-    /** The SortedList callback; it must shift positions by {@link #getHeaderOffset()}. */
+    /** The callback that orders the items and reports their changes (with the header offset). */
     protected abstract SortedList.Callback<T> callback();
 
     /** The item class, which the SortedList needs at runtime. */
@@ -37,12 +37,12 @@ public abstract class HeaderRecyclerViewAdapter<VH extends RecyclerView.ViewHold
 
     protected abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract void onBindItemViewHolder(VH holder, int position);
-
     protected abstract VH onCreateFooterViewHolder(ViewGroup parent, int viewType);
 
+    protected abstract void onBindItemViewHolder(VH holder, int position);
+
     protected VH onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
-        throw new IllegalStateException("This adapter shows no header");
+        throw new IllegalStateException("This adapter has no header view holder");
     }
 
     protected void onBindHeaderViewHolder(VH holder, int position) {
@@ -51,22 +51,40 @@ public abstract class HeaderRecyclerViewAdapter<VH extends RecyclerView.ViewHold
     protected void onBindFooterViewHolder(VH holder, int position) {
     }
 
-    private SortedList<T> sortedItems() {
-        // Made on first use, so the subclass is fully constructed when callback() runs.
+    private SortedList<T> sorted() {
+        // Made on first use: the subclass's callback may need the subclass's own fields.
         if (sortedItems == null) {
             sortedItems = new SortedList<>(typeParameterClass(), callback());
         }
         return sortedItems;
     }
 
+    /** 1 while a header is set, else 0: the adapter position of the first item. */
     public int getHeaderOffset() {
         return header != null ? 1 : 0;
+    }
+
+    /** A read-only view of the items, in their sorted order. */
+    public List<T> getItems() {
+        final SortedList<T> list = sorted();
+        return new AbstractList<T>() {
+            @Override
+            public T get(int index) {
+                return list.get(index);
+            }
+
+            @Override
+            public int size() {
+                return list.size();
+            }
+        };
     }
 
     public H getHeader() {
         return header;
     }
 
+    /** Sets the header, replacing any header already shown. */
     public void addHeader(H header) {
         boolean hadHeader = this.header != null;
         this.header = header;
@@ -77,62 +95,51 @@ public abstract class HeaderRecyclerViewAdapter<VH extends RecyclerView.ViewHold
         }
     }
 
+    /** Sets the footer, replacing any footer already shown. */
     public void addFooter(F footer) {
         boolean hadFooter = this.footer != null;
         this.footer = footer;
-        int position = getHeaderOffset() + sortedItems().size();
         if (hadFooter) {
-            notifyItemChanged(position);
+            notifyItemChanged(getItemCount() - 1);
         } else {
-            notifyItemInserted(position);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
     public void removeFooter() {
         if (footer != null) {
+            int position = getItemCount() - 1;
             footer = null;
-            notifyItemRemoved(getHeaderOffset() + sortedItems().size());
+            notifyItemRemoved(position);
         }
-    }
-
-    /** A snapshot of the items in sorted order. */
-    public List<T> getItems() {
-        SortedList<T> list = sortedItems();
-        List<T> items = new ArrayList<>(list.size());
-        for (int i = 0; i < list.size(); i++) {
-            items.add(list.get(i));
-        }
-        return items;
-    }
-
-    /** The item at an adapter position. */
-    public T getItem(int position) {
-        return sortedItems().get(position - getHeaderOffset());
     }
 
     public void addItems(List<T> items) {
-        sortedItems().addAll(items);
+        sorted().addAll(items);
+    }
+
+    public T getItem(int adapterPosition) {
+        return sorted().get(adapterPosition - getHeaderOffset());
+    }
+
+    public void updateItemAt(int adapterPosition, T item) {
+        sorted().updateItemAt(adapterPosition - getHeaderOffset(), item);
     }
 
     public void removeItem(T item) {
-        sortedItems().remove(item);
-    }
-
-    /** Replaces the item at an adapter position. */
-    public void updateItemAt(int position, T item) {
-        sortedItems().updateItemAt(position - getHeaderOffset(), item);
+        sorted().remove(item);
     }
 
     public void clearItems() {
-        sortedItems().clear();
+        sorted().clear();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (header != null && position == 0) {
+        if (position < getHeaderOffset()) {
             return TYPE_HEADER;
         }
-        if (footer != null && position == getItemCount() - 1) {
+        if (position >= getHeaderOffset() + sorted().size()) {
             return TYPE_FOOTER;
         }
         return TYPE_ITEM;
@@ -140,32 +147,29 @@ public abstract class HeaderRecyclerViewAdapter<VH extends RecyclerView.ViewHold
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        switch (viewType) {
-            case TYPE_HEADER:
-                return onCreateHeaderViewHolder(parent, viewType);
-            case TYPE_FOOTER:
-                return onCreateFooterViewHolder(parent, viewType);
-            default:
-                return onCreateItemViewHolder(parent, viewType);
+        if (viewType == TYPE_HEADER) {
+            return onCreateHeaderViewHolder(parent, viewType);
         }
+        if (viewType == TYPE_FOOTER) {
+            return onCreateFooterViewHolder(parent, viewType);
+        }
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        switch (getItemViewType(position)) {
-            case TYPE_HEADER:
-                onBindHeaderViewHolder(holder, position);
-                break;
-            case TYPE_FOOTER:
-                onBindFooterViewHolder(holder, position);
-                break;
-            default:
-                onBindItemViewHolder(holder, position);
+        int viewType = getItemViewType(position);
+        if (viewType == TYPE_HEADER) {
+            onBindHeaderViewHolder(holder, position);
+        } else if (viewType == TYPE_FOOTER) {
+            onBindFooterViewHolder(holder, position);
+        } else {
+            onBindItemViewHolder(holder, position);
         }
     }
 
     @Override
     public int getItemCount() {
-        return getHeaderOffset() + sortedItems().size() + (footer != null ? 1 : 0);
+        return getHeaderOffset() + sorted().size() + (footer != null ? 1 : 0);
     }
 }
