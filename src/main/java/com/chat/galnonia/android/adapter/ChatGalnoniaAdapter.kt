@@ -1,4 +1,4 @@
-package com.chat.allogy.android.adapter
+package com.chat.galnonia.android.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 import androidx.recyclerview.widget.SortedListAdapterCallback
-import com.chat.allogy.android.R
-import com.chat.allogy.android.model.ChatGalnoniaRecyclerItem
+import com.chat.galnonia.android.R
+import com.chat.galnonia.android.model.ChatGalnoniaRecyclerItem
 import org.slf4j.LoggerFactory
 
 /**

@@ -1,4 +1,4 @@
-package com.chat.allogy.android.contract
+package com.chat.galnonia.android.contract
 
 /**
  * Lifecycle hooks for a presenter; the chat fragment calls destroy when its view is destroyed.

@@ -1,4 +1,4 @@
-package com.chat.allogy.android.contract
+package com.chat.galnonia.android.contract
 
 /**
  * A view gets its presenter through setPresenter instead of its constructor.

@@ -1,4 +1,4 @@
-package com.chat.allogy.android.activity
+package com.chat.galnonia.android.activity
 
 import android.content.Context
 import android.content.Intent
@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.chat.allogy.android.R
-import com.chat.allogy.android.fragment.ChatGalnoniaFragment
-import com.chat.allogy.android.presenter.ChatGalnoniaPresenter
-import com.chat.allogy.android.service.ChatGalnoniaService
+import com.chat.galnonia.android.R
+import com.chat.galnonia.android.fragment.ChatGalnoniaFragment
+import com.chat.galnonia.android.presenter.ChatGalnoniaPresenter
+import com.chat.galnonia.android.service.ChatGalnoniaService
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import org.slf4j.LoggerFactory
 

@@ -1,4 +1,4 @@
-package com.chat.allogy.android.fragment
+package com.chat.galnonia.android.fragment
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,12 +11,12 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chat.allogy.android.R
-import com.chat.allogy.android.adapter.ChatGalnoniaAdapter
-import com.chat.allogy.android.api.model.UserAccess
-import com.chat.allogy.android.contract.ChatGalnoniaContract
-import com.chat.allogy.android.model.ChatGalnoniaRecyclerItem
-import com.chat.allogy.android.ui.ChatRecyclerView
+import com.chat.galnonia.android.R
+import com.chat.galnonia.android.adapter.ChatGalnoniaAdapter
+import com.chat.galnonia.android.api.model.UserAccess
+import com.chat.galnonia.android.contract.ChatGalnoniaContract
+import com.chat.galnonia.android.model.ChatGalnoniaRecyclerItem
+import com.chat.galnonia.android.ui.ChatRecyclerView
 import com.pubnub.api.PubNub
 import com.pubnub.api.enums.PNOperationType
 import com.pubnub.api.models.consumer.PNPublishResult

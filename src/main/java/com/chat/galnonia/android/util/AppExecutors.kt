@@ -1,4 +1,4 @@
-package com.chat.allogy.android.util
+package com.chat.galnonia.android.util
 
 import android.os.Handler
 import android.os.Looper

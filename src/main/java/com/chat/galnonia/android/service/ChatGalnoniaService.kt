@@ -1,15 +1,15 @@
-package com.chat.allogy.android.service
+package com.chat.galnonia.android.service
 
 import android.content.Context
 import com.galnonia.identity.android.AccessToken
 import com.galnonia.identity.android.AuthRefreshCallbacks
 import com.galnonia.identity.android.Identity
 import com.galnonia.identity.android.api.client.ApiClient
-import com.chat.allogy.android.R
-import com.chat.allogy.android.api.api.UserControllerApi
-import com.chat.allogy.android.api.model.UserAccess
-import com.chat.allogy.android.model.ChatGalnoniaRecyclerItem
-import com.chat.allogy.android.util.AppExecutors
+import com.chat.galnonia.android.R
+import com.chat.galnonia.android.api.api.UserControllerApi
+import com.chat.galnonia.android.api.model.UserAccess
+import com.chat.galnonia.android.model.ChatGalnoniaRecyclerItem
+import com.chat.galnonia.android.util.AppExecutors
 import com.pubnub.api.PNConfiguration
 import com.pubnub.api.PubNub
 import com.pubnub.api.callbacks.SubscribeCallback

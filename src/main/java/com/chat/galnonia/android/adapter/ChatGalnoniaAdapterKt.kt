@@ -1,4 +1,4 @@
-package com.chat.allogy.android.adapter
+package com.chat.galnonia.android.adapter
 
 /**
  * Values returned by getItemViewType. They must stay distinct.

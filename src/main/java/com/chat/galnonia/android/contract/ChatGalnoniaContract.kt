@@ -1,8 +1,8 @@
-package com.chat.allogy.android.contract
+package com.chat.galnonia.android.contract
 
 import android.content.Context
-import com.chat.allogy.android.api.model.UserAccess
-import com.chat.allogy.android.model.ChatGalnoniaRecyclerItem
+import com.chat.galnonia.android.api.model.UserAccess
+import com.chat.galnonia.android.model.ChatGalnoniaRecyclerItem
 import com.pubnub.api.PubNub
 import com.pubnub.api.models.consumer.PNPublishResult
 import com.pubnub.api.models.consumer.PNStatus

@@ -1,10 +1,10 @@
-package com.chat.allogy.android.util
+package com.chat.galnonia.android.util
 
 import android.content.Context
 import android.text.format.DateUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.chat.allogy.android.R
+import com.chat.galnonia.android.R
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Calendar
