@@ -38,7 +38,7 @@ public class CallCountCallback extends ApolloCall.Callback {
     @Override
     public void onFailure(@NotNull ApolloException e) {
         // Failures are logged only when the batch has a logger. The counter drops either way.
-        if (null != batch.logger) batch.logger.e(e, "Failed to fetch query: %s", call.a_3);
+        if (null != batch.logger) batch.logger.e(e, "Failed to fetch query: %s", call.operation());
         pendingCount.decrementAndGet();
     }
 }

@@ -23,6 +23,7 @@ import com.galnonia.market.android.activity.MarketHomeActivity;
 import com.galnonia.market.android.adapter.MarketPagerAdapter;
 import com.galnonia.market.android.dialog.EmailErrorDialog;
 import com.galnonia.market.android.eventbus.MarketMoreTabAlertEvent;
+import com.galnonia.market.android.fragment.MarketBaseFragment;
 import com.galnonia.market.android.fragment.MarketDefaultLibraryFragment;
 import com.galnonia.market.android.fragment.MarketNewsFragment;
 import com.galnonia.market.android.util.Utility;
@@ -86,7 +87,7 @@ public class MainActivity extends MarketHomeActivity implements EmailErrorDialog
   public MarketPagerAdapter getFragmentPagerAdapter() {
     // Tab order follows the order of this list. The capacity of 5 matches the five tabs added
     // below.
-    List<Class<?>> fragmentList = new ArrayList<>(5);
+    List<Class<? extends MarketBaseFragment>> fragmentList = new ArrayList<>(5);
     fragmentList.add(MarketDefaultLibraryFragment.class);
     fragmentList.add(CoursesFragment.class);
     fragmentList.add(TopStoreFragment.class);
@@ -107,7 +108,7 @@ public class MainActivity extends MarketHomeActivity implements EmailErrorDialog
       @Override
       public void didSuccessfullyRefresh(AccessToken accessToken) {
 
-        ApiClient apiClient = new ApiClient("https://mobile-client.example/api/lstt/validator");
+        ApiClient apiClient = new ApiClient(context.getString(R.string.military_validator_base_url));
         ValidationStatusControllerApi validatorApi = apiClient.createService(ValidationStatusControllerApi.class,
             accessToken.getAccessToken());
 

@@ -154,7 +154,7 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
         Identity.getInstance(context).getAccessToken(new AuthRefreshCallbacks() {
             @Override
             public void didSuccessfullyRefresh(AccessToken accessToken) {
-                ApiClient client = new ApiClient("https://mobile-client.product.example/api/lstt/validator");
+                ApiClient client = new ApiClient(context.getString(R.string.military_validator_base_url));
                 ValidationStatusControllerApi api = client.createService(ValidationStatusControllerApi.class, accessToken.getAccessToken());
                 api.getValidationStatusUsingGET(new Callback() {
                     @Override

@@ -1,5 +1,6 @@
 package com.galnonia.deployedmedicine.service;
 
+import com.galnonia.deployedmedicine.R;
 import com.galnonia.identity.android.AccessToken;
 import com.galnonia.identity.android.AuthRefreshCallbacks;
 import com.galnonia.identity.android.api.client.ApiClient;
@@ -23,6 +24,11 @@ public class EmailValidationAuthCallback implements AuthRefreshCallbacks {
     public final MilitaryValidatorService.EmailValidationCallback callback;
 
     /**
+     * The service whose context gives the validator base URL
+     */
+    public final MilitaryValidatorService validatorService;
+
+    /**
      * @param emailAddress The string containing the military validation email address
      * @param callback The callback implemented to provide any status updates
      */
@@ -32,6 +38,7 @@ public class EmailValidationAuthCallback implements AuthRefreshCallbacks {
         // The address is held until the token arrives, because the request is only built in
         // didSuccessfullyRefresh.
         this.email = emailAddress;
+        this.validatorService = validatorService;
         this.callback = callback;
     }
 
@@ -52,7 +59,7 @@ public class EmailValidationAuthCallback implements AuthRefreshCallbacks {
     @Override
     public void didSuccessfullyRefresh(final AccessToken accessToken) {
         // the ApiClient for this REST request
-        final ApiClient apiClient = new ApiClient("https://mobile-client.example/api/lstt/validator");
+        final ApiClient apiClient = new ApiClient(validatorService.identity.context.getString(R.string.military_validator_base_url));
 
         // create a new service for this call using the newly acquired accessToken
         final InitiateValidationControllerApi service = apiClient

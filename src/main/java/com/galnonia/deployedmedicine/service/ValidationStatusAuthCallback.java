@@ -1,5 +1,6 @@
 package com.galnonia.deployedmedicine.service;
 
+import com.galnonia.deployedmedicine.R;
 import com.galnonia.identity.android.AccessToken;
 import com.galnonia.identity.android.AuthRefreshCallbacks;
 import com.galnonia.identity.android.api.client.ApiClient;
@@ -17,11 +18,17 @@ public class ValidationStatusAuthCallback implements AuthRefreshCallbacks {
     public final MilitaryValidatorService.ValidationStatusCallback callback;
 
     /**
+     * The service whose context gives the validator base URL
+     */
+    public final MilitaryValidatorService validatorService;
+
+    /**
      * @param callback The MilitaryValidatorService.ValidationStatusCallback to receive any response
      *                 from issuing an async REST API call
      */
     public ValidationStatusAuthCallback(final MilitaryValidatorService validatorService,
                                            final MilitaryValidatorService.ValidationStatusCallback callback) {
+        this.validatorService = validatorService;
         this.callback = callback;
     }
 
@@ -44,7 +51,7 @@ public class ValidationStatusAuthCallback implements AuthRefreshCallbacks {
     public void didSuccessfullyRefresh(final AccessToken accessToken) {
         // the ApiClient for this REST request
         final ApiClient apiClient =
-                new ApiClient("https://mobile-client.example/api/lstt/validator");
+                new ApiClient(validatorService.identity.context.getString(R.string.military_validator_base_url));
 
         // create a new service for this call using the newly acquired accessToken
         final ValidationStatusControllerApi service =

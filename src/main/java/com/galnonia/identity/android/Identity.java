@@ -14,7 +14,7 @@ import com.galnonia.identity.R;
 import com.galnonia.identity.android.api.IdentityApi;
 import com.galnonia.identity.android.api.SelfControllerApi;
 import com.galnonia.identity.android.api.client.ApiClient;
-import com.galnonia.identity.android.api.client.auth.PublicKeyReader;
+import com.galnonia.zenvonia.android.api.auth.PublicKeyReader;
 import com.galnonia.identity.android.data.IdentityPrefManager;
 import com.galnonia.identity.android.data.TenantBuilder;
 import com.galnonia.identity.android.dialogs.AppNeededDialog;
@@ -293,7 +293,7 @@ public class Identity {
      * is not updated.
      */
     public String generateAndSetIdentityId(String accessToken) {
-        PublicKey publicKey = PublicKeyReader.readPublicKey("-----BEGIN PUBLIC KEY-----\nMIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEAmKz1t5QClhEOpNmMqEu00zuFV6kbrnWOL1OjzQg2Npe+pRS5cGQrVROPCah0ErbgpQ5+YH6b6ADgRFN96cM8uJq1WdnQdJEStMUuqMlPDCColrPWgRgHndOIXdEFrVd+UkECO7Jj1fbshh3PuxvnBxl1YAj6Cd1IlSAnpFbBX55dsz76XjPkMIUi4UgsHt2STVcT2tUswILKnLAYPR0Rhc7jnSCMWGGSoMoj5/lMA9SctdlwVHSactY32ULLvZIjDwSzKWsPyNdeHl6ShQM+IgBU3e16kqcl2kxZD1+zjeR+ytDginUPmGOF14SW22+YbR3M9+vI0g5qmpqCI4AdGKMlvwYz9JYVW9P8Gq8Sn1huwMrJQREyHQPQjBOSHTLDworvQPf9Cu62pKEtCS85PiYEvKdLUYmZi1cdBKnibA8+wd1niyo/nrgRXISFeHBoExsZJkm6EQsRtJ9sLoobZ/2gfElcws6z+HOFOUuopcsPv721WKA7XkF2jwsU8oVaImOK9LVr3V7eIKSKVX7hqVhxFT9Nd5brwZHlT7lS28wgycGXqctE7eyOOZbQD8Sy/ogVf4mnP9xY8gjA16+nPkbPKCZOPri49MpVipnAQ/DuNuhAtxhxvhFacYNP45rLCLbGyTzcRxcLzNkT75v50aESUHj12n/b9bzrtxdQ+N8CAwEAAQ==\n-----END PUBLIC KEY-----");
+        PublicKey publicKey = PublicKeyReader.readPublicKey(this.context.getString(R.string.identity_key));
         try {
             this.identityId = Jwts.parser().setSigningKey(publicKey).parseClaimsJws(accessToken).getBody().getSubject();
             IdentityAnalytics.setAnalyticsIdentityId(this.identityId);
@@ -393,7 +393,7 @@ public class Identity {
         if (accessToken == null) {
             return false;
         }
-        PublicKey publicKey = PublicKeyReader.readPublicKey("-----BEGIN PUBLIC KEY-----\nMIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEAmKz1t5QClhEOpNmMqEu00zuFV6kbrnWOL1OjzQg2Npe+pRS5cGQrVROPCah0ErbgpQ5+YH6b6ADgRFN96cM8uJq1WdnQdJEStMUuqMlPDCColrPWgRgHndOIXdEFrVd+UkECO7Jj1fbshh3PuxvnBxl1YAj6Cd1IlSAnpFbBX55dsz76XjPkMIUi4UgsHt2STVcT2tUswILKnLAYPR0Rhc7jnSCMWGGSoMoj5/lMA9SctdlwVHSactY32ULLvZIjDwSzKWsPyNdeHl6ShQM+IgBU3e16kqcl2kxZD1+zjeR+ytDginUPmGOF14SW22+YbR3M9+vI0g5qmpqCI4AdGKMlvwYz9JYVW9P8Gq8Sn1huwMrJQREyHQPQjBOSHTLDworvQPf9Cu62pKEtCS85PiYEvKdLUYmZi1cdBKnibA8+wd1niyo/nrgRXISFeHBoExsZJkm6EQsRtJ9sLoobZ/2gfElcws6z+HOFOUuopcsPv721WKA7XkF2jwsU8oVaImOK9LVr3V7eIKSKVX7hqVhxFT9Nd5brwZHlT7lS28wgycGXqctE7eyOOZbQD8Sy/ogVf4mnP9xY8gjA16+nPkbPKCZOPri49MpVipnAQ/DuNuhAtxhxvhFacYNP45rLCLbGyTzcRxcLzNkT75v50aESUHj12n/b9bzrtxdQ+N8CAwEAAQ==\n-----END PUBLIC KEY-----");
+        PublicKey publicKey = PublicKeyReader.readPublicKey(this.context.getString(R.string.identity_key));
         try {
             Date tokenExpiration = Jwts.parser().setSigningKey(publicKey).parseClaimsJws(accessToken.getAccessToken()).getBody().getExpiration();
             // Tokens count as expired five minutes before their actual expiration.

@@ -9,8 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
+import com.galnonia.identity.R;
 import com.galnonia.identity.android.AccessToken;
-import com.galnonia.identity.android.api.client.auth.PublicKeyReader;
+import com.galnonia.zenvonia.android.api.auth.PublicKeyReader;
 import com.galnonia.identity.android.exceptions.ExpiredTokenException;
 import com.galnonia.identity.android.exceptions.IdentityException;
 import com.galnonia.identity.android.exceptions.SignedOutException;
@@ -129,7 +130,7 @@ public class IdentityPrefManager {
             return;
         }
 
-        final PublicKey publicKey = PublicKeyReader.readPublicKey(PUBLIC_KEY);
+        final PublicKey publicKey = PublicKeyReader.readPublicKey(context.getString(R.string.identity_key));
         // parseClaimsJws checks the signature against PUBLIC_KEY and rejects expired tokens by
         // throwing unchecked jjwt exceptions. This happens before anything is written for this
         // tenant, so a rejected token leaves the stored values unchanged.
@@ -493,7 +494,7 @@ public class IdentityPrefManager {
 
         // Same verification as in putAccessTokenByTenantId. A rejected token throws here before
         // the global token is replaced.
-        final PublicKey publicKey = PublicKeyReader.readPublicKey(PUBLIC_KEY);
+        final PublicKey publicKey = PublicKeyReader.readPublicKey(context.getString(R.string.identity_key));
         final Jws<Claims> jws = Jwts.parser().setSigningKey(publicKey).parseClaimsJws(accessToken.getAccessToken());
         final Claims claims = jws.getBody();
         putAuthExpirationDate(claims.getExpiration().getTime());
@@ -536,7 +537,7 @@ public class IdentityPrefManager {
             return;
         }
 
-        final PublicKey publicKey = PublicKeyReader.readPublicKey(PUBLIC_KEY);
+        final PublicKey publicKey = PublicKeyReader.readPublicKey(context.getString(R.string.identity_key));
         final Jws<Claims> jws = Jwts.parser().setSigningKey(publicKey).parseClaimsJws(accessToken.getAccessToken());
         final Claims claims = jws.getBody();
         putAuthExpirationDateSync(claims.getExpiration().getTime());

@@ -1,5 +1,6 @@
 package com.galnonia.identity.android.tenant.user.model;
 
+import com.galnonia.identity.android.DomainItem;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
