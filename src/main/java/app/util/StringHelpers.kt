@@ -1,3 +1,5 @@
+@file:JvmName("StringHelpers")
+
 package app.util
 
 import android.net.Uri
