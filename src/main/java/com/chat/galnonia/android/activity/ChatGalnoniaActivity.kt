@@ -21,6 +21,8 @@ class ChatGalnoniaActivity: AppCompatActivity() {
     private lateinit var channel: String
     private var chatChannelName: String? = null
     private var displayName: String? = null
+    // The fragment holds its presenter only weakly; this reference keeps it alive.
+    private var presenter: ChatGalnoniaPresenter? = null
 
     override fun attachBaseContext(newBase: Context?) {
         // Routes view inflation through ViewPump. A null base context is passed on unwrapped.
@@ -53,7 +55,7 @@ class ChatGalnoniaActivity: AppCompatActivity() {
         }
 
         // A new presenter is built on every onCreate, including for a restored fragment.
-        ChatGalnoniaPresenter(ChatGalnoniaService.getInstance(this), fragment)
+        presenter = ChatGalnoniaPresenter(ChatGalnoniaService.getInstance(this), fragment)
 
         val toolbar = findViewById(R.id.chat_toolbar) as Toolbar?
         if (toolbar != null) {

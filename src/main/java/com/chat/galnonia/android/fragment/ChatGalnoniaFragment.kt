@@ -37,13 +37,13 @@ class ChatGalnoniaFragment: Fragment(), ChatGalnoniaContract.View, SwipeRefreshL
 
     // Held weakly, so this fragment never keeps the presenter alive. Once the reference is
     // cleared, every presenter call here is skipped.
-    private var presenter: WeakReference<ChatGalnoniaContract.Presenter>? = null
+    internal var presenter: WeakReference<ChatGalnoniaContract.Presenter>? = null
 
     private lateinit var loadingBar: ContentLoadingProgressBar
     private var chatRecyclerView: ChatRecyclerView? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private lateinit var layoutManager: LinearLayoutManager
-    private lateinit var messageComposer: EditText
+    internal lateinit var messageComposer: EditText
     private lateinit var sendButton: ImageView
     private var adapter: ChatGalnoniaAdapter? = null
 
@@ -51,9 +51,9 @@ class ChatGalnoniaFragment: Fragment(), ChatGalnoniaContract.View, SwipeRefreshL
     // meantime are dropped.
     private var loading: Boolean = false
 
-    private lateinit var channel: String
-    private var displayName: String? = null
-    private var subscribed: Boolean = false
+    internal lateinit var channel: String
+    internal var displayName: String? = null
+    internal var subscribed: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -217,6 +217,7 @@ class ChatGalnoniaFragment: Fragment(), ChatGalnoniaContract.View, SwipeRefreshL
                     sendButton.isEnabled = true
                     swipeRefreshLayout?.isEnabled = true
                 }
+                else -> {}
             }
         }
     }

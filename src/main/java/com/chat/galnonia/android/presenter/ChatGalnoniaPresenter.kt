@@ -56,7 +56,7 @@ class ChatGalnoniaPresenter(private val service: ChatGalnoniaService, view: Chat
                 view?.showHistoryMessagesEmpty()
             }
 
-            override fun onHistorySuccess(chatItems: MutableList<ChatGalnoniaRecyclerItem>)
+            override fun onHistorySuccess(chatItems: List<ChatGalnoniaRecyclerItem>)
             {
                 view?.showHistoryMessages(chatItems)
             }

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
 class ChatGalnoniaService private constructor(context: Context) {
 
     private val identity: Identity = Identity.getInstance(context)
-    private val executors = AppExecutors()
+    internal val executors = AppExecutors()
     private val baseUrl = context.getString(R.string.chat_base_url)
     /**
      * Assigned only after getAccess succeeds. Calling getHistory or publishMessage before that
@@ -52,7 +52,7 @@ class ChatGalnoniaService private constructor(context: Context) {
      * Also set only on a successful getAccess. The message listener compares publishers against it
      * to flag the user's own messages.
      */
-    private lateinit var userUuid: String
+    internal lateinit var userUuid: String
     private var currentChannel: String? = null
 
     /**
@@ -336,7 +336,7 @@ class ChatGalnoniaService private constructor(context: Context) {
     }
 
     companion object {
-        private val logger = LoggerFactory.getLogger(ChatGalnoniaService::class.java)
+        internal val logger = LoggerFactory.getLogger(ChatGalnoniaService::class.java)
 
         /**
          * PubNub timetokens count 100-nanosecond units, so dividing by this gives milliseconds.

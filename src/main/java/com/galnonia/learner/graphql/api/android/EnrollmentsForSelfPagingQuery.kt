@@ -29,7 +29,7 @@ data class EnrollmentsForSelfPagingQuery(
   val includeCompleted: Boolean
 ) : Query<EnrollmentsForSelfPagingQuery.Data, EnrollmentsForSelfPagingQuery.Data, Operation.Variables> {
   @Transient
-  private val variableValues: Operation.Variables = object : Operation.Variables {
+  private val variableValues: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       if (states.defined) { result["states"] = states.value }

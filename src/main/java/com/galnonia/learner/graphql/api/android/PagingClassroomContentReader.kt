@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * The function type allows a null result, but this override never returns null.
  */
-object ClassroomContentReader : (ResponseReader) -> Content? {
+object PagingClassroomContentReader : (ResponseReader) -> Content? {
   /**
    * All reading is left to Content.invoke on the same reader.
    */
