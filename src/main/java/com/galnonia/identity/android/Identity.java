@@ -472,7 +472,7 @@ public class Identity {
                 new RefreshThread(accessToken).start();
             }
             String devicePushId = identityPrefManager.getDevicePushIdByTenantId(tenantBuilder2.getTenantId());
-            identityPrefManager.putDevicePushId(devicePushId, devicePushId);
+            identityPrefManager.putDevicePushId(devicePushId, tenantBuilder2.getTenantId());
         }
     }
 
@@ -546,11 +546,11 @@ public class Identity {
 
         public RefreshThread(AccessToken accessToken2) {
             this.accessToken = accessToken2;
-            android.os.Process.setThreadPriority(10);
         }
 
         public void run() {
             super.run();
+            android.os.Process.setThreadPriority(10);
             // Null covers every failure, such as signed out, wrong tenant, wait timeout or network
             // error, and all of them are posted as InvalidTokenException.
             this.accessToken = Identity.this.refreshAccessTokenSync(this.accessToken);

@@ -181,7 +181,7 @@ public class IdentityAnalytics
 
         public StandardEventBuilder setContentTitle(String value)
         {
-            event.withAttribute("id", value);
+            event.withAttribute("title", value);
             return this;
         }
 
