@@ -108,7 +108,7 @@ public class MainActivity extends MarketHomeActivity implements EmailErrorDialog
       @Override
       public void didSuccessfullyRefresh(AccessToken accessToken) {
 
-        ApiClient apiClient = new ApiClient("https://mobile-client.example/api/lstt/validator");
+        ApiClient apiClient = new ApiClient(context.getString(R.string.military_validator_base_url));
         ValidationStatusControllerApi validatorApi = apiClient.createService(ValidationStatusControllerApi.class,
             accessToken.getAccessToken());
 

@@ -1,9 +1,0 @@
-package com.chat.allogy.android.contract
-
-/**
- * A view gets its presenter through setPresenter instead of its constructor.
- */
-interface BaseView<T>
-{
-    fun setPresenter(presenter: T)
-}
