@@ -378,9 +378,9 @@ fun appendAndRegisterOidAlgorithm(builder: StringBuilder, a: String?, provider: 
     provider.addAlgorithm(algorithm, oid, builder.toString())
     return StringBuilder()
 }
-fun md5DigestAndAdd(a: Int, b: Int, c: Int, digest: MD5Digest, inOff: Int, idx: Int): Int = digest.e(a + b + c, inOff) + idx
-fun ripemd160HashTriple(a: Int, b: Int, c: Int, digest: RIPEMD160Digest, inOff: Int, idx: Int): Int = digest.a(a + b + c, inOff) + idx
-fun ripemd320HashTriple(a: Int, b: Int, c: Int, digest: RIPEMD320Digest, inOff: Int, idx: Int): Int = digest.a(a + b + c, inOff) + idx
+fun md5DigestAndAdd(a: Int, b: Int, c: Int, digest: MD5Digest, inOff: Int, idx: Int): Int = Integer.rotateLeft(a + b + c, inOff) + idx
+fun ripemd160HashTriple(a: Int, b: Int, c: Int, digest: RIPEMD160Digest, inOff: Int, idx: Int): Int = Integer.rotateLeft(a + b + c, inOff) + idx
+fun ripemd320HashTriple(a: Int, b: Int, c: Int, digest: RIPEMD320Digest, inOff: Int, idx: Int): Int = Integer.rotateLeft(a + b + c, inOff) + idx
 fun StringBuilder.appendTwoAndRegisterThenReset(
     prefix: String?,
     suffix: String?,
@@ -394,11 +394,11 @@ fun StringBuilder.appendTwoAndRegisterThenReset(
     }
     return StringBuilder()
 }
-fun md4DigestAndAdd(a: Int, b: Int, c: Int, digest: MD4Digest, idx: Int): Int = digest.d(a + b + c, idx)
+fun md4DigestAndAdd(a: Int, b: Int, c: Int, digest: MD4Digest, idx: Int): Int = Integer.rotateLeft(a + b + c, idx)
 fun ripemd160HashPair(a: Int, b: Int, digest: RIPEMD160Digest, inOff: Int, idx: Int): Int =
-    digest.a(a + b, inOff) + idx
+    Integer.rotateLeft(a + b, inOff) + idx
 fun ripemd320HashPair(a: Int, b: Int, digest: RIPEMD320Digest, inOff: Int, idx: Int): Int =
-    digest.a(a + b, inOff) + idx
+    Integer.rotateLeft(a + b, inOff) + idx
 fun appendClassName(clazz: Class<*>, builder: StringBuilder): String = builder.append(clazz.name).toString()
 fun buildMixedFiveParts(a: String?, b: Int, c: String?, d: Int, e: String?): StringBuilder =
     StringBuilder().append(a).append(b).append(c).append(d).append(e)
@@ -489,7 +489,7 @@ fun concatStringUri(s: String?, uri: Uri?): String = s + uri
 fun concatStringObject(s: String?, obj: Any?): String = s + obj
 
 fun RecyclerView.appendRecyclerViewVersion(builder: StringBuilder): String =
-    builder.append(v()).toString()
+    builder.append(" $this, adapter:$adapter, layout:$layoutManager, context:$context").toString()
 
 fun newBuilderFrom(i: String?): StringBuilder = StringBuilder().append(i)
 
