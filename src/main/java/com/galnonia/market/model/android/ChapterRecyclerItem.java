@@ -32,7 +32,8 @@ public class ChapterRecyclerItem {
         BLOCK_LIST,
         LINKED_CONTENT,
         ASSESSMENT,
-        BRANCHING_SCENARIO
+        BRANCHING_SCENARIO,
+        OTHER
     }
 
     public final ElementType type;
