@@ -16,6 +16,12 @@ public class UnpackAars {
         Path classes = Paths.get(args[1]);
         Path resOut = args.length > 2 ? Paths.get(args[2]) : null;
         Files.createDirectories(classes);
+        if (resOut != null && Files.isDirectory(resOut)) {
+            // Resources of AARs from an earlier build (another version) must not reach aapt.
+            try (var old = Files.walk(resOut)) {
+                for (Path p : old.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+            }
+        }
         if (!Files.isDirectory(aars)) return;
         List<String> packages = new ArrayList<>();
         List<Path> files;

@@ -86,11 +86,11 @@ public class LocationClient implements GooglePlayServicesClient {
                 listener.onLocationChanged(location);
             }
         };
-        String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
+        String provider = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY
                 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         try {
-            locationManager.requestLocationUpdates(provider, request.interval, 0f, frameworkListener, Looper.getMainLooper());
+            locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, frameworkListener, Looper.getMainLooper());
             listeners.put(listener, frameworkListener);
         } catch (SecurityException | IllegalArgumentException e) {
             connectionFailedListener.onConnectionFailed(new ConnectionResult(1));
