@@ -1,0 +1,201 @@
+// Stands in for the servers the app talks to (src/main/res/values/base_urls.xml): one JDK HTTP server on
+// 127.0.0.1, one path prefix per service. Each service keeps its state in memory, seeded from a JSON file in
+// data/. A path that no service serves answers 404 with the error body the app reads (ApiError).
+package standin;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class StandInBackend {
+
+    /** The data files carry comments (the ids the app must agree with). */
+    static final ObjectMapper JSON = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
+
+    /** One service under its path prefix: answers a request with a JSON body, or null when it has no such resource. */
+    interface Service {
+        Object handle(Request request);
+    }
+
+    /** A request as a service sees it: method, path segments after the service prefix, query parameters. */
+    static final class Request {
+        final String method;
+        final List<String> path;
+        final Map<String, List<String>> query;
+
+        Request(String method, List<String> path, Map<String, List<String>> query) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+        }
+
+        /** True when this is {@code method} on a path of this shape; "*" matches any one segment. */
+        boolean is(String method, String... shape) {
+            if (!this.method.equals(method) || path.size() != shape.length) {
+                return false;
+            }
+            for (int i = 0; i < shape.length; i++) {
+                if (!shape[i].equals("*") && !shape[i].equals(path.get(i))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        String param(String name) {
+            List<String> values = query.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        List<String> params(String name) {
+            return query.getOrDefault(name, List.of());
+        }
+
+        /** An integer parameter, or {@code fallback} when absent; anything else is the client's error. */
+        int intParam(String name, int fallback) {
+            String value = param(name);
+            if (value == null || value.isEmpty()) {
+                return fallback;
+            }
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                throw new BadRequest(name + " must be a number: " + value);
+            }
+        }
+    }
+
+    /** Thrown by a service for a request it cannot take; answered 400. */
+    static final class BadRequest extends RuntimeException {
+        BadRequest(String message) {
+            super(message);
+        }
+    }
+
+    private final HttpServer server;
+    private boolean verbose;
+
+    private StandInBackend(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts the backend on 127.0.0.1:{@code port}, every service seeded afresh from its data file. */
+    public static StandInBackend start(int port) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            StandInBackend backend = new StandInBackend(server);
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            backend.serve("/markets", new MarketsService(seed("markets.json"), base + "/icons"));
+            backend.serve("/tenancy", new TenancyService(seed("tenancy.json")));
+            backend.serve("", request -> null);
+            server.start();
+            return backend;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public void close() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) {
+        StandInBackend backend = start(8089);
+        backend.verbose = true;
+        System.out.println("Stand-in backend on http://127.0.0.1:8089 (stop with Ctrl-C)");
+    }
+
+    static ObjectNode seed(String file) throws IOException {
+        try (InputStream in = StandInBackend.class.getResourceAsStream("/data/" + file)) {
+            if (in == null) {
+                throw new IOException("missing data file data/" + file);
+            }
+            return (ObjectNode) JSON.readTree(in);
+        }
+    }
+
+    private void serve(String prefix, Service service) {
+        server.createContext(prefix + "/", exchange -> {
+            try (exchange) {
+                String raw = exchange.getRequestURI().getRawPath().substring(prefix.length());
+                List<String> path = new ArrayList<>();
+                for (String segment : raw.split("/")) {
+                    if (!segment.isEmpty()) {
+                        path.add(URLDecoder.decode(segment, StandardCharsets.UTF_8));
+                    }
+                }
+                Request request = new Request(exchange.getRequestMethod(), path,
+                        query(exchange.getRequestURI().getRawQuery()));
+                String what = exchange.getRequestMethod() + " " + exchange.getRequestURI();
+                Object body;
+                try {
+                    body = service.handle(request);
+                } catch (BadRequest e) {
+                    reply(exchange, 400, error(400, "Bad Request", e.getMessage(), what));
+                    return;
+                } catch (RuntimeException e) {
+                    reply(exchange, 500, error(500, "Internal Server Error", String.valueOf(e), what));
+                    return;
+                }
+                if (body == null) {
+                    reply(exchange, 404, error(404, "Not Found", "No resource at " + what, what));
+                } else {
+                    reply(exchange, 200, body);
+                }
+            }
+        });
+    }
+
+    /** The body the app reads as ApiError. */
+    private static Map<String, Object> error(int status, String error, String developerMessage, String what) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("error", error);
+        body.put("userMessage", status == 404 ? "Not found." : "The request could not be completed.");
+        body.put("developerMessage", developerMessage);
+        body.put("requestId", UUID.randomUUID().toString());
+        body.put("status", status);
+        return body;
+    }
+
+    private void reply(HttpExchange exchange, int status, Object body) throws IOException {
+        byte[] bytes = JSON.writeValueAsBytes(body);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        if (verbose) {
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        }
+    }
+
+    private static Map<String, List<String>> query(String raw) {
+        Map<String, List<String>> query = new LinkedHashMap<>();
+        if (raw == null) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            String[] nameValue = pair.split("=", 2);
+            String name = URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8);
+            String value = nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "";
+            query.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+        return query;
+    }
+}
