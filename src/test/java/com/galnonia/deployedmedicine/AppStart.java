@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -105,7 +106,10 @@ final class AppStart {
         return pager == null ? -1 : pager.getCurrentItem();
     }
 
-    /** The rows of the visible tab: per item of its list, the texts shown in it; else its shown texts. */
+    /**
+     * The rows of the visible tab: per item of its list, the texts shown in it (a row of pictures alone as their
+     * count); without a list, the texts the tab shows.
+     */
     List<String> visibleTabRows() {
         View page = visiblePage();
         List<String> rows = new ArrayList<>();
@@ -113,16 +117,19 @@ final class AppStart {
             return rows;
         }
         RecyclerView list = first(page, RecyclerView.class);
-        if (list != null) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                String row = String.join(" | ", texts(list.getChildAt(i)));
-                if (!row.isEmpty()) {
-                    rows.add(row);
-                }
-            }
-        }
-        if (rows.isEmpty()) {
+        if (list == null) {
             rows.addAll(texts(page));
+            return rows;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            List<String> texts = texts(item);
+            if (!texts.isEmpty()) {
+                rows.add(String.join(" | ", texts));
+            } else {
+                int pictures = count(item, ImageView.class);
+                rows.add(pictures == 0 ? "(empty row)" : pictures == 1 ? "(1 picture)" : "(" + pictures + " pictures)");
+            }
         }
         return rows;
     }
@@ -173,6 +180,20 @@ final class AppStart {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    private static int count(View view, Class<? extends View> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int count = type.isInstance(view) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                count += count(group.getChildAt(i), type);
+            }
+        }
+        return count;
     }
 
     private static <T extends View> T first(View view, Class<T> type) {

@@ -48,6 +48,12 @@ public class ClientStoreFrontItem<T> {
         this(TYPE_HEADER, 0, collection, null);
     }
 
+    /** A text header row. */
+    public ClientStoreFrontItem(String headerText) {
+        this(TYPE_HEADER_ROW, 0, null, null);
+        this.headerText = headerText;
+    }
+
     /** A content row of a collection. */
     public ClientStoreFrontItem(T content, Object collection) {
         this(TYPE_CONTENT, 0, content, collection);
