@@ -108,7 +108,7 @@ final class AppStart {
 
     /**
      * The rows of the visible tab: per item of its list, the texts shown in it (a row of pictures alone as their
-     * count); without a list, the texts the tab shows.
+     * count); without a list or with an empty one, the texts the tab shows.
      */
     List<String> visibleTabRows() {
         View page = visiblePage();
@@ -117,7 +117,7 @@ final class AppStart {
             return rows;
         }
         RecyclerView list = first(page, RecyclerView.class);
-        if (list == null) {
+        if (list == null || list.getChildCount() == 0) {
             rows.addAll(texts(page));
             return rows;
         }
