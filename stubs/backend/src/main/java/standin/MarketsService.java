@@ -10,9 +10,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class MarketsService implements StandInBackend.Service {
 
@@ -23,18 +25,20 @@ class MarketsService implements StandInBackend.Service {
     private final Map<String, ObjectNode> markets = new LinkedHashMap<>();
     private final Map<String, List<String>> marketContents = new LinkedHashMap<>();
     private final Map<String, ObjectNode> contents = new LinkedHashMap<>();
+    /** The icon ids the catalogue hands out, which the icons service serves. */
+    final Set<String> iconIds = new HashSet<>();
 
     MarketsService(ObjectNode seed, String iconsBaseUrl) {
         for (JsonNode container : seed.get("containers")) {
             containerMarkets.put(container.get("id").asText(), texts(container.get("marketIds")));
         }
         for (JsonNode node : seed.get("markets")) {
-            ObjectNode market = withIcon((ObjectNode) node.deepCopy(), iconsBaseUrl);
+            ObjectNode market = withIcon((ObjectNode) node.deepCopy(), iconsBaseUrl, iconIds);
             marketContents.put(market.get("id").asText(), texts(market.remove("contentIds")));
             markets.put(market.get("id").asText(), market);
         }
         for (JsonNode node : seed.get("contents")) {
-            ObjectNode content = withIcon((ObjectNode) node.deepCopy(), iconsBaseUrl);
+            ObjectNode content = withIcon((ObjectNode) node.deepCopy(), iconsBaseUrl, iconIds);
             contents.put(content.get("id").asText(), content);
         }
     }
@@ -101,12 +105,13 @@ class MarketsService implements StandInBackend.Service {
     }
 
     /** Replaces the seed's "iconId" with the Icon the app reads: one PNG representation per width, on the icons path. */
-    private static ObjectNode withIcon(ObjectNode item, String iconsBaseUrl) {
+    private static ObjectNode withIcon(ObjectNode item, String iconsBaseUrl, Set<String> iconIds) {
         JsonNode iconId = item.remove("iconId");
         if (iconId == null) {
             return item;
         }
         String id = iconId.asText();
+        iconIds.add(id);
         ObjectNode icon = item.putObject("icon");
         icon.put("contentType", "image/png");
         icon.put("id", id);

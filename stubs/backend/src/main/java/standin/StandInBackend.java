@@ -27,7 +27,10 @@ public class StandInBackend {
     /** The data files carry comments (the ids the app must agree with). */
     static final ObjectMapper JSON = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
 
-    /** One service under its path prefix: answers a request with a JSON body, or null when it has no such resource. */
+    /**
+     * One service under its path prefix: answers a request with a JSON body (or the bytes of a PNG image), or null
+     * when it has no such resource.
+     */
     interface Service {
         Object handle(Request request);
     }
@@ -100,7 +103,9 @@ public class StandInBackend {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             StandInBackend backend = new StandInBackend(server);
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            backend.serve("/markets", new MarketsService(seed("markets.json"), base + "/icons"));
+            MarketsService markets = new MarketsService(seed("markets.json"), base + "/icons");
+            backend.serve("/markets", markets);
+            backend.serve("/icons", new IconsService(markets.iconIds));
             backend.serve("/tenancy", new TenancyService(seed("tenancy.json")));
             backend.serve("", request -> null);
             server.start();
@@ -173,8 +178,9 @@ public class StandInBackend {
     }
 
     private void reply(HttpExchange exchange, int status, Object body) throws IOException {
-        byte[] bytes = JSON.writeValueAsBytes(body);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean image = body instanceof byte[];
+        byte[] bytes = image ? (byte[]) body : JSON.writeValueAsBytes(body);
+        exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         if (verbose) {
