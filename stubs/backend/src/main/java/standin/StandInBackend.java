@@ -6,6 +6,7 @@ package standin;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,23 +29,43 @@ public class StandInBackend {
     static final ObjectMapper JSON = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
 
     /**
-     * One service under its path prefix: answers a request with a JSON body (or the bytes of a PNG image), or null
-     * when it has no such resource.
+     * One service under its path prefix: answers a request with a JSON body (or the bytes of a PNG image, or an
+     * {@link Answer}), or null when it has no such resource.
      */
     interface Service {
         Object handle(Request request);
     }
 
-    /** A request as a service sees it: method, path segments after the service prefix, query parameters. */
+    /**
+     * A request as a service sees it: method, path segments after the service prefix, query parameters, headers
+     * (names in any case) and body.
+     */
     static final class Request {
         final String method;
         final List<String> path;
         final Map<String, List<String>> query;
+        final Headers headers;
+        final byte[] body;
 
         Request(String method, List<String> path, Map<String, List<String>> query) {
+            this(method, path, query, new Headers(), new byte[0]);
+        }
+
+        Request(String method, List<String> path, Map<String, List<String>> query, Headers headers, byte[] body) {
             this.method = method;
             this.path = path;
             this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        /** The body's fields when it is form-encoded (application/x-www-form-urlencoded). */
+        Map<String, List<String>> form() {
+            return query(new String(body, StandardCharsets.UTF_8));
         }
 
         /** True when this is {@code method} on a path of this shape; "*" matches any one segment. */
@@ -90,8 +111,39 @@ public class StandInBackend {
         }
     }
 
+    /** Thrown by a service to refuse a request with its own status and ApiError {@code error} value. */
+    static final class Refused extends RuntimeException {
+        final int status;
+        final String error;
+
+        Refused(int status, String error, String message) {
+            super(message);
+            this.status = status;
+            this.error = error;
+        }
+    }
+
+    /** An answer without a body: a redirect, or a 200 that the app reads as Void. */
+    static final class Answer {
+        static final Answer EMPTY = new Answer(200, null);
+
+        final int status;
+        final String location;
+
+        private Answer(int status, String location) {
+            this.status = status;
+            this.location = location;
+        }
+
+        static Answer redirect(String location) {
+            return new Answer(302, location);
+        }
+    }
+
     private final HttpServer server;
     private boolean verbose;
+    private IdentityService identity;
+    private PushService push;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -106,7 +158,11 @@ public class StandInBackend {
             MarketsService markets = new MarketsService(seed("markets.json"), base + "/icons");
             backend.serve("/markets", markets);
             backend.serve("/icons", new IconsService(markets.iconIds));
-            backend.serve("/tenancy", new TenancyService(seed("tenancy.json")));
+            backend.serve("/tenancy", new TenancyService(seed("tenancy.json"), base + "/tenancy"));
+            backend.identity = new IdentityService(seed("identity.json"));
+            backend.serve("/identity", backend.identity);
+            backend.push = new PushService(seed("push.json"), backend.identity);
+            backend.serve("/push", backend.push);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -117,6 +173,21 @@ public class StandInBackend {
 
     public void close() {
         server.stop(0);
+    }
+
+    /** The seeded user (by id, the tokens' subject) whom the next sign-in (authorize) signs in. */
+    public void signInAs(String userId) {
+        identity.signInAs(userId);
+    }
+
+    /** The lifetime of the access tokens issued from now on, in seconds. */
+    public void setTokenLifetimeSeconds(long seconds) {
+        identity.tokenLifetimeSeconds = seconds;
+    }
+
+    /** The device tokens registered for push messages by the user with this id. */
+    public List<String> devicesOf(String userId) {
+        return push.devicesOf(userId);
     }
 
     public static void main(String[] args) {
@@ -145,13 +216,17 @@ public class StandInBackend {
                     }
                 }
                 Request request = new Request(exchange.getRequestMethod(), path,
-                        query(exchange.getRequestURI().getRawQuery()));
+                        query(exchange.getRequestURI().getRawQuery()), exchange.getRequestHeaders(),
+                        exchange.getRequestBody().readAllBytes());
                 String what = exchange.getRequestMethod() + " " + exchange.getRequestURI();
                 Object body;
                 try {
                     body = service.handle(request);
                 } catch (BadRequest e) {
                     reply(exchange, 400, error(400, "Bad Request", e.getMessage(), what));
+                    return;
+                } catch (Refused e) {
+                    reply(exchange, e.status, error(e.status, e.error, e.getMessage(), what));
                     return;
                 } catch (RuntimeException e) {
                     reply(exchange, 500, error(500, "Internal Server Error", String.valueOf(e), what));
@@ -178,11 +253,20 @@ public class StandInBackend {
     }
 
     private void reply(HttpExchange exchange, int status, Object body) throws IOException {
-        boolean image = body instanceof byte[];
-        byte[] bytes = image ? (byte[]) body : JSON.writeValueAsBytes(body);
-        exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
+        if (body instanceof Answer) {
+            Answer answer = (Answer) body;
+            status = answer.status;
+            if (answer.location != null) {
+                exchange.getResponseHeaders().set("Location", answer.location);
+            }
+            exchange.sendResponseHeaders(status, -1);
+        } else {
+            boolean image = body instanceof byte[];
+            byte[] bytes = image ? (byte[]) body : JSON.writeValueAsBytes(body);
+            exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
         if (verbose) {
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
         }
