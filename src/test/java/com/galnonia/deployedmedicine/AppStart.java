@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,17 +28,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The program's start as Android does it, shared by the start program and the start test (both run with
  * AppStartRunner): Robolectric has installed the manifest's content providers and created the Application named
  * in the manifest; this finds the LAUNCHER activity through the package manager, launches it, and lets the main
- * thread handle the backend's answers. It then reads what the screen shows.
+ * thread handle the backend's answers. It then reads what the screen shows. It also does what the device does
+ * around the app: it has a browser (with Custom Tabs) that follows the URLs the app opens, and it runs the
+ * services the app starts.
  */
 final class AppStart {
 
@@ -43,14 +55,21 @@ final class AppStart {
 
     final Application application;
     final Activity activity;
+    private final ActivityController<? extends Activity> home;
 
-    private AppStart(Application application, Activity activity) {
+    private AppStart(Application application, ActivityController<? extends Activity> home) {
         this.application = application;
-        this.activity = activity;
+        this.home = home;
+        this.activity = home.get();
     }
+
+    /** The device's browser, which offers Custom Tabs, and its mail app. */
+    static final String BROWSER_PACKAGE = "org.example.browser";
+    static final String MAIL_PACKAGE = "org.example.mail";
 
     static AppStart launch() {
         Application application = RuntimeEnvironment.getApplication();
+        installDeviceApps(application);
 
         Intent launchIntent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (launchIntent == null) {
@@ -62,17 +81,22 @@ final class AppStart {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("The manifest's LAUNCHER activity does not exist.", e);
         }
-        Activity activity = Robolectric.buildActivity(launcher, launchIntent).setup().visible().get();
+        ActivityController<? extends Activity> home = Robolectric.buildActivity(launcher, launchIntent).setup().visible();
         settle();
-        return new AppStart(application, activity);
+        return new AppStart(application, home);
     }
 
-    /** Runs the main thread's work, including the answers that network threads post to it, until it stays idle. */
+    /**
+     * Runs the main thread's work, including the answers that network threads post to it, and the services that the
+     * app starts, until it stays idle.
+     */
     static void settle() {
         long end = System.currentTimeMillis() + SETTLE_LIMIT_MS;
         long idleSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (startNextService()) {
+                idleSince = System.currentTimeMillis();
+            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 idleSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - idleSince >= QUIET_MS) {
@@ -85,6 +109,170 @@ final class AppStart {
                 return;
             }
         }
+    }
+
+    /** Starts the next service that the app asked for, as Android does; false when none is waiting. */
+    private static boolean startNextService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null) {
+            return false;
+        }
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("The app started a service that does not exist: " + intent, e);
+        }
+        return true;
+    }
+
+    /** The device's apps: a browser that shows http(s) pages and offers Custom Tabs, and a mail app. */
+    private static void installDeviceApps(Application application) {
+        ShadowPackageManager packages = shadowOf(application.getPackageManager());
+        ComponentName browser = new ComponentName(BROWSER_PACKAGE, BROWSER_PACKAGE + ".Browser");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+        pages.addCategory(Intent.CATEGORY_DEFAULT);
+        pages.addCategory(Intent.CATEGORY_BROWSABLE);
+        pages.addDataScheme("http");
+        pages.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, pages);
+        ComponentName tabs = new ComponentName(BROWSER_PACKAGE, BROWSER_PACKAGE + ".CustomTabsService");
+        packages.addServiceIfNotPresent(tabs);
+        packages.addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+        ComponentName mail = new ComponentName(MAIL_PACKAGE, MAIL_PACKAGE + ".Compose");
+        packages.addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        packages.addIntentFilterForActivity(mail, mailto);
+    }
+
+    /** The next activity that the app asked Android to start, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Launches the app's activity that {@code intent} names, as Android does, and lets it settle. */
+    static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("The app started an activity that does not exist: " + intent, e);
+        }
+    }
+
+    /** Launches the activity that the app started next. */
+    static Activity openNext() {
+        Intent intent = nextStarted();
+        if (intent == null) {
+            throw new AssertionError("The app started no activity.");
+        }
+        return open(intent);
+    }
+
+    /**
+     * The browser's part: the page that the app last opened is fetched from the stand-in, following its redirects,
+     * until one leads out of the web to a URL that an app's filter takes; that activity is launched with it, as
+     * Android hands it on, and returned.
+     */
+    static Activity browse() throws IOException {
+        Intent view = nextStarted();
+        if (view == null || !Intent.ACTION_VIEW.equals(view.getAction()) || view.getData() == null) {
+            throw new AssertionError("The app opened no page: " + view);
+        }
+        String url = view.getDataString();
+        for (int hops = 0; hops < 10 && url.startsWith("http"); hops++) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            int status = connection.getResponseCode();
+            String location = connection.getHeaderField("Location");
+            connection.disconnect();
+            if (status / 100 != 3 || location == null) {
+                throw new IllegalStateException("The browser stays on " + url + " (" + status + ")");
+            }
+            url = location;
+        }
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(redirect, 0);
+        if (target == null) {
+            throw new IllegalStateException("No activity takes " + url);
+        }
+        redirect.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        return open(redirect);
+    }
+
+    /**
+     * Signs in from the More tab as the user whom the stand-in's sign-in page knows (StandInBackend.signInAs), as the
+     * user does, and comes back to the home screen, leaving the profile screen that a first sign-in opens unopened.
+     */
+    void signIn() throws IOException {
+        showTab(4);
+        tap(activity, "Sign In");
+        browse();
+        nextStarted();
+        backHome();
+    }
+
+    /** The user comes back to the home screen from the screens that covered it: Android stops it and starts it again. */
+    void backHome() {
+        home.pause().stop().restart().start().resume();
+        settle();
+    }
+
+    /** Taps the tab at {@code index}, as the user does, and lets the screen settle. */
+    void showTab(int index) {
+        TabLayout tabs = first(activity.getWindow().getDecorView(), TabLayout.class);
+        tabs.getTabAt(index).select();
+        // The pager scrolls to the page over the frames that the screen draws.
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        settle();
+    }
+
+    /**
+     * Taps the view that shows {@code text} in {@code screen} (or the clickable row that holds it), as the user does,
+     * and lets the screen settle.
+     */
+    static void tap(Activity screen, String text) {
+        View view = withText(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing on " + screen.getClass().getSimpleName() + " shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof RecyclerView) {
+                break;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     CharSequence toolbarTitle() {

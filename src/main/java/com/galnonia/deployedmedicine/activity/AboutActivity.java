@@ -2,14 +2,16 @@ package com.galnonia.deployedmedicine.activity;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galnonia.deployedmedicine.R;
+import com.galnonia.market.android.util.Utility;
 
 /**
- * Static page about the app, opened from the More tab and from the store front banner.
+ * Page about the app, with its version, opened from the More tab and from the store front banner.
  */
 public class AboutActivity extends AppCompatActivity {
 
@@ -17,6 +19,7 @@ public class AboutActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about);
+    ((TextView) findViewById(R.id.about_version)).setText(Utility.getApplicationBuildVersionString(this));
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {

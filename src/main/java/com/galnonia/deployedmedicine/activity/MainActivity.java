@@ -57,7 +57,7 @@ public class MainActivity extends MarketHomeActivity implements EmailErrorDialog
     if (clipboard == null) {
       Utility.showToast(this, "Unable to Copy Email.", false);
     } else {
-      clipboard.setPrimaryClip(ClipData.newPlainText("ExampleApp Support Email", "support@mail.example"));
+      clipboard.setPrimaryClip(ClipData.newPlainText("ExampleApp Support Email", getString(R.string.support_email_address)));
       Utility.showToast(this, getResources().getString(R.string.copied_email_toast), false);
     }
   }

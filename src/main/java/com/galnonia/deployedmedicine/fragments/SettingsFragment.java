@@ -193,9 +193,9 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
     public void didClickSupport() {
         // When no app can send email, a dialog is shown instead.
         if (!EmailUtility.canSendEmails(getActivity())) {
-            EmailUtility.showEmailErrorDialog(getFragmentManager(), "support@product.example");
+            EmailUtility.showEmailErrorDialog(getFragmentManager(), getString(R.string.support_email_address));
         } else {
-            EmailUtility.sendFeedbackEmail(getActivity(), "support@product.example");
+            EmailUtility.sendFeedbackEmail(getActivity(), getString(R.string.support_email_address));
         }
     }
 
