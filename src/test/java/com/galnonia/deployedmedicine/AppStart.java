@@ -238,8 +238,8 @@ final class AppStart {
     }
 
     /**
-     * Taps the view that shows {@code text} in {@code screen} (or the clickable row that holds it), as the user does,
-     * and lets the screen settle.
+     * Taps the view that shows {@code text} (or, while empty, that hint) in {@code screen}, or the clickable row that
+     * holds it, as the user does, and lets the screen settle.
      */
     static void tap(Activity screen, String text) {
         View view = withText(screen.getWindow().getDecorView(), text);
@@ -260,8 +260,12 @@ final class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (shown != null && text.contentEquals(shown)) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

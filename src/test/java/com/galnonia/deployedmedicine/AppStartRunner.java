@@ -28,16 +28,21 @@ public class AppStartRunner extends RobolectricTestRunner {
     }
 
     /** The backend of the running test, for what a test sets up or checks on the server's side. */
-    static StandInBackend backend() {
+    public static StandInBackend backend() {
         return backend;
     }
 
-    /** Tests reach the one backend that this runner keeps (outside the sandbox) through this runner's class. */
+    /**
+     * Tests reach the one backend that this runner keeps (outside the sandbox) through this runner's class. Each test
+     * is a new process of the app, as Android starts one: a sandbox of its own, so that no static state of the app
+     * (its singletons, EventBus's sticky events) carries over from another test.
+     */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass(AppStartRunner.class)
                 .doNotAcquireClass(StandInBackend.class)
+                .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                 .build();
     }
 

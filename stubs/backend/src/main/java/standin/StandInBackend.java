@@ -123,20 +123,29 @@ public class StandInBackend {
         }
     }
 
-    /** An answer without a body: a redirect, or a 200 that the app reads as Void. */
+    /** An answer other than a JSON body: a redirect, a 200 that the app reads as Void, a page or a file. */
     static final class Answer {
-        static final Answer EMPTY = new Answer(200, null);
+        static final Answer EMPTY = new Answer(200, null, null, null);
 
         final int status;
         final String location;
+        final String contentType;
+        final byte[] bytes;
 
-        private Answer(int status, String location) {
+        private Answer(int status, String location, String contentType, byte[] bytes) {
             this.status = status;
             this.location = location;
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
 
         static Answer redirect(String location) {
-            return new Answer(302, location);
+            return new Answer(302, location, null, null);
+        }
+
+        /** A body that is not JSON: a web page, a file. */
+        static Answer content(String contentType, byte[] bytes) {
+            return new Answer(200, null, contentType, bytes);
         }
     }
 
@@ -163,6 +172,7 @@ public class StandInBackend {
             backend.serve("/identity", backend.identity);
             backend.push = new PushService(seed("push.json"), backend.identity);
             backend.serve("/push", backend.push);
+            backend.serve("/product-site", new SiteService(seed("site.json")));
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -259,7 +269,13 @@ public class StandInBackend {
             if (answer.location != null) {
                 exchange.getResponseHeaders().set("Location", answer.location);
             }
-            exchange.sendResponseHeaders(status, -1);
+            if (answer.bytes != null) {
+                exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+                exchange.sendResponseHeaders(status, answer.bytes.length);
+                exchange.getResponseBody().write(answer.bytes);
+            } else {
+                exchange.sendResponseHeaders(status, -1);
+            }
         } else {
             boolean image = body instanceof byte[];
             byte[] bytes = image ? (byte[]) body : JSON.writeValueAsBytes(body);
