@@ -139,6 +139,7 @@ public class IdentityJobsTest {
         AppStart start = AppStart.launch();
         start.signIn();
 
+        assertTrue(moreTabAlert(start));
         Activity profile = openProfile(start);
         assertEquals("Sam", ((EditText) profile.findViewById(com.galnonia.market.android.R.id.first_name_editText)).getText().toString());
         AppStart.tap(profile, "Select an Option");
@@ -150,7 +151,8 @@ public class IdentityJobsTest {
         AppStart.settle();
         assertTrue(profile.isFinishing());
 
-        // The next GET holds the choice.
+        // The required data is complete: the More tab's alert goes, and the next GET holds the choice.
+        assertFalse(moreTabAlert(start));
         Activity reopened = openProfile(start);
         assertTrue(texts(reopened).contains("Medical Training Center"));
     }
@@ -202,6 +204,13 @@ public class IdentityJobsTest {
         start.signIn();
         AppStart.tap(start.activity, "Subscriptions");
         assertEquals(MarketSubscriptionActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
+    }
+
+    /** Whether the More tab's title shows the red alert. */
+    private static boolean moreTabAlert(AppStart start) {
+        com.google.android.material.tabs.TabLayout tabs = start.activity.findViewById(R.id.tab_layout);
+        TextView title = tabs.getTabAt(4).getCustomView().findViewById(com.galnonia.market.android.R.id.tabTextView);
+        return title.getCompoundDrawables()[2] != null;
     }
 
     /** The More tab's profile row, as the user taps it. */
