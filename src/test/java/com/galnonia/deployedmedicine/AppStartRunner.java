@@ -1,11 +1,14 @@
 package com.galnonia.deployedmedicine;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.SandboxManager;
 import org.robolectric.internal.TestEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
@@ -59,11 +62,35 @@ public class AppStartRunner extends RobolectricTestRunner {
     protected void finallyAfterTest(FrameworkMethod method) {
         try {
             super.finallyAfterTest(method);
+            releaseSandboxes();
         } finally {
             if (backend != null) {
                 backend.close();
                 backend = null;
             }
+        }
+    }
+
+    /**
+     * The process of a finished test is gone: Robolectric's cache (private to it, hence reflection) lets its sandbox
+     * go, so that a run holds one app's classes at a time instead of a few dozen.
+     */
+    private void releaseSandboxes() {
+        try {
+            Field managerField = RobolectricTestRunner.class.getDeclaredField("sandboxManager");
+            managerField.setAccessible(true);
+            Object manager = managerField.get(this);
+            Field cacheField = SandboxManager.class.getDeclaredField("sandboxesByKey");
+            cacheField.setAccessible(true);
+            synchronized (manager) {
+                Map<?, ?> cache = (Map<?, ?>) cacheField.get(manager);
+                for (Object sandbox : cache.values()) {
+                    ((AndroidSandbox) sandbox).shutdown();
+                }
+                cache.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Robolectric's sandbox cache is not where 4.18.1 keeps it.", e);
         }
     }
 }
