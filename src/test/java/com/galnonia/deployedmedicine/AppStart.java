@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,8 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,16 +28,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -398,5 +410,86 @@ final class AppStart {
             }
         }
         return null;
+    }
+
+    /**
+     * Firebase Cloud Messaging's delivery: the push message with this data payload is handed to the service that
+     * the manifest registers for com.google.firebase.MESSAGING_EVENT, on a worker thread as Firebase does, and the
+     * app settles.
+     */
+    static void push(Map<String, String> data) throws InterruptedException {
+        FirebaseMessagingService service = (FirebaseMessagingService) firebaseService("com.google.firebase.MESSAGING_EVENT");
+        onWorkerThread(() -> service.onMessageReceived(new RemoteMessage(data)));
+    }
+
+    /**
+     * Firebase Instance ID's part: it makes a new push token and tells the service that the manifest registers for
+     * com.google.firebase.INSTANCE_ID_EVENT, on a worker thread, and the app settles.
+     */
+    static void refreshPushToken() throws InterruptedException {
+        FirebaseInstanceIdService service = (FirebaseInstanceIdService) firebaseService("com.google.firebase.INSTANCE_ID_EVENT");
+        FirebaseInstanceId.getInstance().rotateToken();
+        onWorkerThread(service::onTokenRefresh);
+    }
+
+    private static Service firebaseService(String action) {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action).setPackage(application.getPackageName());
+        List<ResolveInfo> found = application.getPackageManager().queryIntentServices(intent, 0);
+        if (found.size() != 1) {
+            throw new IllegalStateException("The manifest registers " + found.size() + " services for " + action);
+        }
+        try {
+            return Robolectric.buildService(Class.forName(found.get(0).serviceInfo.name).asSubclass(Service.class), intent)
+                    .create().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("The manifest's service for " + action + " does not exist.", e);
+        }
+    }
+
+    private static void onWorkerThread(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work, "Firebase");
+        thread.start();
+        while (thread.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            thread.join(20);
+        }
+        settle();
+    }
+
+    /** The user taps {@code notification}: Android sends its PendingIntent, and the screen it names opens. */
+    static Activity tapNotification(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
+        return openNext();
+    }
+
+    /** The user taps the link to {@code url} in {@code text}, and the screen settles. */
+    static void tapLink(TextView text, String url) {
+        for (URLSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class)) {
+            if (span.getURL().equals(url)) {
+                span.onClick(text);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text.getText() + "\" has no link to " + url);
+    }
+
+    /**
+     * The device's web engine: the web view on {@code screen} loads the page it was asked for from the stand-in and
+     * tells its client that the page finished; answers the page's text.
+     */
+    static String showPage(Activity screen) throws IOException {
+        WebView webView = first(screen.getWindow().getDecorView(), WebView.class);
+        if (webView == null || shadowOf(webView).getLastLoadedUrl() == null) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " shows no web page");
+        }
+        String html;
+        try (InputStream in = new URL(shadowOf(webView).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        settle();
+        return html.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
     }
 }

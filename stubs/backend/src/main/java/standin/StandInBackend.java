@@ -144,6 +144,7 @@ public class StandInBackend {
     private boolean verbose;
     private IdentityService identity;
     private PushService push;
+    private ValidatorService validator;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -163,6 +164,9 @@ public class StandInBackend {
             backend.serve("/identity", backend.identity);
             backend.push = new PushService(seed("push.json"), backend.identity);
             backend.serve("/push", backend.push);
+            backend.validator = new ValidatorService(seed("validator.json"), backend.identity,
+                    base + "/gateway/api/lstt/validator");
+            backend.serve("/gateway/api/lstt/validator", backend.validator);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -188,6 +192,11 @@ public class StandInBackend {
     /** The device tokens registered for push messages by the user with this id. */
     public List<String> devicesOf(String userId) {
         return push.devicesOf(userId);
+    }
+
+    /** The user's military email validation state, as the validator answers it (none, pending, current, expired). */
+    public String validationStateOf(String userId) {
+        return validator.stateOf(userId);
     }
 
     public static void main(String[] args) {
@@ -253,7 +262,12 @@ public class StandInBackend {
     }
 
     private void reply(HttpExchange exchange, int status, Object body) throws IOException {
-        if (body instanceof Answer) {
+        if (body instanceof Page) {
+            byte[] page = ((Page) body).html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(status, page.length);
+            exchange.getResponseBody().write(page);
+        } else if (body instanceof Answer) {
             Answer answer = (Answer) body;
             status = answer.status;
             if (answer.location != null) {
@@ -287,5 +301,14 @@ public class StandInBackend {
             query.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
         }
         return query;
+    }
+
+    /** A web page (text/html) that a service answers, for a browser or a web view. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Instance ID (com.google.firebase:firebase-iid), which needs Google's
 // servers; see README. Only the members the app calls. The token is made on the device, once per
-// process, and is the same one that the FirebaseMessaging stand-in hands out.
+// process until Firebase rotates it (rotateToken, the host's part), and is the same one that the
+// FirebaseMessaging stand-in hands out.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -9,7 +10,7 @@ public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    private final String token = UUID.randomUUID().toString();
+    private volatile String token = UUID.randomUUID().toString();
 
     private FirebaseInstanceId() {
     }
@@ -21,5 +22,10 @@ public class FirebaseInstanceId {
     /** The push token of this app instance. */
     public String getToken() {
         return token;
+    }
+
+    /** Firebase's part: a new token replaces this one; the app hears of it through onTokenRefresh. */
+    public void rotateToken() {
+        token = UUID.randomUUID().toString();
     }
 }
