@@ -5,7 +5,6 @@ package standin;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +25,6 @@ class SiteService implements StandInBackend.Service {
     public Object handle(StandInBackend.Request request) {
         // GET /{page}: the page as HTML (the app's own query parameters, such as navigation=disabled, are its own)
         String page = request.method.equals("GET") ? pages.get(String.join("/", request.path)) : null;
-        return page == null ? null : StandInBackend.Answer.content("text/html; charset=utf-8",
-                page.getBytes(StandardCharsets.UTF_8));
+        return page == null ? null : StandInBackend.Answer.page(page);
     }
 }

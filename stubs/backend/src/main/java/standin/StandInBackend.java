@@ -147,12 +147,18 @@ public class StandInBackend {
         static Answer content(String contentType, byte[] bytes) {
             return new Answer(200, null, contentType, bytes);
         }
+
+        /** A web page, for a browser or a web view. */
+        static Answer page(String html) {
+            return content("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private final HttpServer server;
     private boolean verbose;
     private IdentityService identity;
     private PushService push;
+    private ValidatorService validator;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -173,6 +179,9 @@ public class StandInBackend {
             backend.push = new PushService(seed("push.json"), backend.identity);
             backend.serve("/push", backend.push);
             backend.serve("/product-site", new SiteService(seed("site.json")));
+            backend.validator = new ValidatorService(seed("validator.json"), backend.identity,
+                    base + "/gateway/api/lstt/validator");
+            backend.serve("/gateway/api/lstt/validator", backend.validator);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -198,6 +207,11 @@ public class StandInBackend {
     /** The device tokens registered for push messages by the user with this id. */
     public List<String> devicesOf(String userId) {
         return push.devicesOf(userId);
+    }
+
+    /** The user's military email validation state, as the validator answers it (none, pending, current, expired). */
+    public String validationStateOf(String userId) {
+        return validator.stateOf(userId);
     }
 
     public static void main(String[] args) {
