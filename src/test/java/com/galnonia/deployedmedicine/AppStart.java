@@ -66,6 +66,8 @@ final class AppStart {
     /** The device's browser, which offers Custom Tabs, and its mail app. */
     static final String BROWSER_PACKAGE = "org.example.browser";
     static final String MAIL_PACKAGE = "org.example.mail";
+    /** The device's messaging app, which takes shared text. */
+    static final String MESSAGES_PACKAGE = "org.example.messages";
 
     static AppStart launch() {
         Application application = RuntimeEnvironment.getApplication();
@@ -126,7 +128,10 @@ final class AppStart {
         return true;
     }
 
-    /** The device's apps: a browser that shows http(s) pages and offers Custom Tabs, and a mail app. */
+    /**
+     * The device's apps: a browser that shows http(s) pages and offers Custom Tabs, a mail app, and a messaging app
+     * that takes shared text.
+     */
     private static void installDeviceApps(Application application) {
         ShadowPackageManager packages = shadowOf(application.getPackageManager());
         ComponentName browser = new ComponentName(BROWSER_PACKAGE, BROWSER_PACKAGE + ".Browser");
@@ -146,6 +151,16 @@ final class AppStart {
         mailto.addCategory(Intent.CATEGORY_DEFAULT);
         mailto.addDataScheme("mailto");
         packages.addIntentFilterForActivity(mail, mailto);
+        ComponentName messages = new ComponentName(MESSAGES_PACKAGE, MESSAGES_PACKAGE + ".Share");
+        packages.addActivityIfNotPresent(messages);
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            share.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        packages.addIntentFilterForActivity(messages, share);
     }
 
     /** The next activity that the app asked Android to start, or null. */
@@ -395,6 +410,159 @@ final class AppStart {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps item {@code item} of the horizontal row at {@code row} of the visible tab's list (a row of pictures, such
+     * as the markets or the banners), as the user does, and lets the screen settle; returns the tapped item's position
+     * in the row's list (a carousel moves on by itself).
+     */
+    int tapInRow(int row, int item) {
+        RecyclerView list = first(visiblePage(), RecyclerView.class);
+        RecyclerView inner = first(list.getChildAt(row), RecyclerView.class);
+        View tapped = inner.getChildAt(item);
+        int position = inner.getChildAdapterPosition(tapped);
+        tapped.performClick();
+        settle();
+        return position;
+    }
+
+    /** Taps item {@code item} of the horizontal list in the row of {@code screen} that shows {@code title}. */
+    static void tapInRow(Activity screen, String title, int item) {
+        first(rowOf(screen, title), RecyclerView.class).getChildAt(item).performClick();
+        settle();
+    }
+
+    /** Taps the view that shows {@code text} in the visible tab (or the clickable row that holds it). */
+    void tapInTab(String text) {
+        View view = withText(visiblePage(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing on the visible tab shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Chooses the item titled {@code title} in the toolbar menu of {@code screen}, as the user does. */
+    static void chooseMenuItem(Activity screen, String title) {
+        android.view.Menu menu = first(screen.getWindow().getDecorView(), Toolbar.class).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle()) && menu.getItem(i).isVisible()) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("The menu of " + screen.getClass().getSimpleName() + " has no \"" + title + "\"");
+    }
+
+    /** Types {@code text} into the field of {@code screen} whose hint is {@code hint}, as the user does. */
+    static void type(Activity screen, String hint, String text) {
+        android.widget.EditText field = withHint(screen.getWindow().getDecorView(), hint);
+        if (field == null) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " has no field \"" + hint + "\"");
+        }
+        field.setText(text);
+    }
+
+    /** Gives {@code stars} on the first rating bar of {@code screen} that takes a rating, as the user does. */
+    static void rate(Activity screen, int stars) {
+        android.widget.RatingBar bar = first(screen.getWindow().getDecorView(), android.widget.RatingBar.class);
+        if (bar == null || bar.isIndicator()) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " takes no rating");
+        }
+        bar.setRating(stars);
+    }
+
+    /**
+     * Swipes the row that shows {@code text} in the list of {@code screen} to the left, past the middle of the list,
+     * as the user does, and lets the swipe's animation and the screen settle.
+     */
+    static void swipeLeft(Activity screen, String text) {
+        View row = rowOf(screen, text);
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 10f;
+        long down = android.os.SystemClock.uptimeMillis();
+        int action = android.view.MotionEvent.ACTION_DOWN;
+        for (int step = 0; step <= 11; step++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            x -= list.getWidth() * 0.08f;
+            action = step < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+    }
+
+    /** The user leaves {@code screen}, which {@code caller} started for a result: Android hands its result back. */
+    static void back(Activity caller, Activity screen) {
+        org.robolectric.shadows.ShadowActivity left = shadowOf(screen);
+        shadowOf(caller).receiveResult(screen.getIntent(), left.getResultCode(), left.getResultIntent());
+        settle();
+    }
+
+    /** The user opens {@code url} from another app and chooses this app for it: Android starts the app's activity. */
+    static Activity openLink(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        if (target == null) {
+            throw new AssertionError("No activity of the app takes " + url);
+        }
+        return open(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+    }
+
+    /** The rows of the first list on {@code screen} (the texts of each), or the texts it shows without one. */
+    static List<String> rows(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        RecyclerView list = first(root, RecyclerView.class);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            rows.add(String.join(" | ", texts(list.getChildAt(i))));
+        }
+        return rows.isEmpty() ? texts(root) : rows;
+    }
+
+    /** Every text that {@code screen} shows. */
+    static List<String> shownTexts(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    /** The texts of the dialog shown last, or an empty list. */
+    static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The row (a child of a list) of {@code screen} that shows {@code text}. */
+    private static View rowOf(Activity screen, String text) {
+        View row = withText(screen.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("Nothing on " + screen.getClass().getSimpleName() + " shows \"" + text + "\"");
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static android.widget.EditText withHint(View view, String hint) {
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getHint() != null
+                && hint.contentEquals(((android.widget.EditText) view).getHint())) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = withHint(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
             }
         }
         return null;

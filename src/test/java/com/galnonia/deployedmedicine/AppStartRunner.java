@@ -32,12 +32,18 @@ public class AppStartRunner extends RobolectricTestRunner {
         return backend;
     }
 
-    /** Tests reach the one backend that this runner keeps (outside the sandbox) through this runner's class. */
+    /**
+     * Tests reach the one backend that this runner keeps (outside the sandbox) through this runner's class. Each test
+     * runs in a process of its own, as each run of the app on a device does: the last entry, a name that no class
+     * has, only makes the test's configuration, and so its sandbox (class loader), its own, so that the app's static
+     * state (its singletons, EventBus's sticky events, the signed-in user) does not carry over from the test before.
+     */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass(AppStartRunner.class)
                 .doNotAcquireClass(StandInBackend.class)
+                .doNotAcquireClass("process.of." + method.getDeclaringClass().getName() + "." + method.getName())
                 .build();
     }
 

@@ -41,10 +41,14 @@ class MarketsService implements StandInBackend.Service {
             ObjectNode content = withIcon((ObjectNode) node.deepCopy(), iconsBaseUrl, iconIds);
             contents.put(content.get("id").asText(), content);
         }
+        seedStore(seed, iconsBaseUrl);
     }
 
     @Override
     public Object handle(StandInBackend.Request request) {
+        if (handlesStore(request)) {
+            return store(request);
+        }
         // GET /api/v2/containers/{containerId}/markets?page&limit: a page of the container's markets
         if (request.is("GET", "api", "v2", "containers", "*", "markets")) {
             List<String> ids = containerMarkets.get(request.path.get(3));
@@ -130,5 +134,168 @@ class MarketsService implements StandInBackend.Service {
             array.forEach(node -> texts.add(node.asText()));
         }
         return texts;
+    }
+
+    // ---- Store: a market's categories and shelves, the collections space's shelves, a content's detail ----
+
+    private final Map<String, ObjectNode> categories = new LinkedHashMap<>();
+    private final Map<String, List<ObjectNode>> marketShelves = new LinkedHashMap<>();
+    private final Map<String, List<ObjectNode>> spaceShelves = new LinkedHashMap<>();
+    /** The reviews of the contents (set by StandInBackend), which serve a content's review paths. */
+    ReviewsService reviews;
+
+    /**
+     * Reads the store's part of the seed: more contents (with the markets that list them), categories (per domain),
+     * market shelves and collections spaces.
+     */
+    void seedStore(ObjectNode seed, String iconsBaseUrl) {
+        for (JsonNode node : seed.get("storeContents")) {
+            ObjectNode content = withIcon((ObjectNode) node.deepCopy(), iconsBaseUrl, iconIds);
+            for (String marketId : texts(content.remove("marketIds"))) {
+                marketContents.get(marketId).add(content.get("id").asText());
+            }
+            contents.put(content.get("id").asText(), content);
+        }
+        for (JsonNode category : seed.get("categories")) {
+            categories.put(category.get("id").asText(), (ObjectNode) category);
+        }
+        for (JsonNode shelf : seed.get("shelves")) {
+            String marketId = shelf.get("marketId").asText();
+            marketShelves.computeIfAbsent(marketId, k -> new ArrayList<>()).add((ObjectNode) shelf);
+        }
+        for (JsonNode space : seed.get("collectionsSpaces")) {
+            List<ObjectNode> shelves = new ArrayList<>();
+            space.get("shelves").forEach(shelf -> shelves.add((ObjectNode) shelf));
+            spaceShelves.put(space.get("id").asText(), shelves);
+        }
+    }
+
+    /** The catalogue's content with this id (the object the lists hand out), or null. */
+    ObjectNode content(String id) {
+        return contents.get(id);
+    }
+
+    private boolean handlesStore(StandInBackend.Request request) {
+        return request.is("GET", "api", "v2", "domains", "*", "markets", "*", "contents")
+                || request.is("GET", "api", "v2", "markets", "*", "shelves")
+                || request.is("GET", "api", "v2", "markets", "*", "shelves", "*")
+                || request.is("GET", "api", "v2", "collectionsSpaces", "*", "shelves")
+                || request.is("GET", "api", "v2", "contents", "*")
+                // a content's reviews, by any method
+                || request.is(request.method, "api", "v2", "contents", "*", "reviews")
+                || request.is(request.method, "api", "v2", "contents", "*", "review");
+    }
+
+    private Object store(StandInBackend.Request request) {
+        List<String> path = request.path;
+        // GET /api/v2/domains/{domainId}/markets/{marketId}/contents?categorySize&contentSize&page: a page of
+        // the domain's categories that hold contents of the market, each with its first contentSize contents
+        if (path.get(2).equals("domains")) {
+            String marketId = path.get(5);
+            if (!markets.containsKey(marketId)) {
+                return null;
+            }
+            List<ObjectNode> grouped = new ArrayList<>();
+            for (ObjectNode category : categories.values()) {
+                if (!category.get("domainId").asText().equals(path.get(3))) {
+                    continue;
+                }
+                List<ObjectNode> inCategory = new ArrayList<>();
+                for (String id : marketContents.get(marketId)) {
+                    if (contents.get(id).path("categoryId").asText().equals(category.get("id").asText())) {
+                        inCategory.add(contents.get(id));
+                    }
+                }
+                if (!inCategory.isEmpty()) {
+                    ObjectNode group = category.deepCopy();
+                    group.remove("domainId");
+                    List<ObjectNode> shown = page(inCategory, 1, request.intParam("contentSize", 10));
+                    group.putArray("contents").addAll(shown);
+                    group.put("count", shown.size());
+                    group.put("totalContentCount", inCategory.size());
+                    grouped.add(group);
+                }
+            }
+            List<ObjectNode> page = page(grouped, request.intParam("page", 1), request.intParam("categorySize", 10));
+            ObjectNode body = StandInBackend.JSON.createObjectNode();
+            body.putArray("categories").addAll(page);
+            body.put("count", page.size());
+            body.put("totalCategoryCount", grouped.size());
+            return body;
+        }
+        // GET /api/v2/markets/{marketId}/shelves?includeEmpty&page&size: a page of the market's shelves (a
+        // MarketShelfPage); GET .../shelves/{shelfId}: one shelf (a MarketShelf)
+        if (path.get(2).equals("markets")) {
+            if (!markets.containsKey(path.get(3))) {
+                return null;
+            }
+            List<ObjectNode> shelves = new ArrayList<>();
+            for (ObjectNode shelf : marketShelves.getOrDefault(path.get(3), List.of())) {
+                ObjectNode withItems = shelfWithItems(shelf, contents);
+                if (path.size() == 6 && shelf.get("id").asText().equals(path.get(5))) {
+                    return withItems;
+                }
+                if (withItems.get("items").size() > 0 || "true".equals(request.param("includeEmpty"))) {
+                    shelves.add(withItems);
+                }
+            }
+            if (path.size() == 6) {
+                return null;
+            }
+            int number = request.intParam("page", 1);
+            int size = request.intParam("size", 20);
+            ObjectNode body = StandInBackend.JSON.createObjectNode();
+            body.putObject("page").put("number", number).put("size", size).put("totalElements", shelves.size());
+            body.putArray("shelves").addAll(page(shelves, number, size));
+            return body;
+        }
+        // GET /api/v2/collectionsSpaces/{collectionsSpaceId}/shelves?includeEmpty: the space's shelves of markets
+        // (a CollectionShelfList)
+        if (path.get(2).equals("collectionsSpaces")) {
+            List<ObjectNode> seeded = spaceShelves.get(path.get(3));
+            if (seeded == null) {
+                return null;
+            }
+            ObjectNode body = StandInBackend.JSON.createObjectNode();
+            ArrayNode shelves = body.putArray("shelves");
+            for (ObjectNode shelf : seeded) {
+                ObjectNode withItems = shelfWithItems(shelf, markets);
+                // the space's rows show a market's icon by its iconUri: the middle-sized image
+                for (JsonNode market : withItems.get("items")) {
+                    JsonNode icons = market.path("icon").path("representations");
+                    ((ObjectNode) market).put("iconUri", icons.path(1).path("uri").asText());
+                }
+                if (withItems.get("items").size() > 0 || "true".equals(request.param("includeEmpty"))) {
+                    shelves.add(withItems);
+                }
+            }
+            return body;
+        }
+        // GET /api/v2/contents/{contentId}: the content, with the average rating of its reviews
+        if (request.is("GET", "api", "v2", "contents", "*")) {
+            return contents.get(path.get(3));
+        }
+        // the content's reviews
+        return contents.containsKey(path.get(3)) ? reviews.handle(request) : null;
+    }
+
+    /** The 1-based page {@code number} of {@code size} items. */
+    private static <T> List<T> page(List<T> all, int number, int size) {
+        if (number < 1 || size < 1) {
+            throw new StandInBackend.BadRequest("page and size must be at least 1");
+        }
+        long from = (long) (number - 1) * size;
+        return from >= all.size() ? List.of() : all.subList((int) from, (int) Math.min(all.size(), from + size));
+    }
+
+    /** A copy of the seeded shelf whose "itemIds" became its "items", taken from {@code items}. */
+    private static ObjectNode shelfWithItems(ObjectNode shelf, Map<String, ObjectNode> items) {
+        ObjectNode copy = shelf.deepCopy();
+        ArrayNode list = copy.putArray("items");
+        for (String id : texts(copy.remove("itemIds"))) {
+            list.add(items.get(id).deepCopy());
+        }
+        copy.remove("marketId");
+        return copy;
     }
 }

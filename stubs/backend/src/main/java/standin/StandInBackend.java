@@ -161,6 +161,7 @@ public class StandInBackend {
             backend.serve("/tenancy", new TenancyService(seed("tenancy.json"), base + "/tenancy"));
             backend.identity = new IdentityService(seed("identity.json"));
             backend.serve("/identity", backend.identity);
+            markets.reviews = new ReviewsService(seed("markets.json"), markets, backend.identity);
             backend.push = new PushService(seed("push.json"), backend.identity);
             backend.serve("/push", backend.push);
             backend.serve("", request -> null);
