@@ -61,9 +61,12 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 final class AppStart {
 
-    /** How long the screen may take to settle, and how long the main thread must stay idle to count as settled. */
+    /**
+     * How long the screen may take to settle, and how long the main thread must stay idle, with no call to the backend
+     * being answered, to count as settled.
+     */
     private static final long SETTLE_LIMIT_MS = 15_000;
-    private static final long QUIET_MS = 1_500;
+    private static final long QUIET_MS = 600;
 
     final Application application;
     final Activity activity;
@@ -113,7 +116,7 @@ final class AppStart {
             } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 idleSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - idleSince >= QUIET_MS) {
+            } else if (System.currentTimeMillis() - Math.max(idleSince, AppStartRunner.backend().lastActive()) >= QUIET_MS) {
                 return;
             }
             try {

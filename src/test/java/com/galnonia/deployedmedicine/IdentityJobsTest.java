@@ -85,7 +85,7 @@ public class IdentityJobsTest {
     @Test
     public void aTokenNearItsExpiryIsRefreshedOnTheNextCall() throws Exception {
         // Within five minutes of its expiry a token counts as expired.
-        AppStartRunner.backend().setTokenLifetimeSeconds(301);
+        AppStartRunner.backend().setTokenLifetimeSeconds(299);
         AppStart start = AppStart.launch();
         start.signIn();
         IdentityPrefManager prefs = IdentityPrefManager.getInstance(start.application);
@@ -101,7 +101,7 @@ public class IdentityJobsTest {
 
     @Test
     public void aRefusedRefreshSignsTheUserOut() throws Exception {
-        AppStartRunner.backend().setTokenLifetimeSeconds(301);
+        AppStartRunner.backend().setTokenLifetimeSeconds(299);
         AppStart start = AppStart.launch();
         start.signIn();
         // The refresh token is redeemed elsewhere first, so the server refuses the app's.

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInBackend {
 
@@ -156,6 +157,8 @@ public class StandInBackend {
 
     private final HttpServer server;
     private boolean verbose;
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastAnswered;
     private IdentityService identity;
     private PushService push;
     private ValidatorService validator;
@@ -189,6 +192,14 @@ public class StandInBackend {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * When the backend last finished answering (System.currentTimeMillis()), or now while it is answering: a test's
+     * host waits for the app's calls to be answered.
+     */
+    public long lastActive() {
+        return inFlight.get() > 0 ? System.currentTimeMillis() : lastAnswered;
     }
 
     public void close() {
@@ -232,6 +243,7 @@ public class StandInBackend {
 
     private void serve(String prefix, Service service) {
         server.createContext(prefix + "/", exchange -> {
+            inFlight.incrementAndGet();
             try (exchange) {
                 String raw = exchange.getRequestURI().getRawPath().substring(prefix.length());
                 List<String> path = new ArrayList<>();
@@ -262,6 +274,9 @@ public class StandInBackend {
                 } else {
                     reply(exchange, 200, body);
                 }
+            } finally {
+                lastAnswered = System.currentTimeMillis();
+                inFlight.decrementAndGet();
             }
         });
     }
