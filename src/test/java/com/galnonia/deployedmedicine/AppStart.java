@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -28,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -37,7 +44,11 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSearchManager;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * The program's start as Android does it, shared by the start program and the start test (both run with
@@ -81,7 +92,9 @@ final class AppStart {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("The manifest's LAUNCHER activity does not exist.", e);
         }
-        ActivityController<? extends Activity> home = Robolectric.buildActivity(launcher, launchIntent).setup().visible();
+        // Shown on top, its window has the focus (a search field's suggestions drop down only in a focused window).
+        ActivityController<? extends Activity> home = Robolectric.buildActivity(launcher, launchIntent).setup().visible()
+                .windowFocusChanged(true);
         settle();
         return new AppStart(application, home);
     }
@@ -402,5 +415,37 @@ final class AppStart {
             }
         }
         return null;
+    }
+
+    /**
+     * The device's search service: Android's SearchManager reads the searchable configuration that the manifest names
+     * for an activity (its android.app.searchable meta-data), which a SearchView then launches that activity with.
+     * Robolectric's answers none; AppStartRunner installs this one.
+     */
+    @Implements(SearchManager.class)
+    public static class SearchService extends ShadowSearchManager {
+
+        @Implementation
+        protected SearchableInfo getSearchableInfo(ComponentName component) {
+            Application application = RuntimeEnvironment.getApplication();
+            try {
+                ActivityInfo activity = application.getPackageManager().getActivityInfo(component,
+                        PackageManager.GET_META_DATA);
+                XmlResourceParser xml = activity.loadXmlMetaData(application.getPackageManager(),
+                        "android.app.searchable");
+                if (xml == null) {
+                    return null;
+                }
+                // The framework's own reader of that configuration, as the system's search service calls it.
+                Method read = SearchableInfo.class.getDeclaredMethod("getActivityMetaData", Context.class,
+                        XmlPullParser.class, ComponentName.class);
+                read.setAccessible(true);
+                return (SearchableInfo) read.invoke(null, application, xml, component);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

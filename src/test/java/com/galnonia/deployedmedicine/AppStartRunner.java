@@ -93,4 +93,10 @@ public class AppStartRunner extends RobolectricTestRunner {
             throw new IllegalStateException("Robolectric's sandbox cache is not where 4.18.1 keeps it.", e);
         }
     }
+
+    /** The device's search service (AppStart.SearchService), in every test. */
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        return new Class<?>[] {AppStart.SearchService.class};
+    }
 }

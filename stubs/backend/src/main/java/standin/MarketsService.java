@@ -76,7 +76,10 @@ class MarketsService implements StandInBackend.Service {
             String sort = request.param("sort");
             if (sort != null && !sort.isEmpty()) {
                 Comparator<ObjectNode> order = Comparator.comparing(content -> content.path(sort).asText(""));
-                found.sort("desc".equalsIgnoreCase(request.param("direction")) ? order.reversed() : order);
+                // Without a direction a timestamp sorts newest first, as the filter's "Recent" asks for
+                String direction = request.param("direction") != null ? request.param("direction")
+                        : sort.endsWith("Timestamp") ? "desc" : "asc";
+                found.sort("desc".equalsIgnoreCase(direction) ? order.reversed() : order);
             }
             List<ObjectNode> page = page(found, request);
             ObjectNode body = StandInBackend.JSON.createObjectNode();
@@ -87,7 +90,37 @@ class MarketsService implements StandInBackend.Service {
             body.put("marketId", marketId);
             return body;
         }
+        // The filter screens' domains and a market's categories in a domain (FilterService)
+        if (filters != null && (request.is("GET", "api", "v2", "domains")
+                || request.is("GET", "api", "v2", "markets", "*", "categories"))) {
+            return filters.handle(request);
+        }
         return null;
+    }
+
+    // ---- The catalogue for the services of the other parts of the markets API (search, filters, subscriptions,
+    // news), and the filters, which StandInBackend sets ----
+
+    FilterService filters;
+
+    /** The catalogue's contents by id, in seed order. */
+    Map<String, ObjectNode> contentsById() {
+        return contents;
+    }
+
+    /** The market with this id, or null. */
+    ObjectNode market(String id) {
+        return markets.get(id);
+    }
+
+    /** The ids of the market's contents, or null when there is no such market. */
+    List<String> contentIdsOf(String marketId) {
+        return marketContents.get(marketId);
+    }
+
+    /** The ids of the container's markets, or null when there is no such container. */
+    List<String> marketIdsOf(String containerId) {
+        return containerMarkets.get(containerId);
     }
 
     /** The 1-based {@code page} of {@code limit} items (defaults 1 and 20). */

@@ -173,6 +173,13 @@ public class StandInBackend {
             backend.push = new PushService(seed("push.json"), backend.identity);
             backend.serve("/push", backend.push);
             backend.serve("/product-site", new SiteService(seed("site.json")));
+            backend.serve("/markets/api/v2/search", new SearchService(seed("search.json"), markets));
+            markets.filters = new FilterService(seed("filters.json"), markets);
+            SubscriptionsService subscriptions = new SubscriptionsService(seed("subscriptions.json"), markets,
+                    backend.identity);
+            backend.serve("/markets/api/v2/subscriptions", subscriptions);
+            backend.serve("/markets/api/v2/notifications",
+                    new NewsService(seed("news.json"), markets, subscriptions, backend.identity));
             backend.serve("", request -> null);
             server.start();
             return backend;

@@ -874,7 +874,8 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
             searchView.setAppSearchData(appSearchData);
         }
 
-        return true;
+        // False lets SearchView go on to launch the searchable activity with the query and that data.
+        return false;
     }
 
     @SuppressLint("RestrictedApi")
