@@ -186,6 +186,13 @@ public class StandInBackend {
             backend.validator = new ValidatorService(seed("validator.json"), backend.identity,
                     base + "/gateway/api/lstt/validator");
             backend.serve("/gateway/api/lstt/validator", backend.validator);
+            backend.serve("/markets/api/v2/search", new SearchService(seed("search.json"), markets));
+            markets.filters = new FilterService(seed("filters.json"), markets);
+            SubscriptionsService subscriptions = new SubscriptionsService(seed("subscriptions.json"), markets,
+                    backend.identity);
+            backend.serve("/markets/api/v2/subscriptions", subscriptions);
+            backend.serve("/markets/api/v2/notifications",
+                    new NewsService(seed("news.json"), markets, subscriptions, backend.identity));
             backend.serve("", request -> null);
             server.start();
             return backend;
