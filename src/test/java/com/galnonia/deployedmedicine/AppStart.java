@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -32,20 +36,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The program's start as Android does it, shared by the start program and the start test (both run with
  * AppStartRunner): Robolectric has installed the manifest's content providers and created the Application named
  * in the manifest; this finds the LAUNCHER activity through the package manager, launches it, and lets the main
  * thread handle the backend's answers. It then reads what the screen shows. It also does what the device does
- * around the app: it has a browser (with Custom Tabs) that follows the URLs the app opens, and it runs the
- * services the app starts.
+ * around the app: it has a browser (with Custom Tabs) that follows the URLs the app opens, storage with room, and it
+ * runs the services the app starts and the work it gives WorkManager.
  */
 final class AppStart {
 
@@ -70,6 +79,8 @@ final class AppStart {
     static AppStart launch() {
         Application application = RuntimeEnvironment.getApplication();
         installDeviceApps(application);
+        // The device's storage has room (2 GB free): downloads check it first.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 
         Intent launchIntent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (launchIntent == null) {
@@ -99,6 +110,8 @@ final class AppStart {
             } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 idleSince = System.currentTimeMillis();
+            } else if (workPending()) {
+                idleSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - idleSince >= QUIET_MS) {
                 return;
             }
@@ -124,6 +137,17 @@ final class AppStart {
             throw new IllegalStateException("The app started a service that does not exist: " + intent, e);
         }
         return true;
+    }
+
+    /** True while WorkManager, which runs the app's work on its own threads as on a device, holds unfinished work. */
+    private static boolean workPending() {
+        WorkQuery unfinished = WorkQuery.Builder.fromStates(
+                Arrays.asList(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).build();
+        try {
+            return !WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfos(unfinished).get().isEmpty();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException("WorkManager does not answer", e);
+        }
     }
 
     /** The device's apps: a browser that shows http(s) pages and offers Custom Tabs, and a mail app. */
@@ -157,12 +181,23 @@ final class AppStart {
     static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.put(screen.get(), screen);
             settle();
-            return activity;
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("The app started an activity that does not exist: " + intent, e);
         }
+    }
+
+    /** The screens that open() launched, so that the user can leave them (back). */
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    /** The user presses Back on a screen that open() launched: it finishes, and Android pauses and destroys it. */
+    static void back(Activity screen) {
+        screen.onBackPressed();
+        screens.remove(screen).pause().stop().destroy();
+        settle();
     }
 
     /** Launches the activity that the app started next. */
@@ -220,6 +255,12 @@ final class AppStart {
     /** The user comes back to the home screen from the screens that covered it: Android stops it and starts it again. */
     void backHome() {
         home.pause().stop().restart().start().resume();
+        settle();
+    }
+
+    /** The user leaves the app from its home screen: Android stops and destroys the screen; the process stays. */
+    void leave() {
+        home.pause().stop().destroy();
         settle();
     }
 

@@ -161,7 +161,8 @@ class IdentityService implements StandInBackend.Service {
      */
     String subjectOf(StandInBackend.Request request) {
         String authorization = request.header("Authorization");
-        if (authorization == null || !authorization.startsWith("Bearer ")) {
+        // The scheme's name is case-insensitive: the download jobs send the token type as issued ("bearer").
+        if (authorization == null || !authorization.regionMatches(true, 0, "Bearer ", 0, 7)) {
             return null;
         }
         String[] parts = authorization.substring("Bearer ".length()).trim().split("\\.");

@@ -87,7 +87,16 @@ class MarketsService implements StandInBackend.Service {
             body.put("marketId", marketId);
             return body;
         }
+        // GET /api/v2/contents/{contentId}: one content of the catalogue
+        if (request.is("GET", "api", "v2", "contents", "*")) {
+            return contents.get(request.path.get(3));
+        }
         return null;
+    }
+
+    /** The catalogue's contents by id, which the library (LibraryService) hands out and serves the files of. */
+    Map<String, ObjectNode> contents() {
+        return contents;
     }
 
     /** The 1-based {@code page} of {@code limit} items (defaults 1 and 20). */

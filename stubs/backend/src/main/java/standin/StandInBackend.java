@@ -153,6 +153,7 @@ public class StandInBackend {
     private boolean verbose;
     private IdentityService identity;
     private PushService push;
+    private LibraryService library;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -173,6 +174,10 @@ public class StandInBackend {
             backend.push = new PushService(seed("push.json"), backend.identity);
             backend.serve("/push", backend.push);
             backend.serve("/product-site", new SiteService(seed("site.json")));
+            backend.library = new LibraryService(seed("library.json"), markets, backend.identity, base + "/content-files");
+            backend.serve("/markets/api/v2/library", backend.library::library);
+            backend.serve("/markets/api/v2/revisions", backend.library::revisions);
+            backend.serve("/content-files", backend.library::file);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -200,6 +205,16 @@ public class StandInBackend {
         return push.devicesOf(userId);
     }
 
+    /** Publishes the next revision of the catalogue's content with this id (its file and revisions carry it). */
+    public void publishRevision(String contentId) {
+        library.publishRevision(contentId);
+    }
+
+    /** The content ids in the library of the user with this id, as the server holds it. */
+    public List<String> libraryOf(String userId) {
+        return library.libraryOf(userId);
+    }
+
     public static void main(String[] args) {
         StandInBackend backend = start(8089);
         backend.verbose = true;
@@ -216,7 +231,8 @@ public class StandInBackend {
     }
 
     private void serve(String prefix, Service service) {
-        server.createContext(prefix + "/", exchange -> {
+        // The bare prefix also takes a request for the prefix itself (GET /markets/api/v2/library).
+        server.createContext(prefix.isEmpty() ? "/" : prefix, exchange -> {
             try (exchange) {
                 String raw = exchange.getRequestURI().getRawPath().substring(prefix.length());
                 List<String> path = new ArrayList<>();

@@ -399,6 +399,12 @@ public class ContentDownloadJob extends Worker implements Serializable {
 
         try {
             response = executeDownloadRequest(contentURI, accessToken, contentType);
+            // An answer other than 2xx carries an error body, not the content: it goes on as the HTTP
+            // error that the RetrofitError branch below handles by its status.
+            if (!response.isSuccessful()) {
+                throw RetrofitError.httpError(contentURI, new retrofit.client.Response(contentURI, response.code(),
+                        response.message(), new ArrayList<retrofit.client.Header>(), null), null, null);
+            }
             logger.debug("Headers: " + response.headers().toString());
             // A missing content-length header reads as 0. For every type except form, this rejects
             // the download below as empty content.

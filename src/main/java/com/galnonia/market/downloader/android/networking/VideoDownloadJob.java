@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -166,6 +167,12 @@ public class VideoDownloadJob extends Worker implements Serializable {
         Result result = null;
         try {
             Response downloadResponse = openDownloadResponse( downloadURL, accessToken );
+            // An answer other than 2xx carries an error body, not the media: it goes on as the HTTP
+            // error that the RetrofitError branch below handles by its status.
+            if ( !downloadResponse.isSuccessful() ) {
+                throw RetrofitError.httpError( downloadURL, new retrofit.client.Response( downloadURL, downloadResponse.code(),
+                        downloadResponse.message(), new ArrayList<retrofit.client.Header>(), null ), null, null );
+            }
 
             // A missing content-length becomes "0" and is then treated as empty content, so
             // responses without the header always fail. A non-numeric value throws
