@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
@@ -13,8 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +42,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The program's start as Android does it, shared by the start program and the start test (both run with
@@ -238,8 +245,8 @@ final class AppStart {
     }
 
     /**
-     * Taps the view that shows {@code text} in {@code screen} (or the clickable row that holds it), as the user does,
-     * and lets the screen settle.
+     * Taps the view that shows {@code text} (or an icon that says it to a screen reader) in {@code screen} (or the
+     * clickable row that holds it), as the user does, and lets the screen settle.
      */
     static void tap(Activity screen, String text) {
         View view = withText(screen.getWindow().getDecorView(), text);
@@ -260,7 +267,8 @@ final class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -398,5 +406,180 @@ final class AppStart {
             }
         }
         return null;
+    }
+
+    /**
+     * The rows of the list that {@code screen} shows, in its pager's visible page when it has one: per item, the texts
+     * shown in it; without a list, the texts the screen shows.
+     */
+    static List<String> rows(Activity screen) {
+        View root = shownPage(screen);
+        RecyclerView list = first(root, RecyclerView.class);
+        if (list == null) {
+            return texts(root);
+        }
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join(" | ", texts(list.getChildAt(i))));
+        }
+        return rows;
+    }
+
+    /** The texts that the window on top shows: a dialog, or a popup menu, over the screen. */
+    static List<String> dialogTexts() {
+        return texts(topWindow());
+    }
+
+    /**
+     * Taps the view that shows {@code text} (or the icon that says it) in the window on top (a dialog, or a popup
+     * menu's list), or the clickable row that holds it, as the user does, and lets the screen settle.
+     */
+    static void tapDialog(String text) {
+        View view = withText(topWindow(), text);
+        if (view == null) {
+            throw new AssertionError("No dialog shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)
+                && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        settle();
+    }
+
+    /**
+     * The root view of the dialog or popup window added last (a screen's own window can be added after a dialog
+     * that its fragments show while it starts), else of the screen's window added last.
+     */
+    private static View topWindow() {
+        ShadowWindowManagerImpl windows =
+                Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams params = views.get(i).getLayoutParams();
+            if (params instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) params).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                return views.get(i);
+            }
+        }
+        return views.get(views.size() - 1);
+    }
+
+    /** The titles of the visible items of {@code screen}'s toolbar menu, as the user sees them. */
+    static List<String> menuTitles(Activity screen) {
+        Menu menu = first(screen.getWindow().getDecorView(), Toolbar.class).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.add(String.valueOf(menu.getItem(i).getTitle()));
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the item titled {@code title} of {@code screen}'s toolbar menu, as the user does, and lets it settle. */
+    static void tapMenu(Activity screen, String title) {
+        Menu menu = first(screen.getWindow().getDecorView(), Toolbar.class).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("The menu of " + screen.getClass().getSimpleName() + " shows no \"" + title + "\"");
+    }
+
+    /**
+     * Taps the view that shows {@code text} (or the icon that says it) in the row of {@code screen}'s list (in its
+     * pager's visible page) that shows {@code rowText}, as the user does, and lets the screen settle.
+     */
+    static void tapIn(Activity screen, String rowText, String text) {
+        View row = withText(shownPage(screen), rowText);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        View view = row == null ? null : withText(row, text);
+        if (view == null) {
+            throw new AssertionError("No row of " + screen.getClass().getSimpleName() + " shows \"" + rowText
+                    + "\" with \"" + text + "\"");
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Taps the tab titled {@code title} of {@code screen}'s pager, as the user does, and lets the page scroll in. */
+    static void showPage(Activity screen, String title) {
+        tap(screen, title);
+        drawFrames(screen);
+    }
+
+    /** The user scrolls the list that {@code screen} shows (in its pager's visible page) down by its height. */
+    static void scrollDown(Activity screen) {
+        View root = shownPage(screen);
+        RecyclerView list = first(root, RecyclerView.class);
+        list.scrollBy(0, list.getHeight());
+        drawFrames(screen);
+    }
+
+    /** The screen draws its frames for a while (a pager scrolls, a list lays out), then settles. */
+    private static void drawFrames(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        settle();
+    }
+
+    /** The texts of the checked buttons (a pass or fail toggle, a check box) in the row of {@code screen}'s list that shows {@code rowText}. */
+    static List<String> checkedIn(Activity screen, String rowText) {
+        View row = withText(shownPage(screen), rowText);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        List<String> checked = new ArrayList<>();
+        collectChecked(row, checked);
+        return checked;
+    }
+
+    private static void collectChecked(View view, List<String> checked) {
+        if (view instanceof CompoundButton && ((CompoundButton) view).isChecked()) {
+            checked.add(((CompoundButton) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectChecked(((ViewGroup) view).getChildAt(i), checked);
+            }
+        }
+    }
+
+    /**
+     * The screen {@code finished} has finished: Android hands its result back to {@code caller}, which started it for
+     * a result, and lets it settle.
+     */
+    static void returnTo(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** What {@code screen} shows: its pager's visible page when it has a pager, else its whole window. */
+    private static View shownPage(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        ViewPager pager = first(root, ViewPager.class);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return root;
     }
 }

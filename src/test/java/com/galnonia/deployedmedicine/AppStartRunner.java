@@ -27,17 +27,26 @@ public class AppStartRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    /** The backend of the running test, for what a test sets up or checks on the server's side. */
-    static StandInBackend backend() {
+    /**
+     * The backend of the running test, for what a test sets up or checks on the server's side. Public: the test
+     * classes are loaded by the sandbox's class loader, in another runtime package than this class.
+     */
+    public static StandInBackend backend() {
         return backend;
     }
 
-    /** Tests reach the one backend that this runner keeps (outside the sandbox) through this runner's class. */
+    /**
+     * Tests reach the one backend that this runner keeps (outside the sandbox) through this runner's class. Each test
+     * gets a sandbox of its own (a configuration that names the test), as each start of the program on a device is a
+     * new process: the app's singletons (the signed-in identity, cached flags, sticky events, open databases) do not
+     * carry over from one test to the next.
+     */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass(AppStartRunner.class)
                 .doNotAcquireClass(StandInBackend.class)
+                .doNotAcquireClass("process.of." + method.getDeclaringClass().getName() + "." + method.getName())
                 .build();
     }
 

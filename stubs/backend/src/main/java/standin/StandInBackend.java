@@ -144,6 +144,8 @@ public class StandInBackend {
     private boolean verbose;
     private IdentityService identity;
     private PushService push;
+    private InstructorGraphqlService instructor;
+    private PerformanceAssessmentService performance;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -163,6 +165,10 @@ public class StandInBackend {
             backend.serve("/identity", backend.identity);
             backend.push = new PushService(seed("push.json"), backend.identity);
             backend.serve("/push", backend.push);
+            backend.instructor = new InstructorGraphqlService(seed("instructor.json"), backend.identity);
+            backend.serve("/instructor", backend.instructor);
+            backend.performance = new PerformanceAssessmentService(seed("performance-assessment.json"), backend.identity);
+            backend.serve("/performance-assessment", backend.performance);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -188,6 +194,26 @@ public class StandInBackend {
     /** The device tokens registered for push messages by the user with this id. */
     public List<String> devicesOf(String userId) {
         return push.devicesOf(userId);
+    }
+
+    /** The state of an enrollment (a learner in a class) at the instructor service, or null once removed. */
+    public String enrollmentState(String enrollmentId) {
+        return instructor.enrollmentState(enrollmentId);
+    }
+
+    /** The attempt state submitted for the enrollment on the assessment, or null. */
+    public String assessmentAttemptOf(String assessmentId, String enrollmentId) {
+        return performance.attemptOf(assessmentId, enrollmentId);
+    }
+
+    /** The checklist ids of the responses held for the enrollment on the assessment. */
+    public List<String> checklistResponsesOf(String assessmentId, String enrollmentId) {
+        return performance.responsesOf(assessmentId, enrollmentId);
+    }
+
+    /** Submits the enrollment's attempt on the assessment as another device does, so later responses conflict. */
+    public void submitAssessmentAttempt(String assessmentId, String enrollmentId, String attemptState) {
+        performance.submitAttempt(assessmentId, enrollmentId, attemptState);
     }
 
     public static void main(String[] args) {

@@ -21,6 +21,9 @@ import kotlin.jvm.JvmStatic
 
 class AssessmentActivity : AppCompatActivity() {
 
+    /** The fragments hold their presenters weakly, so the activity keeps them for as long as it lives. */
+    private val presenters = mutableListOf<Any>()
+
     companion object {
         const val ARG_ASSESSMENT = "com.galnonia.instructor.ui.android.activity.AssessmentActivity.ARG_ASSESSMENT"
         const val ARG_ASSESSMENT_STATE = "com.galnonia.instructor.ui.android.activity.AssessmentActivity.ARG_ASSESSMENT_STATE"
@@ -128,7 +131,7 @@ class AssessmentActivity : AppCompatActivity() {
         }
 
         // Setup presenter
-        AssessmentPresenter(PerformanceAssessmentService.getInstance(this), frag)
+        presenters += AssessmentPresenter(PerformanceAssessmentService.getInstance(this), frag)
 
         // Setup toolbar
         val toolbar = findViewById<Toolbar>(R.id.assessment_toolbar)

@@ -18,6 +18,9 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
  */
 class EvaluationContainerActivity : AppCompatActivity() {
 
+    /** The fragments hold their presenters weakly, so the activity keeps them for as long as it lives. */
+    private val presenters = mutableListOf<Any>()
+
     private lateinit var evaluationContainerId: String
     private lateinit var enrollmentId: String
     private lateinit var className: String
@@ -61,7 +64,7 @@ class EvaluationContainerActivity : AppCompatActivity() {
         }
         // The presenter is rebuilt on every onCreate, including when the fragment was restored
         // from saved state.
-        EvaluationContainerPresenter(PerformanceAssessmentService.getInstance(this), fragment)
+        presenters += EvaluationContainerPresenter(PerformanceAssessmentService.getInstance(this), fragment)
 
         // Set toolbar + title
         val toolbar = findViewById<Toolbar>(R.id.evaluation_container_toolbar)

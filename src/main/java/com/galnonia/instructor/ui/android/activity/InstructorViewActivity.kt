@@ -29,6 +29,9 @@ import org.slf4j.LoggerFactory
  */
 class InstructorViewActivity : AppCompatActivity(), TabLayout.OnTabSelectedListener {
 
+    /** The fragments hold their presenters weakly, so the activity keeps them for as long as it lives. */
+    private val presenters = mutableListOf<Any>()
+
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(if (newBase != null) ViewPumpContextWrapper.wrap(newBase) else null)
     }
@@ -95,6 +98,7 @@ class InstructorViewActivity : AppCompatActivity(), TabLayout.OnTabSelectedListe
                 InstructorViewService.getInstance(this),
                 learnersFragment
             )
+        presenters.addAll(listOf(courseInstancesPresenter, learnersPresenter))
     }
 
     /**

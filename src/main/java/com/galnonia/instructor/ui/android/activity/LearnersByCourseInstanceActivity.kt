@@ -23,6 +23,9 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
  */
 class LearnersByCourseInstanceActivity : AppCompatActivity() {
 
+    /** The fragments hold their presenters weakly, so the activity keeps them for as long as it lives. */
+    private val presenters = mutableListOf<Any>()
+
     private var courseInstance: ParcelableCourseInstance? = null
     private var displayName: String? = null
 
@@ -62,7 +65,7 @@ class LearnersByCourseInstanceActivity : AppCompatActivity() {
                 .add(R.id.fragment_container, fragment!!)
                 .commit()
         }
-        LearnersByCourseInstancePresenter(InstructorViewService.getInstance(this), fragment)
+        presenters += LearnersByCourseInstancePresenter(InstructorViewService.getInstance(this), fragment)
 
         val toolbar = findViewById<Toolbar>(R.id.learners_by_course_instance_toolbar)
         toolbar?.apply {

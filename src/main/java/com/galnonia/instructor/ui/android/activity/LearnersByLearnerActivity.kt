@@ -27,6 +27,9 @@ import androidx.viewpager.widget.ViewPager
  */
 class LearnersByLearnerActivity : AppCompatActivity(), TabLayout.OnTabSelectedListener {
 
+    /** The fragments hold their presenters weakly, so the activity keeps them for as long as it lives. */
+    private val presenters = mutableListOf<Any>()
+
     companion object {
 
         @JvmField
@@ -131,6 +134,7 @@ class LearnersByLearnerActivity : AppCompatActivity(), TabLayout.OnTabSelectedLi
 
         val last24hrLearnerFragmentPresenter = LearnersByLearnerPresenter(
             InstructorViewService.getInstance(this), last24hrFragment)
+        presenters.addAll(listOf(allTimeLearnerFragmentPresenter, last24hrLearnerFragmentPresenter))
 
     }
 

@@ -49,6 +49,9 @@ data class EvaluationChecklistItem(
         holder.indicatorRecyclerView.adapter = indicatorAdapter
         holder.evaluationLabel.text = evaluationLabel
 
+        // A holder bound before still carries its listener, which would report the check below
+        // with the entity it was bound to, so it is detached first.
+        holder.passFailToggle.setOnCheckedChangeListener(null)
         // -1 clears the selection when no result has been recorded yet
         when (checklistResponseEntity?.passed) {
             null -> holder.passFailToggle.check(-1)

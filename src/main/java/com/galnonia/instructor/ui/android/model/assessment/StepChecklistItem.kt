@@ -64,6 +64,9 @@ data class StepChecklistItem(val checklistStep: Step,
             holder.criticalLabel.visibility = View.INVISIBLE
         }
 
+        // A recycled holder still carries the listener of the step it showed before; checking a
+        // button below would report to that step, so it is detached first.
+        holder.passFailToggle.setOnCheckedChangeListener(null)
         // A null entity or a step id missing from data both give null, which shows as no choice.
         val passFail = checklistResponseEntity?.data?.get(checklistStep.id)
         if (passFail == null) {
