@@ -539,7 +539,10 @@ final class AppStart {
         settle();
     }
 
-    /** The texts of the checked buttons (a pass or fail toggle, a check box) in the row of {@code screen}'s list that shows {@code rowText}. */
+    /**
+     * The texts of the checked buttons (a pass or fail toggle, a check box) in the row of {@code screen}'s list (in its
+     * pager's visible page) that shows {@code rowText}.
+     */
     static List<String> checkedIn(Activity screen, String rowText) {
         View row = withText(shownPage(screen), rowText);
         while (row != null && !(row.getParent() instanceof RecyclerView)) {

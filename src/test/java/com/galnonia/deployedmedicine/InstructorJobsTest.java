@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.galnonia.instructor.ui.android.activity.InstructorViewActivity;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -41,7 +43,8 @@ public class InstructorJobsTest {
         start.showTab(4);
         assertTrue(start.visibleTabRows().toString(), start.visibleTabRows().contains("Instructor View"));
         start.showTab(1);
-        assertTrue(AppStart.menuTitles(start.activity).contains("Instructor View"));
+        AppStart.tapMenu(start.activity, "Instructor View");
+        assertEquals(InstructorViewActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
     }
 
     @Test
