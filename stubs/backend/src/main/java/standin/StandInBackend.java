@@ -163,6 +163,8 @@ public class StandInBackend {
     private PushService push;
     private ValidatorService validator;
     private LibraryService library;
+    private InstructorGraphqlService instructor;
+    private PerformanceAssessmentService performance;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -198,6 +200,10 @@ public class StandInBackend {
             backend.serve("/markets/api/v2/library", backend.library::library);
             backend.serve("/markets/api/v2/revisions", backend.library::revisions);
             backend.serve("/content-files", backend.library::file);
+            backend.instructor = new InstructorGraphqlService(seed("instructor.json"), backend.identity);
+            backend.serve("/instructor", backend.instructor);
+            backend.performance = new PerformanceAssessmentService(seed("performance-assessment.json"), backend.identity);
+            backend.serve("/performance-assessment", backend.performance);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -246,6 +252,26 @@ public class StandInBackend {
     /** The content ids in the library of the user with this id, as the server holds it. */
     public List<String> libraryOf(String userId) {
         return library.libraryOf(userId);
+    }
+
+    /** The state of an enrollment (a learner in a class) at the instructor service, or null once removed. */
+    public String enrollmentState(String enrollmentId) {
+        return instructor.enrollmentState(enrollmentId);
+    }
+
+    /** The attempt state submitted for the enrollment on the assessment, or null. */
+    public String assessmentAttemptOf(String assessmentId, String enrollmentId) {
+        return performance.attemptOf(assessmentId, enrollmentId);
+    }
+
+    /** The checklist ids of the responses held for the enrollment on the assessment. */
+    public List<String> checklistResponsesOf(String assessmentId, String enrollmentId) {
+        return performance.responsesOf(assessmentId, enrollmentId);
+    }
+
+    /** Submits the enrollment's attempt on the assessment as another device does, so later responses conflict. */
+    public void submitAssessmentAttempt(String assessmentId, String enrollmentId, String attemptState) {
+        performance.submitAttempt(assessmentId, enrollmentId, attemptState);
     }
 
     public static void main(String[] args) {
