@@ -5,10 +5,11 @@ import java.util.regex.*;
 import java.util.stream.*;
 
 /**
- * Build helper (run with "java build/Resources.java MAIN_DIR FRAMEWORK_RES AAR_RES GEN_DIR RESOURCE_APK TEST_CONFIG").
- * Runs Debian's aapt over the app's res, assets and manifest plus every AAR's res (copied by UnpackAars), makes the
- * app R's nested classes non-final and writes, for every other R package that the sources import or use (and for each
- * AAR's package), an R whose nested classes extend the app R's. Writes Robolectric's test_config.properties.
+ * Build helper (run with "java build/Resources.java MAIN_DIR FRAMEWORK_RES AAR_RES GEN_DIR RESOURCE_APK TEST_CONFIG
+ * [BUILT_ASSETS]"). Runs Debian's aapt over the app's res, assets (and those the build unpacks into BUILT_ASSETS) and
+ * manifest plus every AAR's res (copied by UnpackAars), makes the app R's nested classes non-final and writes, for
+ * every other R package that the sources import or use (and for each AAR's package), an R whose nested classes extend
+ * the app R's. Writes Robolectric's test_config.properties.
  */
 public class Resources {
     public static void main(String[] args) throws Exception {
@@ -33,6 +34,7 @@ public class Resources {
             }
         }
         if (Files.isDirectory(main.resolve("assets"))) cmd.addAll(List.of("-A", main.resolve("assets").toString()));
+        if (args.length > 6 && Files.isDirectory(Paths.get(args[6]))) cmd.addAll(List.of("-A", args[6]));
         Files.createDirectories(gen);
         Files.createDirectories(apk.getParent());
         cmd.addAll(List.of("-J", gen.toString(), "-F", apk.toString()));

@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -65,6 +66,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSearchManager;
 import org.xmlpull.v1.XmlPullParser;
@@ -102,10 +106,13 @@ final class AppStart {
     static final String MAIL_PACKAGE = "org.example.mail";
     /** The device's messaging app, which takes shared text. */
     static final String MESSAGES_PACKAGE = "org.example.messages";
+    /** The device's PDF reader, which views a PDF. */
+    static final String PDF_READER_PACKAGE = "org.example.pdfreader";
 
     static AppStart launch() {
         Application application = RuntimeEnvironment.getApplication();
         installDeviceApps(application);
+        installMediaDecoders();
         // The device's storage has room (2 GB free): downloads check it first.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 
@@ -180,8 +187,8 @@ final class AppStart {
     }
 
     /**
-     * The device's apps: a browser that shows http(s) pages and offers Custom Tabs, a mail app, and a messaging app
-     * that takes shared text.
+     * The device's apps: a browser that shows http(s) pages and offers Custom Tabs, a mail app, a messaging app that
+     * takes shared text, and a PDF reader.
      */
     private static void installDeviceApps(Application application) {
         ShadowPackageManager packages = shadowOf(application.getPackageManager());
@@ -212,6 +219,16 @@ final class AppStart {
             throw new IllegalStateException(e);
         }
         packages.addIntentFilterForActivity(messages, share);
+        ComponentName pdfReader = new ComponentName(PDF_READER_PACKAGE, PDF_READER_PACKAGE + ".View");
+        packages.addActivityIfNotPresent(pdfReader);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            pdf.addDataType("application/pdf");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        packages.addIntentFilterForActivity(pdfReader, pdf);
     }
 
     /** The next activity that the app asked Android to start, or null. */
@@ -751,5 +768,69 @@ final class AppStart {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Drags the first list of {@code screen} up by most of its height, as the user scrolls down, and lets the fling
+     * and the screen settle.
+     */
+    static void scrollDown(Activity screen) {
+        RecyclerView list = first(screen.getWindow().getDecorView(), RecyclerView.class);
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 10f;
+        long down = android.os.SystemClock.uptimeMillis();
+        int action = android.view.MotionEvent.ACTION_DOWN;
+        for (int step = 0; step <= 11; step++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            y -= list.getHeight() * 0.07f;
+            action = step < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+    }
+
+    /**
+     * The device's media decoders, which Robolectric has none of: an MP3 decoder (audio/mpeg) through Robolectric's
+     * media codec shadows, listed and run as the platform does. Each frame decodes to its 1152 samples per channel of
+     * 16-bit PCM; the seed's audio is silence, and so is what this decoder gives.
+     */
+    private static void installMediaDecoders() {
+        String name = "c2.android.mp3.decoder";
+        MediaFormat mp3 = MediaFormat.createAudioFormat("audio/mpeg", 48000, 2);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsSoftwareOnly(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build())
+                .build());
+        ShadowMediaCodec.CodecConfig.Codec decoder = new ShadowMediaCodec.CodecConfig.Codec() {
+            private int channels = 2;
+
+            @Override
+            public void onConfigured(MediaFormat format, android.view.Surface surface, android.media.MediaCrypto crypto,
+                                     int flags) {
+                channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            }
+
+            @Override
+            public void process(java.nio.ByteBuffer in, java.nio.ByteBuffer out) {
+                if (in.hasRemaining()) {
+                    in.position(in.limit());
+                    out.put(new byte[1152 * channels * 2]);
+                }
+            }
+        };
+        ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(8192, 8192, decoder));
+    }
+
+    /**
+     * Time passes on the device while the user watches (a player plays): the clock that the app's threads time their
+     * work by runs on for {@code duration}, and the app settles.
+     */
+    static void passTime(Duration duration) throws InterruptedException {
+        for (long ms = 0; ms < duration.toMillis(); ms += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        settle();
     }
 }

@@ -163,6 +163,7 @@ public class StandInBackend {
     private PushService push;
     private ValidatorService validator;
     private LibraryService library;
+    private LearningActivitiesService learningActivities;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -198,6 +199,8 @@ public class StandInBackend {
             backend.serve("/markets/api/v2/library", backend.library::library);
             backend.serve("/markets/api/v2/revisions", backend.library::revisions);
             backend.serve("/content-files", backend.library::file);
+            backend.learningActivities = new LearningActivitiesService(seed("learning-activities.json"), backend.identity);
+            backend.serve("/learning-activities", backend.learningActivities);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -246,6 +249,16 @@ public class StandInBackend {
     /** The content ids in the library of the user with this id, as the server holds it. */
     public List<String> libraryOf(String userId) {
         return library.libraryOf(userId);
+    }
+
+    /** The reading activities that the learning activities service holds for the user, each as its text fields. */
+    public List<Map<String, String>> activitiesOf(String userId) {
+        return learningActivities.activitiesOf(userId);
+    }
+
+    /** The next batch of learning activities is answered 500 and not kept. */
+    public void failNextActivitiesBatch() {
+        learningActivities.failNextBatch();
     }
 
     public static void main(String[] args) {

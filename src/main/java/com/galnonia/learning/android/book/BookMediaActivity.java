@@ -161,6 +161,10 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
 
             Uri uri = Uri.parse(contentPath);
 
+            // The logger also reports pause, resume and end back to this activity through
+            // OnMediaProgressListener. It exists before the media source, which reports its loads to it.
+            eventLogger = new PlayerEventLogger(trackSelector, this);
+
             MediaSource mediaSource;
             // Explicit file extension override; unset, so the type comes from the URI's last path segment.
             String overrideExtension = null;
@@ -180,9 +184,6 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
                 }
             }
 
-            // The logger also reports pause, resume and end back to this activity through
-            // OnMediaProgressListener.
-            eventLogger = new PlayerEventLogger(trackSelector, this);
             player.addListener(eventLogger);
             player.addAnalyticsListener(eventLogger);
             player.addMetadataOutput(eventLogger);

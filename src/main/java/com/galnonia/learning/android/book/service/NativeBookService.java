@@ -438,7 +438,7 @@ public class NativeBookService
                 return;
             }
 
-            activityEventManager.endChildBookActivityEvent(chapter.getId(), this.chapterEvent, DateTime.now());
+            activityEventManager.endChildBookActivityEvent(this.chapterEvent.getChapterId(), this.chapterEvent, DateTime.now());
             this.chapterEvent = null;
         }
 
