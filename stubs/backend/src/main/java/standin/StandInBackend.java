@@ -165,6 +165,7 @@ public class StandInBackend {
     private LibraryService library;
     private InstructorGraphqlService instructor;
     private PerformanceAssessmentService performance;
+    private LearningActivitiesService learningActivities;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -204,6 +205,8 @@ public class StandInBackend {
             backend.serve("/instructor", backend.instructor);
             backend.performance = new PerformanceAssessmentService(seed("performance-assessment.json"), backend.identity);
             backend.serve("/performance-assessment", backend.performance);
+            backend.learningActivities = new LearningActivitiesService(seed("learning-activities.json"), backend.identity);
+            backend.serve("/learning-activities", backend.learningActivities);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -272,6 +275,16 @@ public class StandInBackend {
     /** Submits the enrollment's attempt on the assessment as another device does, so later responses conflict. */
     public void submitAssessmentAttempt(String assessmentId, String enrollmentId, String attemptState) {
         performance.submitAttempt(assessmentId, enrollmentId, attemptState);
+    }
+
+    /** The reading activities that the learning activities service holds for the user, each as its text fields. */
+    public List<Map<String, String>> activitiesOf(String userId) {
+        return learningActivities.activitiesOf(userId);
+    }
+
+    /** The next batch of learning activities is answered 500 and not kept. */
+    public void failNextActivitiesBatch() {
+        learningActivities.failNextBatch();
     }
 
     public static void main(String[] args) {
