@@ -96,4 +96,9 @@ public class DeployedMedicineApplication extends MarketApplication {
     public boolean getSaveForLaterEnabled() {
         return getResources().getBoolean(R.bool.save_for_later_enabled);
     }
+
+    @Override
+    public boolean shouldCheckRegistrationStatus() {
+        return getResources().getBoolean(R.bool.check_registration_status);
+    }
 }

@@ -180,8 +180,8 @@ final class AppStart {
     }
 
     /**
-     * The device's apps: a browser that shows http(s) pages and offers Custom Tabs, a mail app, and a messaging app
-     * that takes shared text.
+     * The device's apps: a browser that shows http(s) pages and offers Custom Tabs, a mail app (which also takes a
+     * shared PDF), and a messaging app that takes shared text.
      */
     private static void installDeviceApps(Application application) {
         ShadowPackageManager packages = shadowOf(application.getPackageManager());
@@ -212,6 +212,15 @@ final class AppStart {
             throw new IllegalStateException(e);
         }
         packages.addIntentFilterForActivity(messages, share);
+        // The mail app also takes a shared PDF, as an attachment.
+        IntentFilter attachment = new IntentFilter(Intent.ACTION_SEND);
+        attachment.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            attachment.addDataType("application/pdf");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        packages.addIntentFilterForActivity(mail, attachment);
     }
 
     /** The next activity that the app asked Android to start, or null. */
@@ -751,5 +760,55 @@ final class AppStart {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * The device's web engine, when the user fills in the form of the page that the web view on {@code screen} was
+     * asked for and sends it: the page is loaded (with the headers the app gave), its form's {@code fields} are
+     * posted to the form's action, and the answer's text is returned.
+     */
+    static String submitPage(Activity screen, Map<String, String> fields) throws IOException {
+        WebView webView = first(screen.getWindow().getDecorView(), WebView.class);
+        URL page = new URL(shadowOf(webView).getLastLoadedUrl());
+        HttpURLConnection get = (HttpURLConnection) page.openConnection();
+        shadowOf(webView).getLastAdditionalHttpHeaders().forEach(get::setRequestProperty);
+        String html;
+        try (InputStream in = get.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
+        if (!action.find()) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " shows no form: " + html);
+        }
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(field.getKey(), "UTF-8"))
+                    .append('=').append(java.net.URLEncoder.encode(field.getValue(), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(page, action.group(1)).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = post.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        settle();
+        return html.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
+    }
+
+    /** The network the device was connected to before it went offline. */
+    private static android.net.NetworkInfo lastNetwork;
+
+    /** The device loses its network connection (false), or has it again (true). */
+    static void setOnline(boolean online) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            lastNetwork = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? lastNetwork : null);
     }
 }

@@ -273,4 +273,9 @@ class IdentityService implements StandInBackend.Service {
         }
         return texts;
     }
+
+    /** The Person of the user with this id (the profile that GET /api/v1/self answers), or null. */
+    ObjectNode personOf(String userId) {
+        return persons.get(userId);
+    }
 }

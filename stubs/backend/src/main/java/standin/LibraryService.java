@@ -43,6 +43,8 @@ class LibraryService {
     private final Map<String, List<String>> bundles = new ConcurrentHashMap<>();
     /** Each user's library: content ids in the order added. */
     private final Map<String, Set<String>> libraries = new ConcurrentHashMap<>();
+    /** The courses, whose enrolled users may download the course's content too (set by StandInBackend). */
+    CoursesService courses;
 
     LibraryService(ObjectNode seed, MarketsService markets, IdentityService identity, String filesBaseUrl) {
         this.markets = markets;
@@ -115,7 +117,8 @@ class LibraryService {
 
     /**
      * Under /content-files: GET /{externalContentId}.{ext} (the content's file) or /{externalContentId}/media/{name}
-     * (a book's chapter media), for a bearer whose library holds that content; a file it does not have is not found.
+     * (a book's chapter media), for a bearer whose library holds that content or who is enrolled in a course that
+     * teaches it; a file it does not have is not found.
      */
     Object file(StandInBackend.Request request) {
         if (!request.method.equals("GET") || request.path.isEmpty() || request.path.stream().anyMatch(s -> s.startsWith("."))) {
@@ -129,7 +132,8 @@ class LibraryService {
         if (content == null) {
             return null;
         }
-        if (!libraries.getOrDefault(userId, Set.of()).contains(content.get("id").asText())) {
+        if (!libraries.getOrDefault(userId, Set.of()).contains(content.get("id").asText())
+                && (courses == null || !courses.enrolledIn(userId, content.get("id").asText()))) {
             throw new StandInBackend.Refused(403, "forbidden", "the content is not in the user's library");
         }
         String name = String.join("/", request.path);

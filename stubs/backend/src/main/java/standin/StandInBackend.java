@@ -153,6 +153,16 @@ public class StandInBackend {
         static Answer page(String html) {
             return content("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** The file name that a downloaded file is saved under (Content-Disposition), or null. */
+        String fileName;
+
+        /** A file to save, under the name given. */
+        static Answer attachment(String contentType, byte[] bytes, String fileName) {
+            Answer answer = content(contentType, bytes);
+            answer.fileName = fileName;
+            return answer;
+        }
     }
 
     private final HttpServer server;
@@ -163,6 +173,7 @@ public class StandInBackend {
     private PushService push;
     private ValidatorService validator;
     private LibraryService library;
+    private CoursesService courses;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -198,6 +209,13 @@ public class StandInBackend {
             backend.serve("/markets/api/v2/library", backend.library::library);
             backend.serve("/markets/api/v2/revisions", backend.library::revisions);
             backend.serve("/content-files", backend.library::file);
+            backend.courses = new CoursesService(seed("courses.json"), markets, backend.identity);
+            backend.library.courses = backend.courses;
+            backend.serve("/gateway/api/learning", backend.courses::gateway);
+            backend.serve("/course-registration", backend.courses::registrationStatus);
+            backend.serve("/course-progress", backend.courses::progress);
+            backend.serve("/assessments", backend.courses::assessment);
+            backend.serve("/learner/graphql", new LearnerGraphqlService(backend.courses, backend.identity));
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -246,6 +264,18 @@ public class StandInBackend {
     /** The content ids in the library of the user with this id, as the server holds it. */
     public List<String> libraryOf(String userId) {
         return library.libraryOf(userId);
+    }
+
+    /** The classroom ids of the enrollments of the user with this id, as the server holds them. */
+    public List<String> enrollmentsOf(String userId) {
+        List<String> classrooms = new ArrayList<>();
+        courses.enrollmentsOf(userId).forEach(e -> classrooms.add(e.classroom.get("id").asText()));
+        return classrooms;
+    }
+
+    /** The progress per node (elements, chapters, course) of the user in the classroom, as the server holds it. */
+    public Map<String, Double> courseProgressOf(String userId, String classroomId) {
+        return new LinkedHashMap<>(courses.enrollmentOf(userId, classroomId).progress);
     }
 
     public static void main(String[] args) {
@@ -321,6 +351,9 @@ public class StandInBackend {
             status = answer.status;
             if (answer.location != null) {
                 exchange.getResponseHeaders().set("Location", answer.location);
+            }
+            if (answer.fileName != null) {
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + answer.fileName + "\"");
             }
             if (answer.bytes != null) {
                 exchange.getResponseHeaders().set("Content-Type", answer.contentType);

@@ -207,7 +207,10 @@ public class MarketCoursesFragment extends MarketBaseFragment implements CourseG
 
         ArrayList<ContentDescriptor> contentDescriptors = new ArrayList<>();
         for (LocalCourseInstance courseInstance : courseInstances) {
-            contentDescriptors.add(courseInstance.getContent());
+            // A course whose content was never saved has none yet; it is found after the reload below.
+            if (courseInstance.getContent() != null) {
+                contentDescriptors.add(courseInstance.getContent());
+            }
         }
 
         ContentDescriptor contentDescriptor = Utility.findContentDescriptorFromList(contentDescriptors, marketContentId);

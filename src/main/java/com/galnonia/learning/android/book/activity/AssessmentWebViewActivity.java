@@ -18,8 +18,8 @@ import java.util.Map;
  * requested with the learner's token as a Bearer Authorization header. When the page is done it
  * calls {@code AssessmentResult.onAssessmentComplete(state, score, isAvailable)} from JavaScript;
  * the result goes back to the caller as ARG_ASSESSMENT_STATE, ARG_ASSESSMENT_SCORE (a negative
- * score means none) and ARG_IS_AVAILABLE. Leaving with back also returns RESULT_OK, without a
- * state, so the caller reloads the course progress.
+ * score means none) and ARG_IS_AVAILABLE. Leaving with back returns RESULT_CANCELED, so the caller
+ * fetches the enrollment again, whose assessment fields carry the result.
  */
 public class AssessmentWebViewActivity extends AppCompatActivity {
 
@@ -43,8 +43,6 @@ public class AssessmentWebViewActivity extends AppCompatActivity {
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(this, "AssessmentResult");
-
-        setResult(RESULT_OK);
 
         String url = getIntent().getStringExtra(ARG_URL);
         String token = getIntent().getStringExtra(ARG_ACCESS_TOKEN);
