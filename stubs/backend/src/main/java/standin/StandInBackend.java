@@ -153,6 +153,16 @@ public class StandInBackend {
         static Answer page(String html) {
             return content("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** The file name that a downloaded file is saved under (Content-Disposition), or null. */
+        String fileName;
+
+        /** A file to save, under the name given. */
+        static Answer attachment(String contentType, byte[] bytes, String fileName) {
+            Answer answer = content(contentType, bytes);
+            answer.fileName = fileName;
+            return answer;
+        }
     }
 
     private final HttpServer server;
@@ -166,6 +176,7 @@ public class StandInBackend {
     private InstructorGraphqlService instructor;
     private PerformanceAssessmentService performance;
     private LearningActivitiesService learningActivities;
+    private CoursesService courses;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -207,6 +218,13 @@ public class StandInBackend {
             backend.serve("/performance-assessment", backend.performance);
             backend.learningActivities = new LearningActivitiesService(seed("learning-activities.json"), backend.identity);
             backend.serve("/learning-activities", backend.learningActivities);
+            backend.courses = new CoursesService(seed("courses.json"), markets, backend.identity);
+            backend.library.courses = backend.courses;
+            backend.serve("/gateway/api/learning", backend.courses::gateway);
+            backend.serve("/course-registration", backend.courses::registrationStatus);
+            backend.serve("/course-progress", backend.courses::progress);
+            backend.serve("/assessments", backend.courses::assessment);
+            backend.serve("/learner/graphql", new LearnerGraphqlService(backend.courses, backend.identity));
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -287,6 +305,18 @@ public class StandInBackend {
         learningActivities.failNextBatch();
     }
 
+    /** The classroom ids of the enrollments of the user with this id, as the server holds them. */
+    public List<String> enrollmentsOf(String userId) {
+        List<String> classrooms = new ArrayList<>();
+        courses.enrollmentsOf(userId).forEach(e -> classrooms.add(e.classroom.get("id").asText()));
+        return classrooms;
+    }
+
+    /** The progress per node (elements, chapters, course) of the user in the classroom, as the server holds it. */
+    public Map<String, Double> courseProgressOf(String userId, String classroomId) {
+        return new LinkedHashMap<>(courses.enrollmentOf(userId, classroomId).progress);
+    }
+
     public static void main(String[] args) {
         StandInBackend backend = start(8089);
         backend.verbose = true;
@@ -360,6 +390,9 @@ public class StandInBackend {
             status = answer.status;
             if (answer.location != null) {
                 exchange.getResponseHeaders().set("Location", answer.location);
+            }
+            if (answer.fileName != null) {
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + answer.fileName + "\"");
             }
             if (answer.bytes != null) {
                 exchange.getResponseHeaders().set("Content-Type", answer.contentType);
