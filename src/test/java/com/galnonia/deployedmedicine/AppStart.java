@@ -922,4 +922,37 @@ final class AppStart {
         }
         return root;
     }
+
+    /**
+     * The user pulls the list of {@code screen} down from its top (to refresh it), as the user does, and the screen
+     * draws its frames while the spinner moves to its place (Android tells a view that its animation ended from the
+     * frame that draws the end, which the device's display draws here), then settles.
+     */
+    static void pullDown(Activity screen) {
+        View layout = first(screen.getWindow().getDecorView(),
+                androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+        float x = layout.getWidth() / 2f;
+        float y = 10f;
+        long down = android.os.SystemClock.uptimeMillis();
+        int action = android.view.MotionEvent.ACTION_DOWN;
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        try {
+            for (int step = 0; step <= 11; step++) {
+                long now = android.os.SystemClock.uptimeMillis();
+                layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                y += layout.getHeight() * 0.08f;
+                action = step < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+            }
+            android.app.UiAutomation display =
+                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().getUiAutomation();
+            for (int frame = 0; frame < 30; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                display.takeScreenshot();
+            }
+        } finally {
+            org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+        }
+        settle();
+    }
 }

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInBackend {
@@ -31,7 +32,8 @@ public class StandInBackend {
 
     /**
      * One service under its path prefix: answers a request with a JSON body (or the bytes of a PNG image, or an
-     * {@link Answer}), or null when it has no such resource.
+     * {@link Answer}), or null when it has no such resource. A long-poll answers a CompletableFuture that the service
+     * completes with the body once it has something to say; while it waits, the call does not count as in flight.
      */
     interface Service {
         Object handle(Request request);
@@ -165,6 +167,7 @@ public class StandInBackend {
     private LibraryService library;
     private InstructorGraphqlService instructor;
     private PerformanceAssessmentService performance;
+    private PubNubService pubNub;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -204,6 +207,9 @@ public class StandInBackend {
             backend.serve("/instructor", backend.instructor);
             backend.performance = new PerformanceAssessmentService(seed("performance-assessment.json"), backend.identity);
             backend.serve("/performance-assessment", backend.performance);
+            backend.pubNub = new PubNubService(seed("pubnub.json"));
+            backend.serve("/pubnub", backend.pubNub);
+            backend.serve("/chat", new ChatAccessService(backend.pubNub, backend.identity));
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -274,6 +280,20 @@ public class StandInBackend {
         performance.submitAttempt(assessmentId, enrollmentId, attemptState);
     }
 
+    /**
+     * Another user (by id, the chat's uuid) publishes a chat message to the PubNub channel, as the app does:
+     * {"displayName", "payload"}, stored.
+     */
+    public void publishChatMessage(String channel, String userId, String displayName, String text) {
+        pubNub.publish(channel, userId, JSON.createObjectNode().put("displayName", displayName).put("payload", text),
+                true);
+    }
+
+    /** The stored messages of the PubNub channel, oldest first, each as "{uuid} {message JSON}". */
+    public List<String> chatMessagesOf(String channel) {
+        return pubNub.storedMessagesOf(channel);
+    }
+
     public static void main(String[] args) {
         StandInBackend backend = start(8089);
         backend.verbose = true;
@@ -293,7 +313,8 @@ public class StandInBackend {
         // The bare prefix also takes a request for the prefix itself (GET /markets/api/v2/library).
         server.createContext(prefix.isEmpty() ? "/" : prefix, exchange -> {
             inFlight.incrementAndGet();
-            try (exchange) {
+            CompletableFuture<?> longPoll = null;
+            try {
                 String raw = exchange.getRequestURI().getRawPath().substring(prefix.length());
                 List<String> path = new ArrayList<>();
                 for (String segment : raw.split("/")) {
@@ -318,7 +339,9 @@ public class StandInBackend {
                     reply(exchange, 500, error(500, "Internal Server Error", String.valueOf(e), what));
                     return;
                 }
-                if (body == null) {
+                if (body instanceof CompletableFuture) {
+                    longPoll = (CompletableFuture<?>) body;
+                } else if (body == null) {
                     reply(exchange, 404, error(404, "Not Found", "No resource at " + what, what));
                 } else {
                     reply(exchange, 200, body);
@@ -326,8 +349,24 @@ public class StandInBackend {
             } finally {
                 lastAnswered = System.currentTimeMillis();
                 inFlight.decrementAndGet();
+                if (longPoll == null) {
+                    exchange.close();
+                } else {
+                    longPoll.thenAccept(body -> answerLater(exchange, body));
+                }
             }
         });
+    }
+
+    /** Answers a long-poll with the body its service completed it with (the client may have gone meanwhile). */
+    private void answerLater(HttpExchange exchange, Object body) {
+        try (exchange) {
+            reply(exchange, 200, body);
+        } catch (IOException e) {
+            // the client closed the poll
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+        }
     }
 
     /** The body the app reads as ApiError. */

@@ -176,6 +176,8 @@ class ChatGalnoniaFragment: Fragment(), ChatGalnoniaContract.View, SwipeRefreshL
     {
         logger.debug("showPubNubLoaded: {} userAccess: {}", pubNub, userAccess)
         loading = false
+        // The first page of history: the newest messages, as a refresh of the empty list loads them.
+        onRefresh()
     }
 
     override fun showPubNubLoadingFailure(throwable: Throwable)

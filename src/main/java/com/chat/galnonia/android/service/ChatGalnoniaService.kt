@@ -43,6 +43,7 @@ class ChatGalnoniaService private constructor(context: Context) {
     private val identity: Identity = Identity.getInstance(context)
     internal val executors = AppExecutors()
     private val baseUrl = context.getString(R.string.chat_base_url)
+    private val pubNubBaseUrl = context.getString(R.string.pubnub_base_url)
     /**
      * Assigned only after getAccess succeeds. Calling getHistory or publishMessage before that
      * throws UninitializedPropertyAccessException.
@@ -134,6 +135,9 @@ class ChatGalnoniaService private constructor(context: Context) {
                             pnConfiguration.authKey = userAccess.pubNub.authenticationKey
                             // Caps automatic reconnect attempts at 10.
                             pnConfiguration.maximumReconnectionRetries = 10
+                            // PubNub's origin and scheme come from the pubnub_base_url setting.
+                            pnConfiguration.origin = pubNubBaseUrl.substringAfter("://")
+                            pnConfiguration.isSecure = pubNubBaseUrl.startsWith("https:")
 
                             pubNub = PubNub(pnConfiguration)
                             pubNub.addListener(object : SubscribeCallback() {
