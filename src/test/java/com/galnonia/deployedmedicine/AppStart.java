@@ -773,19 +773,16 @@ final class AppStart {
 
     /**
      * The rows of the list that {@code screen} shows, in its pager's visible page when it has one: per item, the texts
-     * shown in it; without a list, the texts the screen shows.
+     * shown in it; without a list or with an empty one, the texts the screen shows.
      */
     static List<String> rows(Activity screen) {
         View root = shownPage(screen);
         RecyclerView list = first(root, RecyclerView.class);
-        if (list == null) {
-            return texts(root);
-        }
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             rows.add(String.join(" | ", texts(list.getChildAt(i))));
         }
-        return rows;
+        return rows.isEmpty() ? texts(root) : rows;
     }
 
     /** The texts that the window on top shows: a dialog, or a popup menu, over the screen. */
@@ -1052,5 +1049,38 @@ final class AppStart {
             lastNetwork = manager.getActiveNetworkInfo();
         }
         shadowOf(manager).setActiveNetworkInfo(online ? lastNetwork : null);
+    }
+
+    /**
+     * The user pulls the list of {@code screen} down from its top (to refresh it), as the user does, and the screen
+     * draws its frames while the spinner moves to its place (Android tells a view that its animation ended from the
+     * frame that draws the end, which the device's display draws here), then settles.
+     */
+    static void pullDown(Activity screen) {
+        View layout = first(screen.getWindow().getDecorView(),
+                androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+        float x = layout.getWidth() / 2f;
+        float y = 10f;
+        long down = android.os.SystemClock.uptimeMillis();
+        int action = android.view.MotionEvent.ACTION_DOWN;
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        try {
+            for (int step = 0; step <= 11; step++) {
+                long now = android.os.SystemClock.uptimeMillis();
+                layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                y += layout.getHeight() * 0.08f;
+                action = step < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+            }
+            android.app.UiAutomation display =
+                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().getUiAutomation();
+            for (int frame = 0; frame < 30; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                display.takeScreenshot();
+            }
+        } finally {
+            org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+        }
+        settle();
     }
 }
