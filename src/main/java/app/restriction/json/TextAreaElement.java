@@ -1,11 +1,10 @@
 package app.restriction.json;
 
-import com.galnonia.zenvonia.core.json.JSONElement;
-
 /**
- * Adds no fields. The converter fills only the common element fields.
+ * A multi-line input: an input element as the form screen treats it (ClientElementFactory wraps both alike), so it
+ * builds into an input element. The converter fills only the common element fields.
  */
-public class TextAreaElement extends JSONElement{
+public class TextAreaElement extends InputTypeElement{
 	
 	private static final long serialVersionUID = 1L;
 

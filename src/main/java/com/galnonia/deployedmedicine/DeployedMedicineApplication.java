@@ -7,6 +7,10 @@ import com.galnonia.android.analytics.FirebaseAppAnalyticsInitializer;
 import com.galnonia.learning.android.book.NativeBookPalette;
 import com.galnonia.learning.android.book.ui.CustomDisplayOptions;
 import com.galnonia.market.android.MarketApplication;
+import com.galnonia.zenvonia.android.api.ApiClient;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The Deployed Medicine app: a single-tenant market whose ids and flags are settings in
@@ -19,6 +23,8 @@ public class DeployedMedicineApplication extends MarketApplication {
         // The shared analytics session is installed first, so that MarketApplication's session
         // set-up writes into it.
         FirebaseAppAnalyticsInitializer.initialize(getResources().getBoolean(R.bool.analytics_enabled), this);
+        // The forms library's client has no context of its own to read its server from.
+        ApiClient.BASE_URL = getString(R.string.forms_base_url);
         super.onCreate();
     }
 
@@ -95,5 +101,15 @@ public class DeployedMedicineApplication extends MarketApplication {
     @Override
     public boolean getSaveForLaterEnabled() {
         return getResources().getBoolean(R.bool.save_for_later_enabled);
+    }
+
+    /** The content types this app opens, forms among them (res/values/settings.xml). */
+    @NonNull
+    @Override
+    public List<String> getSupportedContentTypes() {
+        if (supportedTypes == null) {
+            supportedTypes = Arrays.asList(getResources().getStringArray(R.array.supported_content_types));
+        }
+        return supportedTypes;
     }
 }

@@ -752,4 +752,79 @@ final class AppStart {
             }
         }
     }
+
+    /**
+     * The device's location: it is at {@code latitude}, {@code longitude} (its GPS has this fix, and the user has let
+     * the app use the location in the device's settings), and the device's geocoder knows the address there.
+     */
+    static void placeDevice(double latitude, double longitude, String... addressLines) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations =
+                (android.location.LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        android.location.Address address = new android.location.Address(java.util.Locale.getDefault());
+        for (int i = 0; i < addressLines.length; i++) {
+            address.setAddressLine(i, addressLines[i]);
+        }
+        GeocoderService.addresses.put(latitude + "," + longitude, address);
+    }
+
+    /**
+     * The device's geocoder: it answers the address of a place that placeDevice set, none elsewhere. Robolectric's
+     * answers none for a geocoder that the app makes itself; AppStartRunner installs this one.
+     */
+    @Implements(android.location.Geocoder.class)
+    public static class GeocoderService {
+
+        static final Map<String, android.location.Address> addresses = new HashMap<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            android.location.Address address = addresses.get(latitude + "," + longitude);
+            return address == null || maxResults < 1 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(address));
+        }
+    }
+
+    /**
+     * The device's picture picker (gallery or camera), which {@code screen} started for a result: the user picks
+     * the picture {@code image} (PNG or JPEG bytes), which the picker hands back as a content URI of its own.
+     */
+    static void pickPicture(Activity screen, byte[] image) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        if (request == null) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " asked for no picture");
+        }
+        Uri picture = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picture,
+                () -> new java.io.ByteArrayInputStream(image));
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        settle();
+    }
+
+    /**
+     * The device's Google Play services: installed, current and genuine, as on a phone with the Play Store.
+     * Robolectric's device has none (and its play-services shadows are not served); AppStartRunner installs this.
+     * It also stands for the manifest's com.google.android.gms.version meta-data, which Play services' library
+     * manifest adds on a device build: with meta-data in its application element, Robolectric loses the
+     * application's process name, and WorkManager then runs no work.
+     */
+    @Implements(com.google.android.gms.common.GooglePlayServicesUtilLight.class)
+    public static class PlayServices {
+
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return com.google.android.gms.common.ConnectionResult.SUCCESS;
+        }
+    }
 }

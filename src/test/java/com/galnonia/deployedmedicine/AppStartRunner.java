@@ -94,9 +94,13 @@ public class AppStartRunner extends RobolectricTestRunner {
         }
     }
 
-    /** The device's search service (AppStart.SearchService), in every test. */
+    /**
+     * The device's search service (AppStart.SearchService), geocoder (AppStart.GeocoderService) and Play services
+     * (AppStart.PlayServices), in every test.
+     */
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
-        return new Class<?>[] {AppStart.SearchService.class};
+        return new Class<?>[] {AppStart.SearchService.class, AppStart.GeocoderService.class,
+                AppStart.PlayServices.class};
     }
 }

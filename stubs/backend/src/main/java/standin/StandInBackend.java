@@ -153,6 +153,9 @@ public class StandInBackend {
         static Answer page(String html) {
             return content("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** No answer at all: the connection drops, as on a network that fails after the request arrived. */
+        static final Answer LOST = new Answer(0, null, null, null);
     }
 
     private final HttpServer server;
@@ -163,6 +166,7 @@ public class StandInBackend {
     private PushService push;
     private ValidatorService validator;
     private LibraryService library;
+    private FormsService forms;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -198,6 +202,8 @@ public class StandInBackend {
             backend.serve("/markets/api/v2/library", backend.library::library);
             backend.serve("/markets/api/v2/revisions", backend.library::revisions);
             backend.serve("/content-files", backend.library::file);
+            backend.forms = new FormsService(seed("forms.json"), backend.identity, base + "/forms");
+            backend.serve("/forms", backend.forms);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -246,6 +252,16 @@ public class StandInBackend {
     /** The content ids in the library of the user with this id, as the server holds it. */
     public List<String> libraryOf(String userId) {
         return library.libraryOf(userId);
+    }
+
+    /** The form instances that the user with this id submitted, in the order the forms server took them. */
+    public List<Map<String, Object>> formInstancesOf(String userId) {
+        return forms.instancesOf(userId);
+    }
+
+    /** The forms server takes the next instance submitted to it, but the connection drops before its answer. */
+    public void loseNextFormsAnswer() {
+        forms.loseNextAnswer = true;
     }
 
     public static void main(String[] args) {
@@ -316,6 +332,10 @@ public class StandInBackend {
     }
 
     private void reply(HttpExchange exchange, int status, Object body) throws IOException {
+        if (body == Answer.LOST) {
+            // Closing the exchange without headers closes the connection.
+            return;
+        }
         if (body instanceof Answer) {
             Answer answer = (Answer) body;
             status = answer.status;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -18,6 +19,7 @@ import com.galnonia.zenvonia.android.R;
 import com.galnonia.zenvonia.android.ui.DefaultFormFragment;
 import com.galnonia.zenvonia.android.ui.FormFragment;
 import com.galnonia.zenvonia.android.ui.InputSelectionFragment;
+import com.galnonia.zenvonia.android.ui.RemoveSelectorItemDialog;
 import com.galnonia.zenvonia.core.instance.Instance;
 import com.galnonia.zenvonia.core.json.JSONInstance;
 
@@ -29,7 +31,7 @@ import org.slf4j.LoggerFactory;
  */
 public class FormActivity extends AppCompatActivity implements
         DefaultFormFragment.FormDrawerCallback, FormFragment.FormFragmentCallbacks,
-        InputSelectionFragment.SelectionCallbacks {
+        InputSelectionFragment.SelectionCallbacks, RemoveSelectorItemDialog.RemoveSelectorItemCallbacks {
 
     public static final Logger logger = LoggerFactory.getLogger(FormActivity.class);
 
@@ -240,5 +242,14 @@ public class FormActivity extends AppCompatActivity implements
         logger.debug("didRemoveItem: " + instance);
         formFragment.setInstance(instance);
         formFragment.getAdapter().refreshFormList(null);
+    }
+
+    /** The remove dialog's answer: the selection screen being shown drops the custom value. */
+    @Override
+    public void didSelectRemoveItem(String itemName, int position) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (shown instanceof InputSelectionFragment) {
+            ((InputSelectionFragment) shown).removeValueFromAdapter(itemName, position);
+        }
     }
 }

@@ -1185,6 +1185,9 @@ public abstract class ElementAdapter extends RecyclerView.Adapter<ElementAdapter
 
                 imageViewHolder.icon = itemView.findViewById(R.id.form_element_image_icon);
 
+                // A tap opens the image dialog (FormFragment.onElementSelected).
+                itemView.setOnClickListener(elementClickListener);
+
                 itemView.setTag(viewHolder);
 
                 break;

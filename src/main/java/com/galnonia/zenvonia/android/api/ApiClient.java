@@ -31,7 +31,8 @@ public class ApiClient {
 
     public static final int URL_TYPE_BASE = 0x0;
     public static final int URL_TYPE_OAUTH = 0x1;
-    public static final String BASE_URL = "https://documentation.example";
+    /** The forms server: the app's forms_base_url setting, which its Application hands over at start. */
+    public static String BASE_URL;
     public static final String OAUTH_URL = "https://identity.example";
     public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
     public static final String CLIENT_ID = "YOUR_CLIENT_ID";
@@ -124,9 +125,9 @@ public class ApiClient {
     }
 
     public void createDefaultAdapter(String baseUrl) {
-        // null selects the same URL as BASE_URL.
+        // null selects BASE_URL.
         if (baseUrl == null) {
-            baseUrl = "https://documentation.example";
+            baseUrl = BASE_URL;
         }
 
         okHttpClient = new OkHttpClient();

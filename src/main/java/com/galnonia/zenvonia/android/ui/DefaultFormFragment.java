@@ -89,8 +89,7 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
 
     @Override
     public DialogFragment getImageViewerFragment(Element element, boolean canSelectImage) {
-        // This screen offers no image viewer.
-        return null;
+        return DefaultImageViewerDialog.newInstance(element.getProperty().getId(), getModel(), canSelectImage);
     }
 
     @Override
