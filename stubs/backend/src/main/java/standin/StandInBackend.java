@@ -165,6 +165,9 @@ public class StandInBackend {
             answer.fileName = fileName;
             return answer;
         }
+
+        /** No answer at all: the connection drops, as on a network that fails after the request arrived. */
+        static final Answer LOST = new Answer(0, null, null, null);
     }
 
     private final HttpServer server;
@@ -180,6 +183,7 @@ public class StandInBackend {
     private LearningActivitiesService learningActivities;
     private CoursesService courses;
     private PubNubService pubNub;
+    private FormsService forms;
 
     private StandInBackend(HttpServer server) {
         this.server = server;
@@ -231,6 +235,8 @@ public class StandInBackend {
             backend.pubNub = new PubNubService(seed("pubnub.json"));
             backend.serve("/pubnub", backend.pubNub);
             backend.serve("/chat", new ChatAccessService(backend.pubNub, backend.identity));
+            backend.forms = new FormsService(seed("forms.json"), backend.identity, base + "/forms");
+            backend.serve("/forms", backend.forms);
             backend.serve("", request -> null);
             server.start();
             return backend;
@@ -337,6 +343,16 @@ public class StandInBackend {
         return pubNub.storedMessagesOf(channel);
     }
 
+    /** The form instances that the user with this id submitted, in the order the forms server took them. */
+    public List<Map<String, Object>> formInstancesOf(String userId) {
+        return forms.instancesOf(userId);
+    }
+
+    /** The forms server takes the next instance submitted to it, but the connection drops before its answer. */
+    public void loseNextFormsAnswer() {
+        forms.loseNextAnswer = true;
+    }
+
     public static void main(String[] args) {
         StandInBackend backend = start(8089);
         backend.verbose = true;
@@ -424,6 +440,10 @@ public class StandInBackend {
     }
 
     private void reply(HttpExchange exchange, int status, Object body) throws IOException {
+        if (body == Answer.LOST) {
+            // Closing the exchange without headers closes the connection.
+            return;
+        }
         if (body instanceof Answer) {
             Answer answer = (Answer) body;
             status = answer.status;
