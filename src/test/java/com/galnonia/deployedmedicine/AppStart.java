@@ -371,7 +371,7 @@ final class AppStart {
         settle();
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -468,7 +468,7 @@ final class AppStart {
         return null;
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
         return texts;
@@ -506,7 +506,7 @@ final class AppStart {
         return count;
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
+    static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -675,19 +675,26 @@ final class AppStart {
     static void swipeLeft(Activity screen, String text) {
         View row = rowOf(screen, text);
         RecyclerView list = (RecyclerView) row.getParent();
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = list.getWidth() - 10f;
+        drag(list, list.getWidth() - 10f, row.getTop() + row.getHeight() / 2f, -list.getWidth() * 0.08f, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+    }
+
+    /**
+     * Drags a finger across {@code view} as the user does: down at ({@code x}, {@code y}), ten moves of ({@code dx},
+     * {@code dy}) a frame apart, and up one step further.
+     */
+    private static void drag(View view, float x, float y, float dx, float dy) {
         long down = android.os.SystemClock.uptimeMillis();
         int action = android.view.MotionEvent.ACTION_DOWN;
         for (int step = 0; step <= 11; step++) {
             long now = android.os.SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, x, y, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            x -= list.getWidth() * 0.08f;
+            x += dx;
+            y += dy;
             action = step < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
     }
 
     /** The user leaves {@code screen}, which {@code caller} started for a result: Android hands its result back. */
@@ -725,7 +732,7 @@ final class AppStart {
         return row;
     }
 
-    private static android.widget.EditText withHint(View view, String hint) {
+    static android.widget.EditText withHint(View view, String hint) {
         if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getHint() != null
                 && hint.contentEquals(((android.widget.EditText) view).getHint())) {
             return (android.widget.EditText) view;
@@ -896,17 +903,7 @@ final class AppStart {
      */
     static void scrollDown(Activity screen) {
         RecyclerView list = first(shownPage(screen), RecyclerView.class);
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10f;
-        long down = android.os.SystemClock.uptimeMillis();
-        int action = android.view.MotionEvent.ACTION_DOWN;
-        for (int step = 0; step <= 11; step++) {
-            long now = android.os.SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            y -= list.getHeight() * 0.07f;
-            action = step < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
-        }
+        drag(list, list.getWidth() / 2f, list.getHeight() - 10f, 0, -list.getHeight() * 0.07f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
     }
@@ -1059,19 +1056,9 @@ final class AppStart {
     static void pullDown(Activity screen) {
         View layout = first(screen.getWindow().getDecorView(),
                 androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
-        float x = layout.getWidth() / 2f;
-        float y = 10f;
-        long down = android.os.SystemClock.uptimeMillis();
-        int action = android.view.MotionEvent.ACTION_DOWN;
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         try {
-            for (int step = 0; step <= 11; step++) {
-                long now = android.os.SystemClock.uptimeMillis();
-                layout.dispatchTouchEvent(android.view.MotionEvent.obtain(down, now, action, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                y += layout.getHeight() * 0.08f;
-                action = step < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
-            }
+            drag(layout, layout.getWidth() / 2f, 10f, 0, layout.getHeight() * 0.08f);
             android.app.UiAutomation display =
                     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().getUiAutomation();
             for (int frame = 0; frame < 30; frame++) {

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,10 +64,7 @@ public class CoursesJobsTest {
     public void aRegisteredCodeAddsItsCourseToTheTabAndDownloadsItsContent() throws Exception {
         AppStart start = AppStart.launch();
         start.signIn();
-        start.showTab(1);
-        start.tapInTab("Register for a Course");
-        Activity register = AppStart.openNext();
-        AppStart.type(register, "Course code", "hcfa2026");
+        Activity register = register(start, "hcfa2026");
         assertEquals("HCFA-2026", ((EditText) register.findViewById(com.galnonia.learning.android.book.R.id.course_id_edit_text)).getText().toString());
         AppStart.tap(register, "Register");
         assertTrue(register.isFinishing());
@@ -85,10 +79,7 @@ public class CoursesJobsTest {
     public void aWrongCodeShowsTheServersErrorAndLeavesTheCodeToCorrect() throws Exception {
         AppStart start = AppStart.launch();
         start.signIn();
-        start.showTab(1);
-        start.tapInTab("Register for a Course");
-        Activity register = AppStart.openNext();
-        AppStart.type(register, "Course code", "abcd1234");
+        Activity register = register(start, "abcd1234");
         AppStart.tap(register, "Register");
 
         assertEquals(Arrays.asList("Error!", "Not found."), AppStart.dialogTexts());
@@ -102,15 +93,12 @@ public class CoursesJobsTest {
         AppStartRunner.backend().signInAs("learner-2");
         AppStart start = AppStart.launch();
         start.signIn();
-        start.showTab(1);
-        start.tapInTab("Register for a Course");
-        Activity register = AppStart.openNext();
-        AppStart.type(register, "Course code", "hcfa2026");
+        Activity register = register(start, "hcfa2026");
         AppStart.tap(register, "Register");
         assertTrue(AppStart.dialogTexts().contains("Please complete your profile before registering for this course."));
         assertTrue(AppStartRunner.backend().enrollmentsOf("learner-2").isEmpty());
 
-        tapDialog("Continue");
+        AppStart.tapDialog("Continue");
         Activity profile = AppStart.openNext();
         AppStart.tap(profile, "Select an Option");
         Activity picker = AppStart.openNext();
@@ -175,7 +163,7 @@ public class CoursesJobsTest {
         start.showTab(1);
         start.tapInTab("Hemorrhage Control 2025");
         dotMenu(start, "Hemorrhage Control 2025");
-        tapDialog("View Certificate");
+        AppStart.tapDialog("View Certificate");
 
         File certificate = new File(FileUtils.getCustomContentPath(start.activity, "certificate/enr-101"), "certificate-enr-101.pdf");
         assertTrue(new String(Files.readAllBytes(certificate.toPath()), StandardCharsets.ISO_8859_1).contains("(Jordan Reyes)"));
@@ -195,16 +183,16 @@ public class CoursesJobsTest {
         start.tapInTab(SPRING);
         dotMenu(start, SPRING);
         assertFalse(AppStart.dialogTexts().contains("View Certificate"));
-        tapDialog("View in Store");
+        AppStart.tapDialog("View in Store");
         Activity store = AppStart.openNext();
         assertEquals(MarketContentDetailActivity.class, store.getClass());
         assertTrue(AppStart.shownTexts(store).contains("Hemorrhage Control"));
         AppStart.back(store);
 
         dotMenu(start, SPRING);
-        tapDialog("Remove from Device");
+        AppStart.tapDialog("Remove from Device");
         assertTrue(AppStart.dialogTexts().contains("Remove Hemorrhage Control from this device?"));
-        tapDialog("Confirm");
+        AppStart.tapDialog("Confirm");
         assertFalse(new File(FileUtils.getMarketContentPath(start.activity), "ext-51").exists());
         assertEquals(6, DatabaseManager.getInstance(start.activity).getContentDescriptorRepository().findContentDescriptor("51").getDownloadState());
         start.showTab(1);
@@ -249,6 +237,15 @@ public class CoursesJobsTest {
         assertEquals(1.0, AppStartRunner.backend().courseProgressOf("learner-1", "hc-spring-2026").get("hc-packing"), 0);
     }
 
+    /** Opens the registration screen from the Courses tab and types {@code code} into it. */
+    private static Activity register(AppStart start, String code) {
+        start.showTab(1);
+        start.tapInTab("Register for a Course");
+        Activity register = AppStart.openNext();
+        AppStart.type(register, "Course code", code);
+        return register;
+    }
+
     /** Opens a module of the course from its overview in the reader, and comes back. */
     private static void read(Activity overview, String module) {
         AppStart.tap(overview, module);
@@ -265,7 +262,7 @@ public class CoursesJobsTest {
 
     /** The course card that shows {@code name} on the Courses tab. */
     private static View card(AppStart start, String name) {
-        View card = withText(start.activity.getWindow().getDecorView(), name);
+        View card = AppStart.withText(start.activity.getWindow().getDecorView(), name);
         while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
         }
@@ -295,28 +292,5 @@ public class CoursesJobsTest {
             }
         }
         return locked;
-    }
-
-    /** Taps the button or row that shows {@code text} in the dialog on top. */
-    private static void tapDialog(String text) {
-        View view = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppStart.settle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

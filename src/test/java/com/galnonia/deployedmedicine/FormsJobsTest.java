@@ -72,9 +72,9 @@ public class FormsJobsTest {
         assertFalse("the group under the boolean shows only for yes", AppStart.shownTexts(form).contains("Site"));
         tap(form, "Yes");
         tap(form, "Applied at");
-        first(dialog(), DatePicker.class).updateDate(2024, 2, 5);
+        AppStart.first(dialog(), DatePicker.class).updateDate(2024, 2, 5);
         tapDialog("Next");
-        TimePicker time = first(dialog(), TimePicker.class);
+        TimePicker time = AppStart.first(dialog(), TimePicker.class);
         time.setHour(14);
         time.setMinute(30);
         tapDialog("OK");
@@ -89,8 +89,8 @@ public class FormsJobsTest {
         form.onBackPressed();
         AppStart.settle();
         tap(form, "Evacuate within");
-        first(dialog(), EditText.class).setText("2");
-        Spinner unit = first(dialog(), Spinner.class);
+        AppStart.first(dialog(), EditText.class).setText("2");
+        Spinner unit = AppStart.first(dialog(), Spinner.class);
         for (int i = 0; i < unit.getCount(); i++) {
             if ("hours".equals(unit.getItemAtPosition(i))) {
                 unit.setSelection(i);
@@ -169,7 +169,7 @@ public class FormsJobsTest {
         AppStart.tap(history, "Casualty Card");
         Activity review = AppStart.openNext();
         assertEquals("Pat Doe", value(review, "Name"));
-        assertFalse(first(row(review, "Name"), EditText.class).isEnabled());
+        assertFalse(AppStart.first(row(review, "Name"), EditText.class).isEnabled());
         tap(review, "Next");
         assertTrue(withText(row(review, "Tourniquet applied"), "Yes", TextView.class).isActivated());
         tap(review, "Next");
@@ -272,7 +272,7 @@ public class FormsJobsTest {
     private static void fill(Activity form, String label, String text) {
         EditText field = null;
         for (View holder = withText(row(form, label), label, TextView.class); field == null; holder = (View) holder.getParent()) {
-            field = first(holder, EditText.class);
+            field = AppStart.first(holder, EditText.class);
         }
         field.requestFocus();
         field.setText(text);
@@ -283,13 +283,13 @@ public class FormsJobsTest {
     /** Sets March 5, 2024 in the date dialog of the row labelled {@code label}. */
     private static void pickDate(Activity form, String label) {
         tap(form, label);
-        first(dialog(), DatePicker.class).updateDate(2024, 2, 5);
+        AppStart.first(dialog(), DatePicker.class).updateDate(2024, 2, 5);
         tapDialog("OK");
     }
 
     /** Types a value of the user's own into an open selection and confirms it with the keyboard's Done. */
     private static void enterOther(Activity form, String text) {
-        EditText other = withHint(form.getWindow().getDecorView(), "Other value");
+        EditText other = AppStart.withHint(form.getWindow().getDecorView(), "Other value");
         other.setText(text);
         other.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppStart.settle();
@@ -317,7 +317,7 @@ public class FormsJobsTest {
 
     /** The texts that the row labelled {@code label} shows after its label. */
     private static String value(Activity form, String label) {
-        List<String> texts = texts(row(form, label));
+        List<String> texts = AppStart.texts(row(form, label));
         return String.join(" | ", texts.subList(1, texts.size()));
     }
 
@@ -326,7 +326,7 @@ public class FormsJobsTest {
         RecyclerView sections = form.findViewById(R.id.navigationList);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < sections.getChildCount(); i++) {
-            shown.add(String.join(" ", texts(sections.getChildAt(i))));
+            shown.add(String.join(" ", AppStart.texts(sections.getChildAt(i))));
         }
         return shown;
     }
@@ -366,7 +366,7 @@ public class FormsJobsTest {
 
     /** The row of the first list on {@code screen} that shows {@code text}, scrolled into view as the user does. */
     private static View row(Activity screen, String text) {
-        RecyclerView list = first(screen.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = AppStart.first(screen.getWindow().getDecorView(), RecyclerView.class);
         View view = withText(list, text, TextView.class);
         if (view == null && list.canScrollVertically(-1)) {
             list.scrollToPosition(0);
@@ -387,20 +387,6 @@ public class FormsJobsTest {
         return view;
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
     private static View withText(View view, String text, Class<? extends TextView> type) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -410,33 +396,6 @@ public class FormsJobsTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = withText(((ViewGroup) view).getChildAt(i), text, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static EditText withHint(View view, String hint) {
-        if (view instanceof EditText && ((EditText) view).getHint() != null
-                && hint.contentEquals(((EditText) view).getHint())) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = withHint(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

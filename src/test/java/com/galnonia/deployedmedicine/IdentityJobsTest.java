@@ -154,7 +154,7 @@ public class IdentityJobsTest {
         // The required data is complete: the More tab's alert goes, and the next GET holds the choice.
         assertFalse(moreTabAlert(start));
         Activity reopened = openProfile(start);
-        assertTrue(texts(reopened).contains("Medical Training Center"));
+        assertTrue(AppStart.shownTexts(reopened).contains("Medical Training Center"));
     }
 
     @Test
@@ -183,7 +183,7 @@ public class IdentityJobsTest {
         AppStart.tap(start.activity, "About");
         Activity about = AppStart.openNext();
         assertEquals(AboutActivity.class, about.getClass());
-        assertTrue(texts(about).contains("Deployed Medicine version 1.0 (1)"));
+        assertTrue(AppStart.shownTexts(about).contains("Deployed Medicine version 1.0 (1)"));
 
         AppStart.tap(start.activity, "Privacy Policy");
         Intent privacy = AppStart.nextStarted();
@@ -218,23 +218,6 @@ public class IdentityJobsTest {
         start.showTab(4);
         AppStart.tap(start.activity, start.visibleTabRows().get(0).split(" \\| ")[1]);
         return AppStart.openNext();
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new java.util.ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(android.view.View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static int status(String url) throws Exception {

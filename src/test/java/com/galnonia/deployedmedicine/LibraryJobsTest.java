@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,8 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -32,16 +29,13 @@ import com.galnonia.market.model.android.util.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The library: getting content from its detail screen (WorkManager runs the download job), the Library tab (list,
@@ -67,8 +61,8 @@ public class LibraryJobsTest {
         Activity pdf = detail("100");
         AppStart.tap(pdf, "Get now");
 
-        assertTrue(texts(book.getWindow().getDecorView()).contains("Open"));
-        assertTrue(texts(pdf.getWindow().getDecorView()).contains("Open"));
+        assertTrue(AppStart.texts(book.getWindow().getDecorView()).contains("Open"));
+        assertTrue(AppStart.texts(pdf.getWindow().getDecorView()).contains("Open"));
         assertEquals(5, stored("40").getDownloadState());
         assertEquals(5, stored("100").getDownloadState());
         assertTrue(file("ext-40/chapter1/text.html").exists());
@@ -114,13 +108,13 @@ public class LibraryJobsTest {
         start.showTab(0);
 
         longPress(start.activity, "CoTCCC Recommended Devices & Adjuncts");
-        tapDialog("Confirm");
+        AppStart.tapDialog("Confirm");
         assertEquals(Arrays.asList(BOOK), start.visibleTabRows());
         assertFalse(file("ext-100.pdf").exists());
         assertEquals(Arrays.asList("40"), AppStartRunner.backend().libraryOf("learner-1"));
 
         longPress(start.activity, "TCCC Guidelines");
-        tapDialog("This device only");
+        AppStart.tapDialog("This device only");
         assertEquals(Arrays.asList(BOOK), start.visibleTabRows());
         assertEquals(View.VISIBLE, start.activity.findViewById(com.galnonia.market.android.R.id.cloud_download).getVisibility());
         assertEquals(6, stored("40").getDownloadState());
@@ -161,14 +155,14 @@ public class LibraryJobsTest {
 
         chapterDonut(reader, 0).performClick();
         AppStart.settle();
-        tapDialog("OK");
+        AppStart.tapDialog("OK");
         assertEquals(32, file("ext-40/chapter1/v1.mp4").length());
         assertEquals(5, DatabaseManager.getInstance(reader).getVideoItemRepository()
                 .findVideoItem("chapter1/v1.mp4").getDownloadState());
 
         chapterDonut(reader, 0).performClick();
         AppStart.settle();
-        tapDialog("OK");
+        AppStart.tapDialog("OK");
         assertFalse(file("ext-40/chapter1/v1.mp4").exists());
         assertNull(DatabaseManager.getInstance(reader).getVideoItemRepository().findVideoItem("chapter1/v1.mp4"));
     }
@@ -181,7 +175,7 @@ public class LibraryJobsTest {
         start.backHome();
         start.showTab(4);
         AppStart.tap(start.activity, "Sign Out");
-        tapDialog("Yes");
+        AppStart.tapDialog("Yes");
 
         start.showTab(0);
         assertEquals(Arrays.asList("Your library is empty.", "Content you download appears here."), start.visibleTabRows());
@@ -200,7 +194,7 @@ public class LibraryJobsTest {
         start.signIn();
         AppStart.tap(detail("53"), "Get now");
 
-        assertTrue(dialogTexts().contains("Something went wrong. Please try again."));
+        assertTrue(AppStart.dialogTexts().contains("Something went wrong. Please try again."));
         assertEquals(3, stored("53").getDownloadState());
         assertFalse(file("ext-53").exists());
         assertFalse(file("ext-53.zip").exists());
@@ -208,7 +202,7 @@ public class LibraryJobsTest {
         start.backHome();
         start.showTab(0);
         AppStart.tap(start.activity, "Airway Management Handbook");
-        assertTrue(dialogTexts().contains("Airway Management Handbook could not be downloaded."));
+        assertTrue(AppStart.dialogTexts().contains("Airway Management Handbook could not be downloaded."));
     }
 
     @Test
@@ -217,11 +211,11 @@ public class LibraryJobsTest {
         start.signIn();
         AppStart.tap(detail("825"), "Get now");
 
-        assertTrue(dialogTexts().contains("Not on Wi-Fi"));
+        assertTrue(AppStart.dialogTexts().contains("Not on Wi-Fi"));
         assertTrue(AppStartRunner.backend().libraryOf("learner-1").isEmpty());
         assertFalse(file("ext-825.mp4").exists());
 
-        tapDialog("OK");
+        AppStart.tapDialog("OK");
         assertEquals(5, stored("825").getDownloadState());
         assertTrue(file("ext-825.mp4").exists());
     }
@@ -240,7 +234,7 @@ public class LibraryJobsTest {
         Toolbar toolbar = start.activity.findViewById(com.galnonia.market.android.R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(com.galnonia.market.android.R.id.action_sort_by, 0);
         AppStart.settle();
-        tapDialog("Author");
+        AppStart.tapDialog("Author");
         assertEquals(Arrays.asList(BOOK, audio), start.visibleTabRows());
 
         MenuItem searchItem = toolbar.getMenu().findItem(com.galnonia.market.android.R.id.action_search);
@@ -287,50 +281,11 @@ public class LibraryJobsTest {
     }
 
     private static void longPress(Activity screen, String text) {
-        View view = withText(screen.getWindow().getDecorView(), text);
+        View view = AppStart.withText(screen.getWindow().getDecorView(), text);
         while (!view.isLongClickable()) {
             view = (View) view.getParent();
         }
         view.performLongClick();
         AppStart.settle();
-    }
-
-    private static List<String> dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Taps the button or row that shows {@code text} in the dialog on top. */
-    private static void tapDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = withText(dialog.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppStart.settle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }

@@ -13,9 +13,7 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -214,20 +212,9 @@ public class ReaderJobsTest {
     private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(list.getChildAt(i), texts);
-            rows.add(String.join(" | ", texts));
+            rows.add(String.join(" | ", AppStart.texts(list.getChildAt(i))));
         }
         return rows;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView && !((TextView) view).getText().toString().isEmpty()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collectTexts(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /** The row of the reader's chapter list that shows {@code text}. */

@@ -72,7 +72,7 @@ public class SearchJobsTest {
         tapRow(results, "Intro to TCCC Video");
         Activity detail = AppStart.openNext();
         assertSame(MarketContentDetailActivity.class, detail.getClass());
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("Intro to TCCC Video"));
+        assertTrue(AppStart.texts(detail.getWindow().getDecorView()).contains("Intro to TCCC Video"));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class SearchJobsTest {
 
         Activity results = AppStart.openNext();
         assertEquals(Arrays.asList(), rows(results));
-        assertTrue(texts(results.getWindow().getDecorView()).contains("No items found."));
+        assertTrue(AppStart.texts(results.getWindow().getDecorView()).contains("No items found."));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class SearchJobsTest {
         SearchView search = openSearch(start.activity);
         type(search, "tccc");
 
-        ListView list = first(shadowOf(start.application).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView list = AppStart.first(shadowOf(start.application).getLatestPopupWindow().getContentView(), ListView.class);
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         AppStart.settle();
 
@@ -206,7 +206,7 @@ public class SearchJobsTest {
 
     /** The list of the home screen's visible tab. */
     private static RecyclerView tabList(AppStart start) {
-        ViewPager pager = first(start.activity.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = AppStart.first(start.activity.getWindow().getDecorView(), ViewPager.class);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return first(pager.getChildAt(i), RecyclerView.class, true);
@@ -219,7 +219,7 @@ public class SearchJobsTest {
     private static void sortBy(Activity screen, String choice) {
         shadowOf(screen).clickMenuItem(R.id.action_sort_by);
         AppStart.settle();
-        View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+        View row = AppStart.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
         ((View) row.getParent()).performClick();
         AppStart.settle();
     }
@@ -255,7 +255,7 @@ public class SearchJobsTest {
     private static List<String> suggestions(AppStart start) {
         PopupWindow popup = shadowOf(start.application).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
-        return texts(popup.getContentView());
+        return AppStart.texts(popup.getContentView());
     }
 
     /** The texts of each row of the screen's list (none while it is hidden). */
@@ -263,7 +263,7 @@ public class SearchJobsTest {
         RecyclerView list = first(screen.getWindow().getDecorView(), RecyclerView.class, true);
         List<String> rows = new ArrayList<>();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            rows.add(String.join(" | ", texts(list.getChildAt(i))));
+            rows.add(String.join(" | ", AppStart.texts(list.getChildAt(i))));
         }
         return rows;
     }
@@ -271,7 +271,7 @@ public class SearchJobsTest {
     private static void tapRow(Activity screen, String text) {
         RecyclerView list = first(screen.getWindow().getDecorView(), RecyclerView.class, true);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (AppStart.texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
                 AppStart.settle();
                 return;
@@ -282,37 +282,8 @@ public class SearchJobsTest {
 
     /** Whether the switch in the row that shows {@code name} is on. */
     private static boolean switchOf(Activity screen, String name) {
-        View row = (View) withText(screen.getWindow().getDecorView(), name).getParent();
+        View row = (View) AppStart.withText(screen.getWindow().getDecorView(), name).getParent();
         return first(row, CompoundButton.class, true).isChecked();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim().replace('\n', ' '));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The first view of the type, among the shown ones when {@code shown}. */
@@ -330,9 +301,5 @@ public class SearchJobsTest {
             }
         }
         return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        return first(view, type, false);
     }
 }

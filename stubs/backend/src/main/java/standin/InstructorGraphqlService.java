@@ -9,19 +9,11 @@ package standin;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import graphql.ExecutionInput;
 import graphql.GraphQL;
 import graphql.GraphqlErrorException;
-import graphql.schema.DataFetcher;
 import graphql.schema.DataFetchingEnvironment;
 import graphql.schema.idl.RuntimeWiring;
-import graphql.schema.idl.SchemaGenerator;
-import graphql.schema.idl.SchemaParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -45,12 +37,6 @@ class InstructorGraphqlService implements StandInBackend.Service {
         seed.get("classes").forEach(c -> classes.put(c.get("id").asText(), c));
         seed.get("learners").forEach(l -> learners.put(l.get("identityId").asText(), l));
         seed.get("enrollments").forEach(e -> enrollments.add((ObjectNode) e.deepCopy()));
-        String schema;
-        try (InputStream in = InstructorGraphqlService.class.getResourceAsStream("/graphql/instructor.graphqls")) {
-            schema = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         RuntimeWiring wiring = RuntimeWiring.newRuntimeWiring()
                 .type("Query", type -> type
                         .dataFetcher("instructorTeamsForSelf",
@@ -64,8 +50,7 @@ class InstructorGraphqlService implements StandInBackend.Service {
                         .dataFetcher("unregisterStudents", env -> change(env, true)))
                 .type("CourseInstance", type -> type.dataFetcher("studentPage", this::studentPage))
                 .build();
-        graphql = GraphQL.newGraphQL(new SchemaGenerator().makeExecutableSchema(new SchemaParser().parse(schema), wiring))
-                .build();
+        graphql = GraphqlEndpoint.of("/graphql/instructor.graphqls", wiring);
     }
 
     @Override
@@ -73,29 +58,8 @@ class InstructorGraphqlService implements StandInBackend.Service {
         if (!request.is("POST", "graphql")) {
             return null;
         }
-        String userId = identity.subjectOf(request);
-        if (userId == null) {
-            throw new StandInBackend.Refused(401, "unauthorized", "no valid bearer token");
-        }
-        JsonNode body;
-        try {
-            body = StandInBackend.JSON.readTree(request.body);
-        } catch (IOException e) {
-            throw new StandInBackend.BadRequest("the body is no GraphQL request: " + e.getMessage());
-        }
-        if (body == null || !body.path("query").isTextual()) {
-            throw new StandInBackend.BadRequest("query is required");
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> variables = body.path("variables").isObject()
-                ? StandInBackend.JSON.convertValue(body.get("variables"), Map.class) : Map.of();
-        ExecutionInput input = ExecutionInput.newExecutionInput(body.get("query").asText())
-                .operationName(body.path("operationName").asText(null))
-                .variables(variables)
-                .graphQLContext(Map.of("userId", userId))
-                .build();
         synchronized (this) {
-            return graphql.execute(input).toSpecification();
+            return GraphqlEndpoint.execute(graphql, identity, request);
         }
     }
 

@@ -4,20 +4,12 @@
 // CoursesService: a page of them, or the one in a classroom.
 package standin;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import graphql.ExecutionInput;
 import graphql.GraphQL;
 import graphql.schema.DataFetchingEnvironment;
 import graphql.schema.idl.RuntimeWiring;
-import graphql.schema.idl.SchemaGenerator;
-import graphql.schema.idl.SchemaParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,17 +24,10 @@ class LearnerGraphqlService implements StandInBackend.Service {
     LearnerGraphqlService(CoursesService courses, IdentityService identity) {
         this.courses = courses;
         this.identity = identity;
-        String schema;
-        try (InputStream in = LearnerGraphqlService.class.getResourceAsStream("/learner.graphqls")) {
-            schema = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         RuntimeWiring wiring = RuntimeWiring.newRuntimeWiring().type("Query", query -> query
                 .dataFetcher("enrollmentsForSelfPaging", this::enrollmentsPage)
                 .dataFetcher("enrollmentByClassroomForSelf", this::enrollmentByClassroom)).build();
-        graphql = GraphQL.newGraphQL(new SchemaGenerator().makeExecutableSchema(new SchemaParser().parse(schema), wiring))
-                .build();
+        graphql = GraphqlEndpoint.of("/learner.graphqls", wiring);
     }
 
     /** POST with a JSON body of query, operationName and variables, as Apollo sends it; answers data and errors. */
@@ -51,25 +36,7 @@ class LearnerGraphqlService implements StandInBackend.Service {
         if (!request.is("POST")) {
             return null;
         }
-        String userId = identity.subjectOf(request);
-        if (userId == null) {
-            throw new StandInBackend.Refused(401, "unauthorized", "no valid bearer token");
-        }
-        JsonNode body;
-        try {
-            body = StandInBackend.JSON.readTree(request.body);
-        } catch (IOException e) {
-            throw new StandInBackend.BadRequest("the body is no GraphQL request: " + e.getMessage());
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> variables = body.hasNonNull("variables")
-                ? StandInBackend.JSON.convertValue(body.get("variables"), Map.class) : Map.of();
-        return graphql.execute(ExecutionInput.newExecutionInput()
-                .query(body.path("query").asText())
-                .operationName(body.path("operationName").asText(null))
-                .variables(variables)
-                .graphQLContext(Map.of("userId", userId))
-                .build()).toSpecification();
+        return GraphqlEndpoint.execute(graphql, identity, request);
     }
 
     /** A page (1-based) of the user's enrollments in the given states, without the completed ones unless asked. */
