@@ -73,6 +73,11 @@ public class StoreJobsTest {
                 "The current guidelines for care under fire, tactical field care and evacuation.",
                 "Good for teaching", "The one to carry")));
         assertEquals(4.5f, rating(detail), 0f);
+        // "Get now" stands above "Preview", as wide as it
+        View getNow = AppStart.withText(detail.getWindow().getDecorView(), "Get now");
+        View preview = AppStart.withText(detail.getWindow().getDecorView(), "Preview");
+        assertTrue(getNow.getWidth() > 0 && getNow.getWidth() == preview.getWidth());
+        assertTrue(getNow.getBottom() < preview.getTop());
 
         AppStart.tap(detail, "See all");
         assertEquals(asList("Good for teaching | Pairs well with the course slides.",

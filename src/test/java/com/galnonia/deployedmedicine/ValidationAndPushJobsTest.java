@@ -20,6 +20,7 @@ import com.galnonia.market.android.activity.MarketDefaultCollectionsActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -113,6 +114,11 @@ public class ValidationAndPushJobsTest {
         Activity market = AppStart.tapNotification(notification);
         assertSame(MarketDefaultCollectionsActivity.class, market.getClass());
         assertEquals("299", market.getIntent().getStringExtra("com.galnonia.market.android.activity.MarketCollectionsActivity.EXTRA_MARKET_ID"));
+        // the container's markets with their first contents, as many as the screen shows
+        assertEquals(List.of("Tactical Combat Casualty Care | More", "TCCC Guidelines | Joint Trauma Committee",
+                "Hemorrhage Control | Medical Training Center", "Airway Management Handbook | Joint Trauma Committee",
+                "Combat Medic / Corpsman | More", "MARCH Assessment Brief | Medical Training Center",
+                "Airway Management Handbook | Joint Trauma Committee"), AppStart.rows(market));
     }
 
     @Test

@@ -63,6 +63,37 @@ class MarketsService implements StandInBackend.Service {
             body.put("totalMarketCount", ids.size());
             return body;
         }
+        // GET /api/v2/markets?containerId|tenantId&marketSize&contentSize&page: a page of the container's (or, without
+        // a container, the tenant's) markets, each with its first contentSize contents (a StoreFront)
+        if (request.is("GET", "api", "v2", "markets")) {
+            String containerId = request.param("containerId");
+            List<String> ids = containerId != null ? containerMarkets.get(containerId) : new ArrayList<>();
+            if (ids == null) {
+                return null;
+            }
+            if (containerId == null) {
+                markets.forEach((id, market) -> {
+                    if (market.path("tenantId").asText().equals(request.param("tenantId"))) {
+                        ids.add(id);
+                    }
+                });
+            }
+            ObjectNode body = StandInBackend.JSON.createObjectNode();
+            ArrayNode page = body.putArray("markets");
+            for (String id : page(ids, request.intParam("page", 1), request.intParam("marketSize", 10))) {
+                ObjectNode market = page.addObject().put("id", id).put("name", markets.get(id).get("name").asText())
+                        .put("description", markets.get(id).path("description").asText(null))
+                        .put("iconUri", markets.get(id).path("icon").path("representations").path(1).path("uri")
+                                .asText(null));
+                List<String> contentIds = marketContents.get(id);
+                List<String> shown = page(contentIds, 1, request.intParam("contentSize", 10));
+                shown.forEach(contentId -> market.withArray("contents").add(contents.get(contentId)));
+                market.put("count", shown.size()).put("totalContentCount", contentIds.size());
+            }
+            body.put("count", page.size());
+            body.put("totalMarketCount", ids.size());
+            return body;
+        }
         // GET /api/v2/markets/{marketId}/contents?categoryIds&page&limit&sort&direction: a page of the market's contents
         if (request.is("GET", "api", "v2", "markets", "*", "contents")) {
             String marketId = request.path.get(3);
