@@ -25,6 +25,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
@@ -956,11 +957,43 @@ final class AppStart {
     }
 
     /**
-     * The device's media decoders, which Robolectric has none of: an MP3 decoder (audio/mpeg) through Robolectric's
-     * media codec shadows, listed and run as the platform does. Each frame decodes to its 1152 samples per channel of
-     * 16-bit PCM; the seed's audio is silence, and so is what this decoder gives.
+     * The device's media decoders, which Robolectric has none of: an MP3 decoder (audio/mpeg) and an H.264 decoder
+     * (video/avc) through Robolectric's media codec shadows, listed and run as the platform does. Each MP3 frame
+     * decodes to its 1152 samples per channel of 16-bit PCM; the seed's audio is silence, and so is what this decoder
+     * gives. Each H.264 frame decodes to a picture of the stream's size (YUV 4:2:0), which the player releases to the
+     * display's surface (DisplaySurfaces); nothing draws that surface, so the picture is left blank.
      */
     private static void installMediaDecoders() {
+        String avcName = "c2.android.avc.decoder";
+        MediaCodecInfo.CodecProfileLevel baseline = new MediaCodecInfo.CodecProfileLevel();
+        baseline.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
+        baseline.level = MediaCodecInfo.CodecProfileLevel.AVCLevel31;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(avcName).setIsSoftwareOnly(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {baseline})
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+        ShadowMediaCodec.addDecoder(avcName, new ShadowMediaCodec.CodecConfig(1 << 16, 1280 * 720 * 3 / 2,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    private int pictureSize;
+
+                    @Override
+                    public void onConfigured(MediaFormat format, android.view.Surface surface,
+                                             android.media.MediaCrypto crypto, int flags) {
+                        pictureSize = format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT) * 3 / 2;
+                    }
+
+                    @Override
+                    public void process(java.nio.ByteBuffer in, java.nio.ByteBuffer out) {
+                        if (in.hasRemaining()) {
+                            in.position(in.limit());
+                            out.put(new byte[pictureSize]);
+                        }
+                    }
+                }));
+
         String name = "c2.android.mp3.decoder";
         MediaFormat mp3 = MediaFormat.createAudioFormat("audio/mpeg", 48000, 2);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsSoftwareOnly(true)
@@ -1128,6 +1161,29 @@ final class AppStart {
                 () -> new java.io.ByteArrayInputStream(image));
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
         settle();
+    }
+
+    /**
+     * The device's display: a SurfaceView has its surface once the view exists, as the window manager gives it one
+     * (Robolectric's holder has none), so that a player shows its video on it. AppStartRunner installs this.
+     */
+    @Implements(android.view.SurfaceView.class)
+    public static class DisplaySurfaces extends org.robolectric.shadows.ShadowSurfaceView {
+
+        private final android.view.SurfaceHolder holder = new FakeSurfaceHolder() {
+            private final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+
+            @Override
+            public android.view.Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected android.view.SurfaceHolder getHolder() {
+            return holder;
+        }
     }
 
     /**

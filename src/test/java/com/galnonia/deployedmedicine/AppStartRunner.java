@@ -95,12 +95,12 @@ public class AppStartRunner extends RobolectricTestRunner {
     }
 
     /**
-     * The device's search service (AppStart.SearchService), geocoder (AppStart.GeocoderService) and Play services
-     * (AppStart.PlayServices), in every test.
+     * The device's search service (AppStart.SearchService), geocoder (AppStart.GeocoderService), Play services
+     * (AppStart.PlayServices) and display (AppStart.DisplaySurfaces), in every test.
      */
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         return new Class<?>[] {AppStart.SearchService.class, AppStart.GeocoderService.class,
-                AppStart.PlayServices.class};
+                AppStart.PlayServices.class, AppStart.DisplaySurfaces.class};
     }
 }

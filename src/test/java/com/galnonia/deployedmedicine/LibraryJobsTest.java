@@ -156,7 +156,7 @@ public class LibraryJobsTest {
         chapterDonut(reader, 0).performClick();
         AppStart.settle();
         AppStart.tapDialog("OK");
-        assertEquals(32, file("ext-40/chapter1/v1.mp4").length());
+        assertEquals(2462, file("ext-40/chapter1/v1.mp4").length());
         assertEquals(5, DatabaseManager.getInstance(reader).getVideoItemRepository()
                 .findVideoItem("chapter1/v1.mp4").getDownloadState());
 

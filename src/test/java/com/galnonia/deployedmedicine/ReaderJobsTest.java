@@ -24,6 +24,7 @@ import com.galnonia.learning.android.book.BookPdfViewerActivity;
 import com.galnonia.learning.android.book.NativeBookActivity;
 import com.galnonia.learning.android.book.R;
 import com.galnonia.market.model.android.util.FileUtils;
+import com.google.android.exoplayer2.Player;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,8 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The reader: a book downloaded and opened from the Library tab (its chapters in the drawer, a chapter's elements, an
  * image, a linked content, the place kept for the next opening), what the reader records as the learning activities
- * service holds it, the book's audio in the media player, and a PDF in pdf.js with its share menu (seed: book 40 with
- * its audio and pdf elements, pdf 100).
+ * service holds it, the book's audio and a video in the media player, and a PDF in pdf.js with its share menu (seed:
+ * book 40 with its audio and pdf elements, video 825, pdf 100).
  */
 @RunWith(AppStartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,7 @@ public class ReaderJobsTest {
 
     private static final String BOOK = "TCCC Guidelines";
     private static final String PDF = "CoTCCC Recommended Devices & Adjuncts";
+    private static final String VIDEO = "Intro to TCCC Video";
 
     @Test
     public void aBookShowsItsChaptersAndElementsOpensItsImageAndLinkedContentAndReopensWhereLeft() throws Exception {
@@ -131,6 +133,25 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void aVideoPlaysAndResumesWhereItWasLeftAndIsRecorded() throws Exception {
+        AppStart start = signedInWith("825");
+        BookMediaActivity player = (BookMediaActivity) openFromLibrary(start, VIDEO);
+        AppStart.passTime(Duration.ofSeconds(1));
+        assertEquals(Player.STATE_READY, player.player.getPlaybackState());
+        long left = player.player.getCurrentPosition();
+        assertTrue(left > 0 && left < player.player.getDuration());
+        AppStart.back(player);
+
+        player = (BookMediaActivity) openFromLibrary(start, VIDEO);
+        // where it was left, give or take the frames that played while the user left
+        assertEquals(left, player.player.getCurrentPosition(), 100);
+        AppStart.passTime(Duration.ofSeconds(2));
+        assertEquals(Player.STATE_ENDED, player.player.getPlaybackState());
+        AppStart.back(player);
+        assertTrue(summaries(AppStartRunner.backend().activitiesOf("learner-1"), "ext-825").contains("book null null"));
+    }
+
+    @Test
     public void aPdfOpensInPdfJsFromTheAssetsAndTheShareMenuHandsTheFileToAReader() throws Exception {
         AppStart start = signedInWith("100");
         BookPdfViewerActivity viewer = (BookPdfViewerActivity) openFromLibrary(start, PDF);
@@ -174,6 +195,10 @@ public class ReaderJobsTest {
             ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
             Activity detail = AppStart.open(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
             AppStart.tap(detail, "Get now");
+            // a download of 100 MB or more off Wi-Fi asks first
+            if (AppStart.dialogTexts().contains("Not on Wi-Fi")) {
+                AppStart.tapDialog("OK");
+            }
             AppStart.back(detail);
         }
         start.backHome();

@@ -192,8 +192,9 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
             playerView.setPlayer(player);
             playerView.setControllerVisibilityListener(this);
             player.setPlayWhenReady(playWhenReady);
-            // prepare comes last, after the seek, view binding and play state are in place.
-            player.prepare(mediaSource);
+            // prepare comes last, after the seek, view binding and play state are in place, and
+            // keeps the position that the seek set.
+            player.prepare(mediaSource, false, false);
         }
     }
 
