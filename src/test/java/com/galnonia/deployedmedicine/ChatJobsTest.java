@@ -21,8 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The chat of a class, from the start, signed in as the seeded instructor (instructor-1, Dana Whitfield), who opens
  * the chat of "Combat Lifesaver" (channel chat-class-1, 26 messages from Nov 3 to Nov 6, 2026 between the instructor
- * and the learner Jordan Reyes) from the class screen's menu: its history, sending and receiving; then the chat
- * without a token. Times of day are left out of the checks: they show in the device's time zone.
+ * and the learner Jordan Reyes) from the class screen's menu: its history, sending (from a class reached through the
+ * More tab) and receiving; then the chat without a token. Times of day are left out of the checks: they show in the device's time zone.
  */
 @RunWith(AppStartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +33,7 @@ public class ChatJobsTest {
 
     @Test
     public void anInstructorOpensTheClassChatFromTheClassMenu() throws Exception {
-        Activity chat = openChat(openClass(AppStart.launch()));
+        Activity chat = openChat(openClass(AppStart.launch(), false));
 
         assertEquals(ChatGalnoniaActivity.class, chat.getClass());
         assertEquals("Combat Lifesaver", AppStart.shownTexts(chat).get(0));
@@ -43,7 +43,7 @@ public class ChatJobsTest {
 
     @Test
     public void theHistoryShowsTheLast20InDayGroupsAndAPullLoadsTheOlderOnes() throws Exception {
-        Activity chat = openChat(openClass(AppStart.launch()));
+        Activity chat = openChat(openClass(AppStart.launch(), false));
 
         assertEquals(20, messageCount(chat));
         List<String> rows = AppStart.rows(chat);
@@ -68,7 +68,7 @@ public class ChatJobsTest {
 
     @Test
     public void aSentMessageIsPublishedStoredAndShownAsSent() throws Exception {
-        Activity chat = openChat(openClass(AppStart.launch()));
+        Activity chat = openChat(openClass(AppStart.launch(), true));
 
         AppStart.type(chat, "Message", "Evaluation checklists are in the app now.");
         AppStart.tap(chat, "Send");
@@ -83,7 +83,7 @@ public class ChatJobsTest {
 
     @Test
     public void aMessageAnotherUserPublishesArrivesAsReceived() throws Exception {
-        Activity chat = openChat(openClass(AppStart.launch()));
+        Activity chat = openChat(openClass(AppStart.launch(), false));
 
         AppStartRunner.backend().publishChatMessage(CHANNEL, "learner-1", "Jordan Reyes",
                 "Running five minutes late to the lab.");
@@ -97,7 +97,7 @@ public class ChatJobsTest {
     @Test
     public void withoutATokenTheChatGetsNoAccess() throws Exception {
         AppStart start = AppStart.launch();
-        Activity byClass = openClass(start);
+        Activity byClass = openClass(start, false);
         // The session ends while the class screen stays open.
         start.showTab(4);
         AppStart.tap(start.activity, "Sign Out");
@@ -108,13 +108,21 @@ public class ChatJobsTest {
         assertFalse(chat.findViewById(R.id.composer_send).isEnabled());
     }
 
-    /** Signs in as the instructor and opens the class Combat Lifesaver from the Courses tab's Instructor View. */
-    private static Activity openClass(AppStart start) throws Exception {
+    /**
+     * Signs in as the instructor and opens the class Combat Lifesaver from Instructor View: the Courses tab's menu
+     * item, or with {@code fromMoreTab} the More tab's row.
+     */
+    private static Activity openClass(AppStart start, boolean fromMoreTab) throws Exception {
         AppStartRunner.backend().signInAs("instructor-1");
         start.signIn();
         AppStart.tapDialog("OK");
-        start.showTab(1);
-        AppStart.tapMenu(start.activity, "Instructor View");
+        if (fromMoreTab) {
+            start.showTab(4);
+            AppStart.tap(start.activity, "Instructor View");
+        } else {
+            start.showTab(1);
+            AppStart.tapMenu(start.activity, "Instructor View");
+        }
         Activity instructor = AppStart.openNext();
         AppStart.tapDialog("Close");
         AppStart.tap(instructor, "Combat Lifesaver (2)");

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -100,6 +103,8 @@ public class FormsJobsTest {
 
         tap(form, "Next");
         fill(form, "Notes", "Bleeding controlled.\nConscious.");
+        assertEquals(2, ((TextView) AppStart.withText(form.getWindow().getDecorView(), "Bleeding controlled.\nConscious."))
+                .getLineCount());
         tap(form, "Location");
         assertTrue(AppStart.dialogTexts().contains("100 Main St Los Angeles, CA"));
         tapDialog("Use this location");
@@ -112,7 +117,7 @@ public class FormsJobsTest {
         List<String> filled = everyValue(form);
         assertEquals(asList("Pat Doe", "34", "72.5", "Mar 5, 2024", "Immediate", "Yes | No | Applied at | "
                 + "Mar 5, 2024 2:30 PM | Site | Left thigh", "Splint Airway", "2 Hours", "Bleeding controlled. Conscious.",
-                "100 Main St Los Angeles, CA", "(picture)"), filled);
+                "100 Main St Los Angeles, CA", "(picture 8 x 8, red)"), filled);
 
         AppStart.back(form);
         assertEquals(filled, everyValue(openAgain(start)));
@@ -310,8 +315,12 @@ public class FormsJobsTest {
         for (String label : asList("Notes", "Location")) {
             values.add(value(form, label));
         }
-        View photo = row(form, "Photo");
-        values.add(photo.findViewById(R.id.form_element_image).getVisibility() == View.VISIBLE ? "(picture)" : "");
+        ImageView photo = row(form, "Photo").findViewById(R.id.form_element_image);
+        Bitmap shown = photo.getVisibility() == View.VISIBLE && photo.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) photo.getDrawable()).getBitmap() : null;
+        // the picture picked is 8 x 8 and red
+        values.add(shown == null ? "" : "(picture " + shown.getWidth() + " x " + shown.getHeight()
+                + (Color.red(shown.getPixel(4, 4)) > 180 && Color.green(shown.getPixel(4, 4)) < 60 ? ", red)" : ")"));
         return values;
     }
 

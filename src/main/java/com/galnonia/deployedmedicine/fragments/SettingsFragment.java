@@ -44,6 +44,7 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
 
     public static final Logger logger6 = LoggerFactory.getLogger(SettingsFragment.class);
     public CustomMoreAdapter moreAdapter;
+    public String instructorName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,6 +94,10 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
     @SuppressWarnings("unused")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onInstructorEvent(MarketInstructorEvent event) {
+        // As on the Courses tab, a null display name keeps the previous name.
+        if (event.getDisplayName() != null) {
+            instructorName = event.getDisplayName();
+        }
         boolean instructorResourcePresent = false;
         int index = 0;
         // Item type 12 is the instructor row
@@ -125,7 +130,7 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
 
     @Override
     public void didClickInstructorRow() {
-        startActivity(new Intent(getActivity(), InstructorViewActivity.class));
+        startActivity(InstructorViewActivity.createIntent(getActivity(), instructorName));
     }
 
     @Override

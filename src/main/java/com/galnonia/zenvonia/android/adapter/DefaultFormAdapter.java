@@ -1,6 +1,8 @@
 package com.galnonia.zenvonia.android.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +13,7 @@ import com.galnonia.zenvonia.android.interfaces.InstanceContext;
 import com.galnonia.zenvonia.android.ui.FormFragment;
 import com.galnonia.zenvonia.core.form.Element;
 import com.galnonia.zenvonia.core.form.impl.ClientGroupElement;
+import com.galnonia.zenvonia.core.types.Multimedia;
 
 /**
  * Top-level form adapter that adds no styling; custom elements appear only as placeholder text.
@@ -64,8 +67,7 @@ public class DefaultFormAdapter extends ElementAdapter{
     }
 
     /**
-     * Left empty: required and optional elements get no extra styling here, and images are never
-     * loaded.
+     * Left empty: required and optional elements get no extra styling here.
      */
     @Override
     public void styleRequiredElement(ElementViewHolder holder, Object object) {
@@ -77,9 +79,12 @@ public class DefaultFormAdapter extends ElementAdapter{
 
     }
 
+    /** Shows the picture that the image element's Multimedia value names, a file on the device. */
     @Override
     public void loadImage(ImageView imageView, Object o) {
-
+        if (o instanceof Multimedia && ((Multimedia) o).getURI() != null) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(((Multimedia) o).getURI().toString()).getPath()));
+        }
     }
 
     @Override

@@ -2094,7 +2094,8 @@ public abstract class ElementAdapter extends RecyclerView.Adapter<ElementAdapter
 
                     textViewHolder.value.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 
-                    textViewHolder.value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    textViewHolder.value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                            | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
                     // No IME action is requested for multi-line input.
                     textViewHolder.value.setImeOptions(EditorInfo.IME_NULL);
