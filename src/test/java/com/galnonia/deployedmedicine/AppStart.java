@@ -964,59 +964,48 @@ final class AppStart {
      * display's surface (DisplaySurfaces); nothing draws that surface, so the picture is left blank.
      */
     private static void installMediaDecoders() {
-        String avcName = "c2.android.avc.decoder";
         MediaCodecInfo.CodecProfileLevel baseline = new MediaCodecInfo.CodecProfileLevel();
         baseline.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
         baseline.level = MediaCodecInfo.CodecProfileLevel.AVCLevel31;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(avcName).setIsSoftwareOnly(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+        installDecoder("c2.android.avc.decoder", MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720))
                         .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {baseline})
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .build())
-                .build());
-        ShadowMediaCodec.addDecoder(avcName, new ShadowMediaCodec.CodecConfig(1 << 16, 1280 * 720 * 3 / 2,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    private int pictureSize;
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}),
+                new ShadowMediaCodec.CodecConfig(1 << 16, 1280 * 720 * 3 / 2, blankDecoder(
+                        format -> format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT) * 3 / 2)));
+        installDecoder("c2.android.mp3.decoder", MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 48000, 2)),
+                new ShadowMediaCodec.CodecConfig(8192, 8192,
+                        blankDecoder(format -> 1152 * format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) * 2)));
+    }
 
-                    @Override
-                    public void onConfigured(MediaFormat format, android.view.Surface surface,
-                                             android.media.MediaCrypto crypto, int flags) {
-                        pictureSize = format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT) * 3 / 2;
-                    }
-
-                    @Override
-                    public void process(java.nio.ByteBuffer in, java.nio.ByteBuffer out) {
-                        if (in.hasRemaining()) {
-                            in.position(in.limit());
-                            out.put(new byte[pictureSize]);
-                        }
-                    }
-                }));
-
-        String name = "c2.android.mp3.decoder";
-        MediaFormat mp3 = MediaFormat.createAudioFormat("audio/mpeg", 48000, 2);
+    /** Lists the decoder {@code name} with its capabilities, as the platform does, and runs it as {@code config}. */
+    private static void installDecoder(String name, MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities,
+                                       ShadowMediaCodec.CodecConfig config) {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setIsSoftwareOnly(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build())
-                .build());
-        ShadowMediaCodec.CodecConfig.Codec decoder = new ShadowMediaCodec.CodecConfig.Codec() {
-            private int channels = 2;
+                .setCapabilities(capabilities.build()).build());
+        ShadowMediaCodec.addDecoder(name, config);
+    }
+
+    /** A decoder that decodes each frame it is given to {@code frameBytes} of the configured format, all zero. */
+    private static ShadowMediaCodec.CodecConfig.Codec blankDecoder(java.util.function.ToIntFunction<MediaFormat> frameBytes) {
+        return new ShadowMediaCodec.CodecConfig.Codec() {
+            private int size;
 
             @Override
             public void onConfigured(MediaFormat format, android.view.Surface surface, android.media.MediaCrypto crypto,
                                      int flags) {
-                channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                size = frameBytes.applyAsInt(format);
             }
 
             @Override
             public void process(java.nio.ByteBuffer in, java.nio.ByteBuffer out) {
                 if (in.hasRemaining()) {
                     in.position(in.limit());
-                    out.put(new byte[1152 * channels * 2]);
+                    out.put(new byte[size]);
                 }
             }
         };
-        ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(8192, 8192, decoder));
     }
 
     /**

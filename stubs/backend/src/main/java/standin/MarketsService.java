@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 class MarketsService implements StandInBackend.Service {
 
@@ -66,25 +67,18 @@ class MarketsService implements StandInBackend.Service {
         // GET /api/v2/markets?containerId|tenantId&marketSize&contentSize&page: a page of the container's (or, without
         // a container, the tenant's) markets, each with its first contentSize contents (a StoreFront)
         if (request.is("GET", "api", "v2", "markets")) {
-            String containerId = request.param("containerId");
-            List<String> ids = containerId != null ? containerMarkets.get(containerId) : new ArrayList<>();
+            List<String> ids = request.param("containerId") != null ? containerMarkets.get(request.param("containerId"))
+                    : markets.keySet().stream().filter(id -> markets.get(id).path("tenantId").asText()
+                            .equals(request.param("tenantId"))).collect(Collectors.toList());
             if (ids == null) {
                 return null;
-            }
-            if (containerId == null) {
-                markets.forEach((id, market) -> {
-                    if (market.path("tenantId").asText().equals(request.param("tenantId"))) {
-                        ids.add(id);
-                    }
-                });
             }
             ObjectNode body = StandInBackend.JSON.createObjectNode();
             ArrayNode page = body.putArray("markets");
             for (String id : page(ids, request.intParam("page", 1), request.intParam("marketSize", 10))) {
-                ObjectNode market = page.addObject().put("id", id).put("name", markets.get(id).get("name").asText())
-                        .put("description", markets.get(id).path("description").asText(null))
-                        .put("iconUri", markets.get(id).path("icon").path("representations").path(1).path("uri")
-                                .asText(null));
+                ObjectNode seeded = markets.get(id);
+                ObjectNode market = page.addObject().put("id", id).put("name", seeded.get("name").asText())
+                        .put("description", seeded.path("description").asText(null)).put("iconUri", iconUri(seeded));
                 List<String> contentIds = marketContents.get(id);
                 List<String> shown = page(contentIds, 1, request.intParam("contentSize", 10));
                 shown.forEach(contentId -> market.withArray("contents").add(contents.get(contentId)));
@@ -170,6 +164,11 @@ class MarketsService implements StandInBackend.Service {
             return List.of();
         }
         return all.subList((int) from, (int) Math.min(all.size(), from + limit));
+    }
+
+    /** The icon a row of markets shows by its iconUri: the middle-sized image of the market's icon. */
+    private static String iconUri(JsonNode market) {
+        return market.path("icon").path("representations").path(1).path("uri").asText();
     }
 
     /** Replaces the seed's "iconId" with the Icon the app reads: one PNG representation per width, on the icons path. */
@@ -324,10 +323,8 @@ class MarketsService implements StandInBackend.Service {
             ArrayNode shelves = body.putArray("shelves");
             for (ObjectNode shelf : seeded) {
                 ObjectNode withItems = shelfWithItems(shelf, markets);
-                // the space's rows show a market's icon by its iconUri: the middle-sized image
                 for (JsonNode market : withItems.get("items")) {
-                    JsonNode icons = market.path("icon").path("representations");
-                    ((ObjectNode) market).put("iconUri", icons.path(1).path("uri").asText());
+                    ((ObjectNode) market).put("iconUri", iconUri(market));
                 }
                 if (withItems.get("items").size() > 0 || "true".equals(request.param("includeEmpty"))) {
                     shelves.add(withItems);

@@ -1,8 +1,6 @@
 package com.galnonia.zenvonia.android.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,10 +8,10 @@ import android.widget.TextView;
 
 import com.galnonia.zenvonia.android.interfaces.FormContext;
 import com.galnonia.zenvonia.android.interfaces.InstanceContext;
+import com.galnonia.zenvonia.android.ui.DefaultImageViewerDialog;
 import com.galnonia.zenvonia.android.ui.FormFragment;
 import com.galnonia.zenvonia.core.form.Element;
 import com.galnonia.zenvonia.core.form.impl.ClientGroupElement;
-import com.galnonia.zenvonia.core.types.Multimedia;
 
 /**
  * Top-level form adapter that adds no styling; custom elements appear only as placeholder text.
@@ -82,9 +80,7 @@ public class DefaultFormAdapter extends ElementAdapter{
     /** Shows the picture that the image element's Multimedia value names, a file on the device. */
     @Override
     public void loadImage(ImageView imageView, Object o) {
-        if (o instanceof Multimedia && ((Multimedia) o).getURI() != null) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(((Multimedia) o).getURI().toString()).getPath()));
-        }
+        DefaultImageViewerDialog.showPicture(imageView, o);
     }
 
     @Override

@@ -32,8 +32,13 @@ public class DefaultImageViewerDialog extends ImageViewerDialog {
     /** Shows the element's stored picture, if it has one. */
     @Override
     public void loadFromElementValue(ImageView view) {
-        if (mCurrentValue instanceof Multimedia && ((Multimedia) mCurrentValue).getURI() != null) {
-            loadFromLocalFile(view, Uri.parse(((Multimedia) mCurrentValue).getURI().toString()));
+        showPicture(view, mCurrentValue);
+    }
+
+    /** Shows the picture that an image element's Multimedia value names, a file on the device; nothing for no value. */
+    public static void showPicture(ImageView view, Object value) {
+        if (value instanceof Multimedia && ((Multimedia) value).getURI() != null) {
+            view.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(((Multimedia) value).getURI().toString()).getPath()));
         }
     }
 
