@@ -372,8 +372,13 @@ final class AppStart {
         settle();
     }
 
+    /** Whether the user can see {@code view}: visible, and not laid out to nothing (a button's word goes with it). */
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE && !(view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0));
+    }
+
     static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
         if (view instanceof TextView) {
@@ -476,7 +481,7 @@ final class AppStart {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView) {

@@ -84,19 +84,20 @@ public class InstructorJobsTest {
                         + " | 0% Learners Complete (0/2)"), AppStart.rows(instructor));
         AppStart.tap(instructor, "Combat Lifesaver (2)");
         Activity byClass = AppStart.openNext();
-        assertEquals("Jordan Reyes | Course Progress: 60%", AppStart.rows(byClass).get(1));
-        assertEquals("Sam Okafor | Passed | Final assessment score: 92%", AppStart.rows(byClass).get(2));
+        assertEquals("Jordan Reyes | Course Progress: 60% | More", AppStart.rows(byClass).get(1));
+        assertEquals("Sam Okafor | Passed | Final assessment score: 92% | More", AppStart.rows(byClass).get(2));
 
         showLearners(instructor);
-        assertEquals(List.of("Learners (4)",
-                "Jordan Reyes | Combat Lifesaver | Course Progress: 60%",
-                "Jordan Reyes | TCCC All Service Members | Content Completed",
-                "Sam Okafor | Combat Lifesaver | Passed | Final assessment score: 92%",
-                "Sam Okafor | TCCC All Service Members | Not Registered"), AppStart.rows(instructor));
+        assertEquals(List.of("Learners (4) | Filter",
+                "Jordan Reyes | Combat Lifesaver | Course Progress: 60% | More",
+                "Jordan Reyes | TCCC All Service Members | Content Completed | More",
+                "Sam Okafor | Combat Lifesaver | Passed | Final assessment score: 92% | More",
+                "Sam Okafor | TCCC All Service Members | Not Registered | More"), AppStart.rows(instructor));
         AppStart.tap(instructor, "Sam Okafor");
         Activity byLearner = AppStart.openNext();
-        assertEquals(List.of("Combat Lifesaver | Nov 2, 2026 - Jan 29, 2027 | Passed | Final assessment score: 92%",
-                "TCCC All Service Members | Oct 5, 2026 - No End Date | Not Registered"), AppStart.rows(byLearner));
+        assertEquals(List.of("Combat Lifesaver | Nov 2, 2026 - Jan 29, 2027 | Passed | Final assessment score: 92% | More",
+                "TCCC All Service Members | Oct 5, 2026 - No End Date | Not Registered | More"),
+                AppStart.rows(byLearner));
     }
 
     @Test
@@ -111,7 +112,7 @@ public class InstructorJobsTest {
 
         AppStart.tapIn(instructor, "Not Registered", "More");
         AppStart.tapDialog("Remove from class");
-        assertFalse(AppStart.rows(instructor).contains("Sam Okafor | TCCC All Service Members | Not Registered"));
+        assertFalse(AppStart.rows(instructor).contains("Sam Okafor | TCCC All Service Members | Not Registered | More"));
         assertNull(AppStartRunner.backend().enrollmentState("enrollment-4"));
 
         AppStart.showPage(instructor, "All Classes");
@@ -128,7 +129,8 @@ public class InstructorJobsTest {
         AppStart.tapDialog("Passed");
         AppStart.tapDialog("Apply filter");
 
-        assertEquals(List.of("Learners (1) | 1", "Sam Okafor | Combat Lifesaver | Passed | Final assessment score: 92%"),
+        assertEquals(List.of("Learners (1) | Filter | 1",
+                "Sam Okafor | Combat Lifesaver | Passed | Final assessment score: 92% | More"),
                 AppStart.rows(instructor));
     }
 
