@@ -373,7 +373,7 @@ final class AppStart {
     }
 
     /** Whether the user can see {@code view}: visible, and not laid out to nothing (a button's word goes with it). */
-    private static boolean shown(View view) {
+    static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE && !(view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0));
     }
 

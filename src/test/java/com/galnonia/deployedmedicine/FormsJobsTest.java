@@ -56,7 +56,7 @@ public class FormsJobsTest {
     public void everyKindOfElementTakesItsValueAndTheReopenedFormShowsThemAgain() throws Exception {
         AppStart start = AppStart.launch();
         start.signIn();
-        AppStart.placeDevice(34.05, -118.25, "100 Main St", "Los Angeles, CA");
+        AppStart.placeDevice(47.62, -122.35, "400 Broad St", "Seattle, WA 98109");
         Activity form = openCasualtyCard(start);
         assertEquals(asList("01 Casualty", "02 Treatment", "03 Scene"), drawer(form));
 
@@ -106,7 +106,7 @@ public class FormsJobsTest {
         assertEquals(2, ((TextView) AppStart.withText(form.getWindow().getDecorView(), "Bleeding controlled.\nConscious."))
                 .getLineCount());
         tap(form, "Location");
-        assertTrue(AppStart.dialogTexts().contains("100 Main St Los Angeles, CA"));
+        assertTrue(AppStart.dialogTexts().contains("400 Broad St Seattle, WA 98109"));
         tapDialog("Use this location");
         tap(form, "Photo");
         AppStart.pickPicture(form, picture());
@@ -117,7 +117,7 @@ public class FormsJobsTest {
         List<String> filled = everyValue(form);
         assertEquals(asList("Pat Doe", "34", "72.5", "Mar 5, 2024", "Immediate", "Yes | No | Applied at | "
                 + "Mar 5, 2024 2:30 PM | Site | Left thigh", "Splint Airway", "2 Hours", "Bleeding controlled. Conscious.",
-                "100 Main St Los Angeles, CA", "(picture 8 x 8, red)"), filled);
+                "400 Broad St Seattle, WA 98109", "(picture 8 x 8, red)"), filled);
 
         AppStart.back(form);
         assertEquals(filled, everyValue(openAgain(start)));
@@ -397,7 +397,7 @@ public class FormsJobsTest {
     }
 
     private static View withText(View view, String text, Class<? extends TextView> type) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!AppStart.shown(view)) {
             return null;
         }
         if (type.isInstance(view) && text.contentEquals(((TextView) view).getText())) {
