@@ -34,7 +34,8 @@ public class UnpackAars {
                     if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                         unzipJar(zip.getInputStream(e), classes);
                     } else if (resOut != null && n.startsWith("res/") && !e.isDirectory()) {
-                        Path target = resOut.resolve(name).resolve(n);
+                        Path target = resOut.resolve(name).resolve(n).normalize();
+                        if (!target.startsWith(resOut.resolve(name).resolve("res").normalize())) continue;
                         Files.createDirectories(target.getParent());
                         byte[] bytes = zip.getInputStream(e).readAllBytes();
                         if (n.endsWith(".xml")) bytes = rewrite(n, new String(bytes, "UTF-8")).getBytes("UTF-8");
