@@ -47,8 +47,10 @@ public class FormFetchCallback implements Callback {
             // The form is serialized back to a JSON string because FormActivity.createIntent takes
             // it as text.
             String formJson = mapper.writeValueAsString(form);
-            Intent intent = FormActivity.createIntent(fragment.getActivity(), formJson, formName, instance, true);
-            fragment.startActivity(intent);
+            if (fragment.getActivity() != null) {
+                Intent intent = FormActivity.createIntent(fragment.getActivity(), formJson, formName, instance, true);
+                fragment.startActivity(intent);
+            }
         } catch (JsonProcessingException e) {
             InstanceHistoryFragment.logger.error("JsonProcessingException: ", e);
         }
