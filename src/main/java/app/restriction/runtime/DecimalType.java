@@ -16,15 +16,14 @@ public class DecimalType extends TypeBase
     @Override
     public Object deserialize(Object value)
     {
-        // Big numbers are returned as they are, so a BigInteger stays a BigInteger rather than
-        // becoming a BigDecimal.
+        // A BigDecimal is returned as it is, and a BigInteger becomes a BigDecimal with scale 0.
         if (value instanceof BigDecimal)
         {
             return (BigDecimal)value;
         }
         else if (value instanceof BigInteger)
         {
-            return (BigInteger)value;
+            return new BigDecimal((BigInteger)value);
         }
         else if (value instanceof String)
         {
