@@ -273,7 +273,9 @@ public class PropertyImpl implements Property
             List<ValidationResult> results = new ArrayList<>();
             for (Object v : values)
             {
-                results.add(validateValue(v));
+                results.add(v == null
+                        ? (required ? new FailedValidationResult() : new SuccessValidationResult())
+                        : validateValue(v));
             }
             result = new ValidationResultList(results);
         }
