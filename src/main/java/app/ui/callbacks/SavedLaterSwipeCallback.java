@@ -56,6 +56,7 @@ public class SavedLaterSwipeCallback extends ItemTouchHelper.SimpleCallback {
         // Nothing is drawn once the finger lifts, so the red background is gone while the item
         // settles.
         if (!isCurrentlyActive) {
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
 
@@ -76,7 +77,7 @@ public class SavedLaterSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
         int itemHeight = itemView.getBottom() - itemView.getTop();
         int intrinsicWidth = deleteIcon.getIntrinsicWidth();
-        int intrinsicHeight = deleteIcon.getIntrinsicWidth();
+        int intrinsicHeight = deleteIcon.getIntrinsicHeight();
         // The icon sits iconMargin from the right edge and is centred vertically. For example,
         // item height 200 and icon size 48 give a top offset of (200 - 48) / 2 = 76.
         int xMarkLeft = itemView.getRight() - iconMargin - intrinsicWidth;
