@@ -164,7 +164,7 @@ class ChatGalnoniaFragment: Fragment(), ChatGalnoniaContract.View, SwipeRefreshL
                 }
             }
         }
-        messageComposer.text.clear()
+        if (chatGalnoniaRecyclerItem.isSender) messageComposer.text.clear()
     }
 
     override fun showPresence(pubNub: PubNub, event: PNPresenceEventResult)
@@ -183,6 +183,8 @@ class ChatGalnoniaFragment: Fragment(), ChatGalnoniaContract.View, SwipeRefreshL
     override fun showPubNubLoadingFailure(throwable: Throwable)
     {
         logger.error("showPubNubLoadingFailure: ", throwable)
+        loading = false
+        loadingBar.hide()
     }
 
     override fun showPublishMessageFailure(throwable: Throwable)
