@@ -139,6 +139,10 @@ class ChatGalnoniaService private constructor(context: Context) {
                             pnConfiguration.origin = pubNubBaseUrl.substringAfter("://")
                             pnConfiguration.isSecure = pubNubBaseUrl.startsWith("https:")
 
+                            if (this@ChatGalnoniaService::pubNub.isInitialized) {
+                                pubNub.unsubscribeAll()
+                                pubNub.forceDestroy()
+                            }
                             pubNub = PubNub(pnConfiguration)
                             pubNub.addListener(object : SubscribeCallback() {
 
