@@ -241,7 +241,7 @@ public class TopStoreFragment extends MarketTopStoreFragment {
                 try {
                     // Only "course" items look up a course instance id; every other type resolves
                     // with a null id.
-                    String courseInstanceId = bannerDescriptor.getType().equals("course")
+                    String courseInstanceId = "course".equals(savedDescriptor.getType())
                             ? getDatabaseManager().getCourseInstanceRepository()
                             .findCourseInstanceByContentId(bannerDescriptor.getMarketContentId()).getCourseInstanceId()
                             : null;
