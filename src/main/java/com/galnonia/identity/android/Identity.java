@@ -410,7 +410,7 @@ public class Identity {
     public void onAuthTokenFailureEvent(AuthTokenFailureEvent failureEvent) {
         Exception exception = failureEvent.exception;
         if (this.authRefreshCallbacks != null) {
-            for (AuthRefreshCallbacks callback : this.authRefreshCallbacks) {
+            for (AuthRefreshCallbacks callback : new ArrayList<>(this.authRefreshCallbacks)) {
                 if (callback != null) {
                     callback.didFailRefresh(exception);
                 }
@@ -424,7 +424,7 @@ public class Identity {
     public void onAuthTokenSuccessEvent(AuthTokenSuccessEvent authEvent) {
         AccessToken accessToken = authEvent.accessToken;
         if (this.authRefreshCallbacks != null) {
-            for (AuthRefreshCallbacks callback : this.authRefreshCallbacks) {
+            for (AuthRefreshCallbacks callback : new ArrayList<>(this.authRefreshCallbacks)) {
                 if (callback != null) {
                     callback.didSuccessfullyRefresh(accessToken);
                 }
