@@ -97,6 +97,9 @@ public abstract class IdentityRedirectActivity extends AppCompatActivity
                         tenantId,
                         authCodeParam,
                         this);
+            } else {
+                authenticationFailure(new IdentityRedirectException(
+                        "Identity redirect did not contain an authorization code, unable to sign in.", null));
             }
         } catch (Exception e) {
             logger.error("Error when receiving Identity redirect, unable to sign in.", e);
