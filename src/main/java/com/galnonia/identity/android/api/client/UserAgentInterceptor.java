@@ -8,7 +8,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * Sets User-Agent on outgoing requests. An unset agent is resolved lazily on the first request.
+ * Sets User-Agent on outgoing requests. An unset agent is resolved afresh on every request.
  */
 public class UserAgentInterceptor implements Interceptor {
 
@@ -27,10 +27,12 @@ public class UserAgentInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request.Builder requestBuilder = chain.request().newBuilder();
 
-        // An unset agent is replaced by the default and kept in the field for later requests.
-        if (userAgent == null || userAgent.isEmpty()) {
-            userAgent = IdentityUtil.getDefaultUserAgent();
-        } else if (userAgent.equalsIgnoreCase(IdentityUtil.getDefaultUserAgent())) {
+        String agent = userAgent;
+
+        // An unset agent is replaced by the default for this request.
+        if (agent == null || agent.isEmpty()) {
+            agent = IdentityUtil.getDefaultUserAgent();
+        } else if (agent.equalsIgnoreCase(IdentityUtil.getDefaultUserAgent())) {
             // A stored agent equal to the default, ignoring case, is passed on without setting
             // User-Agent.
             Response proceed = chain.proceed(requestBuilder.build());
@@ -40,7 +42,7 @@ public class UserAgentInterceptor implements Interceptor {
 
         // header() replaces any existing User-Agent rather than adding a second one.
         requestBuilder.header("User-Agent",
-                userAgent);
+                agent);
 
         Response proceed = chain.proceed(requestBuilder.build());
 
