@@ -310,7 +310,7 @@ public class IdentityPrefManager {
      * "log and give up".
      */
     @Nullable
-    public SharedPreferences getIdentitySharedPrefs() {
+    public synchronized SharedPreferences getIdentitySharedPrefs() {
 
         if (identitySharedPrefs == null) {
             try {
