@@ -168,8 +168,10 @@ public class IdentityErrorDialog extends DialogFragment {
                 break;
             default: // IDENTITY_ERROR_DEFAULT
                 title = "Sign In";
-                // Shown for every code not listed above, so this text stays generic.
-                message = "There was an authentication error. Please try and sign in.";
+                // Shown for every code not listed above, so the fallback text stays generic; a
+                // message passed to newInstance(String) is shown instead.
+                message = getArguments().getString(EXTRA_MESSAGE,
+                        "There was an authentication error. Please try and sign in.");
                 builder.setPositiveButton(title, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (getActivity() instanceof IdentityErrorCallbacks) {
