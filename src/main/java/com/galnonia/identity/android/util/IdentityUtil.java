@@ -78,8 +78,8 @@ public class IdentityUtil {
         urlBuilder.append(context.getString(R.string.identity_base_url));
         urlBuilder.append("/oauth/authorize?client_id=");
         urlBuilder.append(clientId);
-        urlBuilder.append("&redirect_uri=").append(redirectUri).append("&response_type=code&scope=").append(scope);
-        urlBuilder.append("&state=").append(state);
+        urlBuilder.append("&redirect_uri=").append(Uri.encode(redirectUri)).append("&response_type=code&scope=").append(Uri.encode(scope));
+        urlBuilder.append("&state=").append(Uri.encode(state));
         return urlBuilder.toString();
     }
 
