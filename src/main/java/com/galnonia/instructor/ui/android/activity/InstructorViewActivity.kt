@@ -48,9 +48,11 @@ class InstructorViewActivity : AppCompatActivity(), TabLayout.OnTabSelectedListe
         }
 
         val courseFragment =
-            InstructorCourseInstancesFragment.newInstance(displayName)
+            supportFragmentManager.fragments.filterIsInstance<InstructorCourseInstancesFragment>().firstOrNull()
+                ?: InstructorCourseInstancesFragment.newInstance(displayName)
         val learnersFragment =
-            InstructorLearnersFragment.newInstance()
+            supportFragmentManager.fragments.filterIsInstance<InstructorLearnersFragment>().firstOrNull()
+                ?: InstructorLearnersFragment.newInstance()
 
         // List order is tab order: courses at index 0, learners at index 1.
         val fragments: ArrayList<Fragment> = arrayListOf(courseFragment, learnersFragment)
