@@ -82,8 +82,10 @@ class LearnersByLearnerActivity : AppCompatActivity(), TabLayout.OnTabSelectedLi
 
         // The boolean picks the all-time (true) or last-24-hour (false) view. The list order sets
         // the tab order, so index 0 is all-time.
-        val allTimeFragment = LearnersByLearnerFragment.newInstance(learnerName, identityId, tenantId, true)
-        val last24hrFragment = LearnersByLearnerFragment.newInstance(learnerName, identityId, tenantId, false)
+        val allTimeFragment = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.learner_view_pager}:0") as? LearnersByLearnerFragment
+            ?: LearnersByLearnerFragment.newInstance(learnerName, identityId, tenantId, true)
+        val last24hrFragment = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.learner_view_pager}:1") as? LearnersByLearnerFragment
+            ?: LearnersByLearnerFragment.newInstance(learnerName, identityId, tenantId, false)
 
         val tabsFragments = arrayListOf(allTimeFragment, last24hrFragment)
 
