@@ -87,7 +87,7 @@ class InstructorFilterAdapter(
         }
         // The range starts at the new header. For example, with 3 states the list holds 4 items,
         // so the header goes in at 4 and the courses start at 5.
-        this.notifyItemRangeInserted(insertedPosition, allCourses.size + 1)
+        this.notifyItemRangeInserted(insertedPosition, items.size - insertedPosition)
     }
 
     override fun getItemCount() = items.size
@@ -143,7 +143,7 @@ class InstructorFilterAdapter(
                 stateView.isChecked = true
                 stateView.setCheckMarkDrawable(R.drawable.ic_check)
             } else {
-                stateView.isChecked = true
+                stateView.isChecked = false
                 stateView.setCheckMarkDrawable(null)
             }
             // Setting the listener replaces the one from any earlier bind, so a recycled row acts
@@ -188,7 +188,7 @@ class InstructorFilterAdapter(
                 titleView.isChecked = true
                 titleView.setCheckMarkDrawable(R.drawable.ic_check)
             } else {
-                titleView.isChecked = true
+                titleView.isChecked = false
                 titleView.setCheckMarkDrawable(null)
             }
 
