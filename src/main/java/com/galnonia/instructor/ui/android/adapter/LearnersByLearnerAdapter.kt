@@ -149,6 +149,7 @@ class LearnersByLearnerAdapter(
         holder.courseTitleView.text = learnerRecyclerItem.courseTitle
         holder.courseDatesView.text = learnerRecyclerItem.displayDate
         holder.progressInfoView.text = learnerRecyclerItem.studentStateText
+        holder.progressInfoView.visibility = View.VISIBLE
         holder.progressBar.progress = learnerRecyclerItem.progress
 
 
