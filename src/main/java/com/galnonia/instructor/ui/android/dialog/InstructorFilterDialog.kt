@@ -58,7 +58,7 @@ class InstructorFilterDialog(
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The back key cannot close the dialog, so the check button is the only exit. It always
         // dismisses, but it reports only when something differs from the initial filters.
-        dialog.setCancelable(false)
+        this.isCancelable = false
         if (this.includeCourses) {
             // get all courses available for filter
             InstructorViewService.getInstance(requireContext()).getCurrentCoursesForSelf(
