@@ -146,6 +146,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
         headerItem = AssessmentHeaderItem(requireContext(), assessment, submitTimestampDisplayString, attemptState, studentName)
         // The header is always items[0]. showChecklistResponses relies on this to tell a first
         // load from a reload.
+        items.clear()
         items += headerItem
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -167,6 +168,7 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
         // onCreateView calls loadAssessment again.
         presenterRef?.get()?.destroy()
         recyclerView = null
+        layoutManager = null
         adapter = null
         loadingBar = null
         submitOverlay = null
@@ -240,7 +242,10 @@ class AssessmentFragment : Fragment(), AssessmentContract.View {
     }
 
     override fun showChecklistsFailure(throwable: Throwable) {
-        logger.debug("showChecklistsFailure error: ", throwable)
+        logger.error("showChecklistsFailure error: ", throwable)
+        // Context is null once the fragment is detached, so no toast is shown in that case.
+        if (context != null)
+            Toast.makeText(context, getString(R.string.assessment_checklist_loading_error), Toast.LENGTH_LONG).show()
     }
 
     override fun showChecklistResponses(checklistResponseContainer: ChecklistResponseContainer, checklistItems: List<AssessmentChecklistItem>,
