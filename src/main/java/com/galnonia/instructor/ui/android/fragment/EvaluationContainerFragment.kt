@@ -198,7 +198,8 @@ class EvaluationContainerFragment : Fragment(), EvaluationContainerContract.View
                 val isAtEndOfList = layoutManager?.findLastVisibleItemPosition() == totalItemCount
 
                 // Scroll state changes fire repeatedly at the end of the list. isLoading stops
-                // duplicate requests for the same page until showEvaluationContainer clears it.
+                // duplicate requests for the same page until showEvaluationContainer or
+                // showEvaluationContainerFailure clears it.
                 if (!isLoading && isAtEndOfList && !allAssessmentsLoaded) {
                     isLoading = true
 
@@ -303,6 +304,7 @@ class EvaluationContainerFragment : Fragment(), EvaluationContainerContract.View
 
     override fun showEvaluationContainerFailure(throwable: Throwable) {
         logger.error("showEvaluationContainerFailure error: ", throwable)
+        isLoading = false
     }
 
     override fun showLoadingViews() {
