@@ -95,6 +95,12 @@ class InstructorLearnersFragment: Fragment(),
     scrollListener = InstructorLearnersScrollListener(this)
     recyclerView.addOnScrollListener(scrollListener)
 
+    // A new view starts with an empty adapter, so paging restarts from page 1.
+    students.clear()
+    currentPage = 1
+    allStudentsLoaded = false
+    loading = true
+
     // Requests the page held in currentPage using the filters currently selected.
     weakPresenter?.get()?.loadStudentsForSelf(selectedCourseId, selectedStates, currentPage, PAGE_SIZE)
 
