@@ -165,6 +165,11 @@ class LearnersByLearnerFragment : Fragment(),
 
         recyclerView.addOnScrollListener(scrollListener)
 
+        learners.clear()
+        currentPage = 1
+        allLearnersLoaded = false
+        loading = true
+
         // This requests the first page. If setPresenter has not been called by now, nothing loads,
         // and loading stays true, so scrolling never requests a page either.
         if (isActive)
