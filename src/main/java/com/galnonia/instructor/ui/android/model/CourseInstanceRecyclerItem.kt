@@ -84,6 +84,7 @@ data class CourseInstanceRecyclerItem(val context: Context,
              * # Case 2  : Single Start Date
              */
             formatStartDate != null && formatEndDate == null -> formatStartDate + " - No End Date"
+            formatStartDate == null -> "No Start Date - " + formatEndDate
 
             /**
              * # Case 3  : (Start Date) - (End Date)
