@@ -56,8 +56,8 @@ data class LearnerRecyclerItem(val learnerId: String,
             // Empty when either the course instance or its name is missing.
             val courseTitle = if (learner.courseInstance != null) learner.courseInstance.name ?: "" else ""
             val familyName = learner.familyName ?: ""
-            // Formats as "family, given", using the raw query values.
-            val lastThenFirstName = String.format("%s, %s", learner.familyName, learner.givenName)
+            // Formats as "family, given", with missing names as "".
+            val lastThenFirstName = String.format("%s, %s", learner.familyName ?: "", learner.givenName ?: "")
             val identityId = learner.identityId ?: ""
             // Empty when the course instance or its tenantId is missing.
             val tenantId = if (learner.courseInstance?.tenantId != null) learner.courseInstance.tenantId ?: "" else ""
@@ -75,7 +75,7 @@ data class LearnerRecyclerItem(val learnerId: String,
                 // Scaled the same way as progress (0.82 gives 82), but a missing score stays null.
                 finalAssessment = if (finalAssessmenetScore != null) (100 * finalAssessmenetScore).toInt() else null
                 // Fills the final_assessment_score_text resource with the scaled score.
-                finalAssessmentText = String.format(context.getString(R.string.final_assessment_score_text), finalAssessment)
+                finalAssessmentText = if (finalAssessment != null) String.format(context.getString(R.string.final_assessment_score_text), finalAssessment) else ""
 
                 // Grab the person's current learning state and enum representation value.
                 studentState = statistics.state
