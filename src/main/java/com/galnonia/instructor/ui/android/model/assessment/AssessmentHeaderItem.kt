@@ -80,6 +80,8 @@ data class AssessmentHeaderItem(private val context: Context, private val assess
             holder.instructionLabel.visibility = View.VISIBLE
             holder.assessmentDescription.visibility = View.VISIBLE
             holder.assessmentDescription.setHtml(assessment.description)
+            holder.assessmentDescription.maxLines = if (showMoreState == ShowMoreShowLess.SHOW_MORE) 3 else Int.MAX_VALUE
+            holder.showMoreButton.text = context.getString(if (showMoreState == ShowMoreShowLess.SHOW_MORE) R.string.show_more else R.string.show_less)
 
             // Check if there are more than 3 lines in the description, if  there are then show the "Show more" button
             holder.assessmentDescription.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
