@@ -48,6 +48,8 @@ data class NotesChecklistItem(
     ) {
         // The stored note is loaded before this bind's watcher is attached, so filling the field
         // is not reported as an edit by it. A null entity leaves the field empty.
+        holder.notesWatcher?.let { holder.notesEditText.removeTextChangedListener(it) }
+        holder.notesWatcher = null
         holder.notesEditText.setText(checklistResponseEntity?.evaluationNote)
         // With no entity or a read-only one, the field is disabled and no listeners are attached,
         // so the entity is never written.
@@ -56,7 +58,7 @@ data class NotesChecklistItem(
         } else {
             // Only reached with a non-null entity, which the watcher below depends on.
             holder.notesEditText.isEnabled = true
-            holder.notesEditText.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 }
 
@@ -68,7 +70,9 @@ data class NotesChecklistItem(
                     checklistResponseEntity.evaluationNote = s.toString()
                     checklistView?.showChecklistNotesUpdated(checklistResponseEntity.id, s.toString())
                 }
-            })
+            }
+            holder.notesWatcher = watcher
+            holder.notesEditText.addTextChangedListener(watcher)
             // Focus changes are reported only while the note is editable.
             holder.notesEditText.setOnFocusChangeListener { _, hasFocus ->
                 checklistView?.showEditTextFocusChange(hasFocus)
@@ -105,6 +109,7 @@ data class NotesChecklistItem(
     inner class NotesViewHolder(view: View, adapter: FlexibleAdapter<*>) :
         FlexibleViewHolder(view, adapter) {
         val notesEditText: EditText = itemView.findViewById(R.id.notes_edit_text)
+        var notesWatcher: TextWatcher? = null
     }
 
 }
