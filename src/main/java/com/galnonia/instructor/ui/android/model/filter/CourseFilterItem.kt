@@ -35,7 +35,7 @@ data class CourseFilterItem(val courseId: String,
                 if (displayStartDate != null && displayEndDate == null) {
                     "$displayStartDate - No End Date"
                 } else {
-                    "$displayStartDate - $displayEndDate"
+                    "${displayStartDate ?: "No Start Date"} - $displayEndDate"
                 }
             } else {
                 ""
