@@ -38,6 +38,8 @@ import com.galnonia.performance.assessment.api.android.model.PostChecklistRespon
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
@@ -135,7 +137,7 @@ class PerformanceAssessmentService private constructor(context: Context) {
     private val checklistResponseDatabase = ChecklistResponseDatabaseManager.getInstance(context.applicationContext)
     private val appExecutors = AppExecutors()
 
-    private val assessmentStates = mutableListOf<AssessmentState>()
+    private val assessmentStates = CopyOnWriteArrayList<AssessmentState>()
     private val indicatorAdapters = mutableMapOf<String, FlexibleAdapter<IndicatorChecklistItem>>()
     val baseUrl: String = context.getString(R.string.performance_assessment_base_url)
 
