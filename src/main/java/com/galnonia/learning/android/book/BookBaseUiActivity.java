@@ -448,7 +448,7 @@ public abstract class BookBaseUiActivity extends AppCompatActivity implements Bo
 
     @Override
     public void onPause() {
-        webView.onPause();
+        if (webView != null) webView.onPause();
         // Marks where the paused interval starts. onResume or onSaveInstanceState later close it.
         pauseStart = DateTime.now();
         super.onPause();
@@ -475,9 +475,9 @@ public abstract class BookBaseUiActivity extends AppCompatActivity implements Bo
     public void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.databaseManager = null;
-        foregroundBinding.unbind();
+        if (foregroundBinding != null) foregroundBinding.unbind();
         foregroundBinding = null;
-        drawerLayout.removeDrawerListener(drawerListener);
+        if (drawerLayout != null) drawerLayout.removeDrawerListener(drawerListener);
         drawerListener = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -764,9 +764,9 @@ public abstract class BookBaseUiActivity extends AppCompatActivity implements Bo
                         // Don't give them an option to download
                         // UNAUTHORIZED videos - skip.
                         downloadChapterIndex = -2;
-                        // Continuing keeps checking the remaining media, but the chapter index is
-                        // already marked as blocked.
-                        continue;
+                        // Stopping here leaves the chapter index marked as blocked, so no
+                        // download is offered.
+                        break mediaLoop;
                     } else if (video.getDownloadState() == 4 ||
                             video.getDownloadState() == 2 ||
                             video.getDownloadState() == 1) {
@@ -805,10 +805,10 @@ public abstract class BookBaseUiActivity extends AppCompatActivity implements Bo
         final List<ChapterMedia> media = chapter.getMedia();
         long numBytes = 0;
         if (media != null && !media.isEmpty()) {
-            int totalBytes = 0;
+            long totalBytes = 0;
             for (ChapterMedia media1 : media) {
                 if (media1 != null && media1.getContentLength() != null) {
-                    totalBytes = (int) (media1.getContentLength() + totalBytes);
+                    totalBytes += media1.getContentLength();
                 }
             }
             numBytes = totalBytes;
@@ -899,13 +899,14 @@ public abstract class BookBaseUiActivity extends AppCompatActivity implements Bo
         // example, "/data/market/" + "abc" + "/" + "ch1/index.html".
         final String content_path = marketContentPath + externalContentId + File.separator + chapterPath;
         try {
-            final InputStream is = new FileInputStream(content_path);
-            // The whole file is read in one pass, sized by available().
-            final int size = is.available();
-            final byte[] buffer = new byte[size];
-            //noinspection ResultOfMethodCallIgnored
-            is.read(buffer);
-            is.close();
+            final byte[] buffer;
+            try (final InputStream is = new FileInputStream(content_path)) {
+                // The whole file is read in one pass, sized by available().
+                final int size = is.available();
+                buffer = new byte[size];
+                //noinspection ResultOfMethodCallIgnored
+                is.read(buffer);
+            }
             final String html = new String(buffer);
 
             if (this.webView.getVisibility() == View.GONE || this.webView.getVisibility() == View.INVISIBLE) {
