@@ -303,6 +303,7 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
         // Without a content path, nothing else in the activity is set up.
         if (contentPath == null || contentPath.isEmpty()) {
             LOGGER.error("Empty video contentPath, unable to display video.");
+            finish();
             return;
         }
         Intent videoIntent = getIntent();
@@ -432,6 +433,7 @@ public class BookMediaActivity extends AppCompatActivity implements Player.Event
     public void onDestroy() {
         playerView = null;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Glide.get(this).setMemoryCategory(MemoryCategory.NORMAL);
         if (presenter != null) presenter.destroy();
         super.onDestroy();
     }
