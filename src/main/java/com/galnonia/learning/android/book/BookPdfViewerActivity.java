@@ -204,6 +204,10 @@ public class BookPdfViewerActivity extends AppCompatActivity {
         Intent targetShareIntent = null;
         // Only a local file can be shared. If pdfUri's path does not exist on disk,
         // targetShareIntent stays null and the share item is hidden.
+        if (pdfUri == null) {
+            shareItem.setVisible(false);
+            return super.onCreateOptionsMenu(menu);
+        }
         File pdfFileToShare = new File(pdfUri.getPath());
         if (pdfFileToShare.exists() == false) {
             logger.error("PDF File doesn't exist at path: " + new FileNotFoundException("No PDF at path: " + pdfUri.getPath()));
