@@ -53,7 +53,7 @@ public class BookUiDrawerAdapter extends RecyclerView.Adapter<BookUiDrawerAdapte
     /**
      * When this is set, the next bind of the chapter whose media has this local path reads that
      * video's state from the database, then clears the field. While it is set, binds of other
-     * chapters with media leave their donut as it was.
+     * chapters with media use the per-media scan.
      */
     public String currentVideoId;
 
@@ -186,6 +186,15 @@ public class BookUiDrawerAdapter extends RecyclerView.Adapter<BookUiDrawerAdapte
         return chapters;
     }
 
+    private boolean chapterHoldsVideo(List<ChapterMedia> mediaList, String videoId) {
+        for (ChapterMedia media : mediaList) {
+            if (media.getLocalPath().equals(videoId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onBindViewHolder(DrawerViewHolder holder, int position) {
         Chapter chapter = chapters.get(position);
@@ -210,7 +219,7 @@ public class BookUiDrawerAdapter extends RecyclerView.Adapter<BookUiDrawerAdapte
         if (mediaList != null && mediaList.size() > 0) {
             holder.donutProgress.setVisibility(View.VISIBLE);
 
-            if (currentVideoId != null) {
+            if (currentVideoId != null && chapterHoldsVideo(mediaList, currentVideoId)) {
                 // Is this chapter being downloaded?
                 boolean isChapterToBeDownloading = false;
                 if (!mediaList.isEmpty()) {
@@ -265,10 +274,14 @@ public class BookUiDrawerAdapter extends RecyclerView.Adapter<BookUiDrawerAdapte
             } else {
                 // Scan every media item for status.
                 boolean canDownload = false;
+                boolean isDownloading = false;
                 if (!mediaList.isEmpty()) {
                     for (ChapterMedia media : mediaList) {
                         Video video = databaseManager.getVideoItemRepository().findVideoItem(media);
                         if (video != null) {
+                            if (video.getDownloadState() == 1 || video.getDownloadState() == 2 || video.getDownloadState() == 4) {
+                                isDownloading = true;
+                            }
                             if (video.getDownloadState() == 5 ||
                                     video.getDownloadState() == 4) {
                                 logger.debug("Video '" + video.getFullContentPath() + "' already downloaded");
@@ -293,7 +306,7 @@ public class BookUiDrawerAdapter extends RecyclerView.Adapter<BookUiDrawerAdapte
                 } else {
                     holder.donutProgress.setInnerBackgroundColor(ContextCompat.getColor(context, android.R.color.darker_gray));
                     holder.donutProgress.setUnfinishedStrokeColor(ContextCompat.getColor(context, android.R.color.darker_gray));
-                    holder.donutProgress.setOnClickListener(deleteClickListener);
+                    holder.donutProgress.setOnClickListener(isDownloading ? null : deleteClickListener);
                 }
             }
         } else {
