@@ -83,6 +83,16 @@ public class ChapterRecyclerViewAdapter extends RecyclerView.Adapter<ChapterRecy
         return items.size();
     }
 
+    private void closeNestedGroups(ChapterRecyclerItem group) {
+        for (ChapterRecyclerItem child : group.getElements()) {
+            if (child.isOpen()) {
+                child.setOpen(false);
+                closeNestedGroups(child);
+                items.removeAll(child.getElements());
+            }
+        }
+    }
+
     /**
      * Maps the item type's enum ordinal to a view type, so reordering the enum's constants
      * silently changes which holder each item gets. Ordinal 0, and any ordinal not listed, falls
@@ -329,9 +339,11 @@ public class ChapterRecyclerViewAdapter extends RecyclerView.Adapter<ChapterRecy
 
         @Override
         public void bindItem(ChapterRecyclerItem item) {
-            // A null label leaves the caption untouched.
+            // A null label clears the caption.
             if (item.getLabel() != null) {
                 captionView.setHtml(item.getLabel());
+            } else {
+                captionView.setText("");
             }
             // The listener is replaced on every bind, so a recycled holder reports the item it
             // currently shows.
@@ -437,10 +449,12 @@ public class ChapterRecyclerViewAdapter extends RecyclerView.Adapter<ChapterRecy
                     .error(R.drawable.loading_placeholder)
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .into(thumbnailView);
-            // The label is rendered as HTML with palette-styled bullets and is only set when
-            // non-null.
+            // The label is rendered as HTML with palette-styled bullets, or cleared when
+            // null.
             if (item.getLabel() != null) {
                 labelView.setHtml(item.getLabel(), spanFactory);
+            } else {
+                labelView.setText("");
             }
             readButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -562,7 +576,7 @@ public class ChapterRecyclerViewAdapter extends RecyclerView.Adapter<ChapterRecy
                     // binding.
                     final int startIndex = getAdapterPosition();
                     // Closed to open inserts the group's elements. Open to closed removes them.
-                    // Nested elements are not touched by this handler.
+                    // Nested open groups are closed along with it.
                     if (!item.isOpen()) {
                         item.setOpen(true);
                         // Children are inserted directly after the group row. If the group sits at
@@ -577,12 +591,14 @@ public class ChapterRecyclerViewAdapter extends RecyclerView.Adapter<ChapterRecy
                         notifyItemRangeInserted(startIndex + 1, item.getElements().size());
                     } else {
                         item.setOpen(false);
+                        int sizeBefore = items.size();
+                        closeNestedGroups(item);
                         // removeAll drops every element equal to any child, wherever it sits in
                         // the list. The range notification below assumes the children occupied
                         // exactly the slots after the group.
                         items.removeAll(item.getElements());
                         notifyItemChanged(startIndex);
-                        notifyItemRangeRemoved(startIndex + 1, item.getElements().size());
+                        notifyItemRangeRemoved(startIndex + 1, sizeBefore - items.size());
                     }
                 }
             });
@@ -612,9 +628,11 @@ public class ChapterRecyclerViewAdapter extends RecyclerView.Adapter<ChapterRecy
         @Override
         public void bindItem(ChapterRecyclerItem item) {
             titleView.setText(item.getLabel());
-            // The body is only set when a comment exists.
+            // The body is cleared when no comment exists.
             if (item.getComment() != null) {
                 bodyView.setHtml(item.getComment(), spanFactory);
+            } else {
+                bodyView.setText("");
             }
         }
     }
@@ -637,9 +655,11 @@ public class ChapterRecyclerViewAdapter extends RecyclerView.Adapter<ChapterRecy
 
         @Override
         public void bindItem(ChapterRecyclerItem item) {
-            // The HTML text is only set when the label is non-null.
+            // The HTML text is cleared when the label is null.
             if (item.getLabel() != null) {
                 textView.setHtml(item.getLabel(), spanFactory);
+            } else {
+                textView.setText("");
             }
         }
     }
