@@ -57,7 +57,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
@@ -93,8 +93,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // The divider sits just below the child's bottom margin, inside the space reserved by
             // getItemOffsets. For example, a bottom of 200, a margin of 8 and a divider height of
             // 2 draw it from 208 to 210.
