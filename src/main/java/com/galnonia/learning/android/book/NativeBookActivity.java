@@ -769,7 +769,6 @@ public class NativeBookActivity extends AppCompatActivity
 					// database row, ends the scan and asks for a download.
 					if (video.getDownloadState() == 5) {
 						// This is a linked item
-						selectedChapterIndex = -2;
 						continue;
 					} else if (video.getDownloadState() == 4 ||
 							video.getDownloadState() == 2 ||
@@ -805,7 +804,7 @@ public class NativeBookActivity extends AppCompatActivity
 		long bytes = 0;
 		// Null media entries and null content lengths count as zero toward the total size.
 		if (mediaList != null && !mediaList.isEmpty()) {
-			int size = 0;
+			long size = 0;
 			for (ChapterMedia media : mediaList) {
 				if (null != media) {
 					if (null != media.getContentLength()) {
@@ -992,11 +991,13 @@ public class NativeBookActivity extends AppCompatActivity
 			};
 			chapterRecyclerView.setLayoutManager(layoutManager);
 		}
-		if (chapter != null && contentDescriptor.getType().equals("course")) {
+		if (chapter != null && contentDescriptor.getType().equals("course")
+				&& chapterRecyclerView.getItemDecorationCount() == 0) {
 			chapterRecyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
 		}
 		chapterAdapter = new ChapterRecyclerViewAdapter(this, chapterItems, getPalette(), getCustomDisplayOptions(), this, contentDescriptor.getType(), nodeProgresses);
 		chapterRecyclerView.setAdapter(chapterAdapter);
+		chapterRecyclerView.clearOnScrollListeners();
 		chapterRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
@@ -1054,7 +1055,7 @@ public class NativeBookActivity extends AppCompatActivity
 	public final void setContentFileForChapter(Integer chapter, String contentPath, List<ChapterRecyclerItem> items) {
 		for (ChapterRecyclerItem thisItem : items) {
 			// Items carry 1-based chapter numbers, compared here as Integer values.
-			if (!thisItem.getChapterNumber().equals(chapter)) {
+			if (!chapter.equals(thisItem.getChapterNumber())) {
 				continue;
 			}
 			if ((thisItem.getType() == ChapterRecyclerItem.ElementType.VIDEO || thisItem.getType() == ChapterRecyclerItem.ElementType.AUDIO) &&
@@ -1071,7 +1072,7 @@ public class NativeBookActivity extends AppCompatActivity
 
 	public final void clearChapterContentFiles(Integer chapter, List<ChapterRecyclerItem> items) {
 		for (ChapterRecyclerItem thisItem : items) {
-			if (!thisItem.getChapterNumber().equals(chapter)) {
+			if (!chapter.equals(thisItem.getChapterNumber())) {
 				continue;
 			}
 			// Every video and audio item of the chapter loses its file, including those nested in
