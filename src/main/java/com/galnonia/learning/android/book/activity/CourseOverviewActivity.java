@@ -588,6 +588,7 @@ public class CourseOverviewActivity extends AppCompatActivity
         // Integer average over all media of the chapter: finished items count 100 each in
         // downloadProgressSum, plus the running item's progress. With 3 items, one done and the
         // next at 50, this gives (100 + 50) / 3 = 50.
+        if (totalMediaCount == 0) return;
         int value = (downloadProgressSum + event.progress) / totalMediaCount;
         moduleAdapter.downloadMediaUpdate(event.chapterNumber, value);
     }
@@ -600,7 +601,7 @@ public class CourseOverviewActivity extends AppCompatActivity
         // When every item has finished, the average reaches exactly 100 and is reported as 0, the
         // same value used at start and on failure. With 2 items, the first completion reports 50
         // and the second reports 0.
-        int value = downloadProgressSum / totalMediaCount;
+        int value = totalMediaCount > 0 ? downloadProgressSum / totalMediaCount : 0;
         if(value == 100) {
             value = 0;
         }
