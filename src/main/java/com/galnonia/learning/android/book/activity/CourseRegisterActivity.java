@@ -406,6 +406,7 @@ public class CourseRegisterActivity
     public void onDestroy() {
         // Later network callbacks find a null dialog, so dismissLoadingDialog does nothing and
         // success finishes at once.
+        dismissLoadingDialog();
         loadingDialog = null;
         super.onDestroy();
     }
