@@ -23,7 +23,8 @@ public class CreateActivitiesRequest implements Serializable {
         CreateActivitiesRequest anyDropDepersistedBookActivities = (CreateActivitiesRequest) o;
         // List equality compares the events pairwise in order, so the same events in a different
         // order are unequal.
-        return bookActivities.equals(anyDropDepersistedBookActivities.bookActivities);
+        return bookActivities == null ? anyDropDepersistedBookActivities.bookActivities == null
+                : bookActivities.equals(anyDropDepersistedBookActivities.bookActivities);
     }
 
     public ArrayList<BookActivityEvent> getBookActivities() {
