@@ -255,6 +255,8 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ViewHolder
             if (moduleRecyclerItem.getMedia() != null && moduleRecyclerItem.getMedia().size() > 0) {
                 downloadButton.setVisibility(View.VISIBLE);
 
+                downloadButton.setProgress(position == downloadPosition ? downloadProgress : 0);
+
                 // Do we have any media that is not in local storage?
                 if (MediaUtil.doesHaveNonLocalMedia(context, moduleRecyclerItem.getMedia())) {
                     downloadButton.setInnerBackgroundColor(accentColor);
@@ -262,9 +264,6 @@ public class ModuleAdapter extends RecyclerView.Adapter<ModuleAdapter.ViewHolder
                 } else {
                     downloadButton.setInnerBackgroundColor(grayColor);
                     downloadButton.setUnfinishedStrokeColor(grayColor);
-                    if (position == downloadPosition) {
-                        downloadButton.setProgress(downloadProgress);
-                    }
                 }
 
             } else {
