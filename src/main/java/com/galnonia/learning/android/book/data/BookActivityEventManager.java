@@ -149,8 +149,9 @@ public class BookActivityEventManager {
             }
             // When chapterId is null or empty, a chapter event is still created. Its map key is
             // then a generated UUID, because putActivityEvent substitutes one for an empty key.
+            BookActivityEvent chapterEvent = isThereAChapter ? bookEventMap.get(chapterId) : null;
             if (!isThereAChapter) {
-                createAndPutNewChapterEvent("chapter", bookId, tenantId, chapterId, courseInstanceId, bookVersion);
+                chapterEvent = createAndPutNewChapterEvent("chapter", bookId, tenantId, chapterId, courseInstanceId, bookVersion);
             }
 
             BookActivityEvent bookActivityEvent = new BookActivityEvent();
@@ -163,7 +164,7 @@ public class BookActivityEventManager {
             bookActivityEvent.setCourseInstanceId(courseInstanceId);
             bookActivityEvent.setTenantId(tenantId);
             bookActivityEvent.setChapterId(chapterId);
-            bookActivityEvent.setParentActivityId(chapterId);
+            bookActivityEvent.setParentActivityId(chapterEvent.getId());
             bookActivityEvent.setElementId(elementID);
             bookActivityEvent.setAppIdentifier(appIdentifier);
 
@@ -441,6 +442,9 @@ public class BookActivityEventManager {
      * the map, so its paused duration is left unchanged.
      */
     public void increasePausedDurationForCurrentChildEvents(Duration duration) {
+        if (bookEventMap == null) {
+            return;
+        }
         int mapSize = bookEventMap.size();
         for (int i = 0; i < mapSize; i++) {
             String key = bookEventMap.keyAt(i);
