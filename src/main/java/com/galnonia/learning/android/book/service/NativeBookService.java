@@ -346,17 +346,29 @@ public class NativeBookService
                 call.enqueue(new ApolloCall.Callback<EnrollmentByClassroomForSelfQuery.Data>() {
                     @Override
                     public void onResponse(@NotNull com.apollographql.apollo.api.Response<EnrollmentByClassroomForSelfQuery.Data> response) {
-                        // This returns without calling the callback.
+                        // This reports a failure to the callback.
                         if (response.getData() == null) {
                             logger.error("EnrollmentByClassroomForSelfQuery null response data.");
+                            appExecutors.main().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure(new Exception("Error: getUpdatedCourse null response data."));
+                                }
+                            });
                             return;
                         }
 
                         EnrollmentByClassroomForSelfQuery.EnrollmentByClassroomForSelf
                                 enrollmentByClassroomForSelf = response.getData().getEnrollmentByClassroomForSelf();
-                        // This also returns without calling the callback.
+                        // This also reports a failure to the callback.
                         if (enrollmentByClassroomForSelf == null) {
                             logger.error("EnrollmentByClassroomForSelfQuery null enrollment.");
+                            appExecutors.main().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure(new Exception("Error: getUpdatedCourse null enrollment."));
+                                }
+                            });
                             return;
                         }
 
@@ -1094,14 +1106,16 @@ public class NativeBookService
      * @param queueUpload If true, mark pending progress nodes for future upload.
      */
     public final void saveCourseProgress(LocalCourseInstance localCourseInstance, boolean queueUpload) {
-        // With queueUpload, pendingProgress is replaced by the merged partitions and stored as
+        // With queueUpload, the merged partitions are added to pendingProgress, which is stored as
         // pending. Otherwise only elementProgress is stored.
         if (localCourseInstance == null) {
             return;
         }
 
         if (queueUpload) {
-            pendingProgress = BookUiUtil.aggregateListToMap(pendingProgressPartitions);
+            Map<String, Double> queuedProgress = pendingProgress;
+            pendingProgress = new HashMap<>(BookUiUtil.aggregateListToMap(pendingProgressPartitions));
+            pendingProgress.putAll(queuedProgress);
             pendingProgressPartitions.clear();
 
             databaseManager.getCourseProgressRepository().addCourseProgressMap(localCourseInstance.getCourseInstanceId(),
