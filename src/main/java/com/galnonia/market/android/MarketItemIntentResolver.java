@@ -309,7 +309,7 @@ public class MarketItemIntentResolver {
             throws MarketNoContentFoundException, InvalidClassException {
         final String contentType = descriptor.getType();
         Intent intent = null;
-        switch (contentType) {
+        switch (contentType == null ? "" : contentType) {
             case "book":
                 intent = resolveBookIntent(context, descriptor);
                 break;
