@@ -129,7 +129,9 @@ public abstract class MarketBaseRecycleActivity extends MarketBaseActivity {
             }
 
             recyclerView.clearOnScrollListeners();
-            recyclerView.addItemDecoration(null);
+            while(recyclerView.getItemDecorationCount() > 0) {
+                recyclerView.removeItemDecorationAt(0);
+            }
 
         }
 
