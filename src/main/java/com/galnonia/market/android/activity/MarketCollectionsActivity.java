@@ -974,6 +974,11 @@ public abstract class MarketCollectionsActivity extends MarketBaseRecycleActivit
                 return;
             }
 
+            if ( activity.suggestionAdapter == null ) {
+                // The activity has been destroyed; there is nothing to show suggestions in.
+                return;
+            }
+
             // CursorAdapter requires an _id column. The suggestion text fills both the displayed
             // text and the intent data.
             final String[] columns = new String[]{"_id",SearchManager.SUGGEST_COLUMN_TEXT_1,
