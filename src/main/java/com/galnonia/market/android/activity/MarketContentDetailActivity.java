@@ -1077,7 +1077,6 @@ public class MarketContentDetailActivity extends MarketBaseActivity
                     previewButton.setOnClickListener(null);
                     previewButton.setVisibility(View.GONE);
                     previewButton = null;
-                    contentClickListener = null;
                     setGetNowBottomMargin(false);
                 }
             }
@@ -1418,7 +1417,6 @@ public class MarketContentDetailActivity extends MarketBaseActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         // RESULT_OK tells the caller that a review was written and its data should be reloaded.
         if (!didCreateReview) {
@@ -1442,6 +1440,8 @@ public class MarketContentDetailActivity extends MarketBaseActivity
                     .setContentMarketId(content.getMarketContentId())
                     .buildAndSendEvent();
         }
+
+        super.onBackPressed();
     }
 
     @Override
@@ -1611,7 +1611,7 @@ public class MarketContentDetailActivity extends MarketBaseActivity
 
         // Progress for other items is ignored. A progress of 42 makes the bar determinate at 42
         // and shows "42%".
-        if (TextUtils.isEmpty(updatedItem) || !(updatedItem.equals(content.getMarketContentId()))) {
+        if (content == null || TextUtils.isEmpty(updatedItem) || !(updatedItem.equals(content.getMarketContentId()))) {
             return;
         }
 
@@ -1859,7 +1859,7 @@ public class MarketContentDetailActivity extends MarketBaseActivity
     public void onRequestDownloadCancelledEvent(RequestDownloadCancelledEvent updateEvent) {
         ContentDescriptor descToUpdate = updateEvent.contentDescriptor;
 
-        if (descToUpdate == null || TextUtils.isEmpty(descToUpdate.getMarketContentId()) || !(descToUpdate.getMarketContentId().equals(content.getMarketContentId()))) {
+        if (content == null || descToUpdate == null || TextUtils.isEmpty(descToUpdate.getMarketContentId()) || !(descToUpdate.getMarketContentId().equals(content.getMarketContentId()))) {
             return;
         }
 
@@ -1939,7 +1939,7 @@ public class MarketContentDetailActivity extends MarketBaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestDownloadStartLayoutUpdate(RequestDownloadStartLayoutUpdate updateEvent) {
         // item is about to be marked as downloading
-        if (TextUtils.isEmpty(updateEvent.getMarketItemID())|| !(updateEvent.getMarketItemID().equals(content.getMarketContentId()))) {
+        if (content == null || TextUtils.isEmpty(updateEvent.getMarketItemID())|| !(updateEvent.getMarketItemID().equals(content.getMarketContentId()))) {
             // Start events for other items are ignored, and this one moves the item to downloading
             // (2).
             return;
@@ -2102,9 +2102,18 @@ public class MarketContentDetailActivity extends MarketBaseActivity
     public void retrieveContentDescriptor(String marketContentId) {
         ApiClient apiClient = new ApiClient(this.marketsBaseUrl);
         ContentControllerApi apiService = apiClient.createService(ContentControllerApi.class);
-        // The id must be a decimal long, otherwise Long.valueOf throws before any request is sent.
+        // The id must be a decimal long, otherwise no request is sent and an error is shown.
         // This activity is the Retrofit callback, so results arrive in success and failure.
-        apiService.getContentDescriptor(Long.valueOf(marketContentId), this);
+        try {
+            apiService.getContentDescriptor(Long.valueOf(marketContentId), this);
+        } catch (NumberFormatException e) {
+            LOGGER.error("Invalid market content id: {}", marketContentId, e);
+            setProgressVisible(false);
+            Utility.showDefaultErrorDialog(
+                    getFragmentManager(),
+                    "Please try again later."
+            );
+        }
     }
 
     public void retrieveContentReviewsAndRatings(String contentId) {
