@@ -358,6 +358,10 @@ public class MarketContentsGridActivity extends MarketBaseRecycleActivity implem
 
     @Override
     public void failure(RetrofitError error) {
+        setProgressVisibility(false);
+        if (adapter == null || adapter.getItemCount() < 1) {
+            setListEmpty(getResources().getString(R.string.no_items));
+        }
         // A network failure has no response, so getResponse() returns null and the
         // NullPointerException branch logs the shorter message instead.
         try {
@@ -472,6 +476,10 @@ public class MarketContentsGridActivity extends MarketBaseRecycleActivity implem
 
         @Override
         public void failure(RetrofitError error) {
+            setProgressVisibility(false);
+            if (adapter == null || adapter.getItemCount() < 1) {
+                setListEmpty(getResources().getString(R.string.no_items));
+            }
             try {
                 LOGGER.error(error.toString());
                 LOGGER.error(new String(((TypedByteArray) error.getResponse().getBody()).getBytes()));
