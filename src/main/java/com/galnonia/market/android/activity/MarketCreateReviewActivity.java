@@ -454,8 +454,10 @@ public class MarketCreateReviewActivity extends MarketBaseActivity implements Ca
      * a review request is in progress.
      */
     public void setProgressDialogVisibility(boolean isBusy) {
-        // The first call creates the dialog. Later calls return early when the dialog already
-        // matches isBusy, so there is no repeated show or dismiss.
+        // The first busy call creates the dialog; a non-busy call without a dialog does nothing.
+        // Later calls return early when the dialog already matches isBusy, so there is no
+        // repeated show or dismiss.
+        if (progressDialog == null && !isBusy) return;
         if (progressDialog == null) progressDialog = TransparentProgressDialog.show(context);
         else if (isBusy && progressDialog.isShowing()) return;
         else if (!isBusy && !progressDialog.isShowing()) return;
