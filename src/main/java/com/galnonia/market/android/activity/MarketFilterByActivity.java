@@ -137,6 +137,10 @@ public class MarketFilterByActivity extends MarketBaseRecycleActivity implements
     @Override
     public void failure(retrofit.RetrofitError error) {
 
+        setProgressVisibility(false);
+        if (null != domainAdapter && domainAdapter.getItemCount() < 1) {
+            setListEmpty(getResources().getString(R.string.no_items));
+        }
         try {
             // The container is cleared first, so it is cleared even if the logging below throws.
             domainCategoryContainer = null;
@@ -149,7 +153,7 @@ public class MarketFilterByActivity extends MarketBaseRecycleActivity implements
             if (null == error) {
                 logger.error("Error retrieving DomainCategoryContainer.");
             } else {
-                logger.error("Error retrieving DomainCategoryContainer. ", error.toString());
+                logger.error("Error retrieving DomainCategoryContainer. {}", error.toString());
             }
         }
     }
