@@ -26,6 +26,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -71,6 +74,11 @@ public class MarketFilterCategoryActivity extends MarketBaseRecycleActivity impl
     public CategoryContainer categoryContainer;
 
     /**
+     * Holds every category loaded so far, in the order the adapter lists them.
+     */
+    private final List<CategoryDescriptor> loadedCategories = new ArrayList<>();
+
+    /**
      * Holds a string of the user selected domain. This is used in the action bar.
      */
     public String domainName;
@@ -100,8 +108,8 @@ public class MarketFilterCategoryActivity extends MarketBaseRecycleActivity impl
     public void didSelectItem(final int index) {
         // failure() clears the container, so taps after a failed load are ignored until the next
         // success.
-        if (null != categoryContainer && null != categoryContainer.getCategories() && !categoryContainer.getCategories().isEmpty()) {
-            final CategoryDescriptor categoryDescriptor = categoryContainer.getCategories().get(index);
+        if (null != categoryContainer && !loadedCategories.isEmpty()) {
+            final CategoryDescriptor categoryDescriptor = loadedCategories.get(index);
 
             final Intent intent = new Intent(MarketFilterCategoryActivity.this, MarketFilterResultActivity.class);
             // These keys are literals and must match MarketFilterResultActivity's extras exactly.
@@ -140,6 +148,10 @@ public class MarketFilterCategoryActivity extends MarketBaseRecycleActivity impl
     @Override
     public void failure(retrofit.RetrofitError error) {
 
+        setProgressVisibility(false);
+        if (null != categoryAdapter && categoryAdapter.getItemCount() < 2) {
+            setListEmpty(getResources().getString(R.string.no_items));
+        }
         try {
             // Clearing the container makes didSelectItem ignore taps until the next successful
             // load.
@@ -317,8 +329,11 @@ public class MarketFilterCategoryActivity extends MarketBaseRecycleActivity impl
             // Fewer than 2 items counts as nothing loaded yet. The first page replaces the list,
             // and later pages are appended to it.
             if (categoryAdapter.getItemCount() < 2) {
+                loadedCategories.clear();
+                loadedCategories.addAll(this.categoryContainer.getCategories());
                 categoryAdapter.setItemList(this.categoryContainer.getCategories());
             } else {
+                loadedCategories.addAll(this.categoryContainer.getCategories());
                 categoryAdapter.addToList(this.categoryContainer.getCategories());
             }
         }
