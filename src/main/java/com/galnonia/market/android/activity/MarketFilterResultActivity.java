@@ -290,7 +290,10 @@ public class MarketFilterResultActivity extends MarketBaseRecycleActivity implem
         try
         {
             setProgressVisibility(false);
-            setListEmpty(getResources().getString(R.string.no_items));
+            if(adapter != null && adapter.getItemCount() < 2)
+            {
+                setListEmpty(getResources().getString(R.string.no_items));
+            }
 
             logger12.error("Error retrieving FilterResult items.", error);
 
