@@ -195,8 +195,6 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().register(this);
-
         // Window features must be requested before setContentView, so this call has to stay ahead
         // of the next line.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
@@ -208,6 +206,8 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
         instructorGraphqlUrl = getString(R.string.instructor_graphql_base_url);
 
         identity = Identity.getInstance(this);
+
+        EventBus.getDefault().register(this);
 
         appBarLayout = findViewById(R.id.appbar);
         toolbar = findViewById(getToolbarId());
@@ -842,13 +842,13 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                     matrixCursor.addRow(temp);
                 }
 
-                cursorAdapter.swapCursor(matrixCursor);
+                cursorAdapter.changeCursor(matrixCursor);
             } else {
 
                 logger3.debug("Retrieved null/empty SuggestionContainer");
 
                 // An empty cursor replaces any earlier suggestions, so stale rows disappear.
-                cursorAdapter.swapCursor(matrixCursor);
+                cursorAdapter.changeCursor(matrixCursor);
             }
         }
     }
