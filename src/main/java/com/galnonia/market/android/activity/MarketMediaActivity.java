@@ -132,6 +132,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 			// 3. Create the player
 			player =
 					ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, loadControl);
+			eventLogger = new PlayerEventLogger(trackSelector, this);
 
 			// 4. Set the media source
 			Uri uri = Uri.parse(contentPath);
@@ -154,7 +155,6 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 			}
 
 			// 5. Set up the player
-			eventLogger = new PlayerEventLogger(trackSelector, this);
 			player.addListener(eventLogger);
 			player.addAnalyticsListener(eventLogger);
 			player.addMetadataOutput(eventLogger);
@@ -273,6 +273,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 		// Without a path nothing else is set up and there is nothing to play.
 		if (this.contentPath == null || this.contentPath.isEmpty()) {
 			LOGGER.error("Empty video contentPath, unable to display video.");
+			finish();
 			return;
 		}
 
@@ -359,6 +360,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 		playerView = null;
 		// Undoes the keep-screen-on flag added in onCreate.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		Glide.get(this).setMemoryCategory(MemoryCategory.NORMAL);
 
 		super.onDestroy();
 	}
@@ -401,6 +403,13 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 		playWhenReady = true;
 		resetPlaybackPosition();
 		setIntent(intent);
+		this.contentPath = intent.getStringExtra(ARG_CONTENT_PATH);
+		externalContentId = intent.getStringExtra("com.galnonia.market.model.android.Constants.ARG_EXTERNAL_CONTENT_ID");
+		courseInstance = (LocalCourseInstance) intent.getSerializableExtra("com.galnonia.market.model.android.Constants.ARG_LOCAL_COURSE_INSTANCE");
+		chapterId = intent.getStringExtra("com.galnonia.market.model.android.Constants.ARG_CHAPTER_ID");
+		elementId = intent.getStringExtra("com.galnonia.market.model.android.Constants.ARG_ELEMENT_ID");
+		int version = intent.getIntExtra("com.galnonia.market.model.android.Constants.ARG_BOOK_VERSION", 0);
+		bookVersion = version == 0 ? null : version;
 	}
 
 	@Override
@@ -526,6 +535,9 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 	@Override
 	public void onSaveInstanceState (Bundle outState) {
 		// Saves the position last captured by updatePlaybackPosition. onCreate reads it back.
+		if (player != null) {
+			updatePlaybackPosition();
+		}
 		outState.putInt(STATE_CURRENT_MEDIA_WINDOW, currentWindowIndex);
 		outState.putLong(STATE_CURRENT_MEDIA_POS, playbackPosition);
 		super.onSaveInstanceState(outState);
