@@ -730,13 +730,16 @@ public class MarketProfileActivity extends MarketBaseActivity implements SelfCal
             @Override
             public void didFailRefresh(Exception exception) {
                 logger.debug("didFailRefresh error: ", exception);
+                MarketProfileActivity.this.updateSelfFailure(exception);
             }
 
             @Override
             public void didSuccessfullyRefresh(AccessToken token) {
-                // If the profile never loaded, nothing is sent, and the activity neither finishes
-                // nor shows an error.
+                // If the profile never loaded, nothing is sent, and the activity closes with
+                // RESULT_CANCELED.
                 if (person == null) {
+                    setResult(RESULT_CANCELED);
+                    finish();
                     return;
                 }
                 Person queryPerson = new Person();
