@@ -162,7 +162,9 @@ public class MarketRegularListActivity extends MarketBaseRecycleActivity impleme
 			scrollListener.resetState();
 			scrollListener.cleanUpForDestroy();
 		}
-		adapter.setCallbacks(null);
+		if (adapter != null) {
+			adapter.setCallbacks(null);
+		}
 		adapter = null;
 		super.onDestroy();
 	}
