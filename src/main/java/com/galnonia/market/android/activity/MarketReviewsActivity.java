@@ -153,7 +153,7 @@ public class MarketReviewsActivity extends MarketBaseRecycleActivity implements 
         setProgressVisibility(false);
         // A page with no reviews leaves any loaded reviews in place. The empty message appears
         // only when nothing has been loaded yet.
-        if (reviewContainer != null && reviewContainer.getReviewCount() >= 1) {
+        if (adapter != null && reviewContainer != null && reviewContainer.getReviewCount() >= 1) {
             setListVisible();
             logger.debug("Retrieved ReviewContainer, reviewContainer {} : {}",
                 reviewContainer.getTotalReviewCount(), reviewContainer);
