@@ -130,9 +130,9 @@ public class MarketSavedLaterActivity extends MarketBaseRecycleActivity
             setListVisible();
             adapter.setContentItemList(savedItems);
         } else {
-            // An empty or null result clears the adapter only if it already has no items, then
+            // An empty or null result clears the adapter if it still holds items, then
             // shows the no-saved-items text.
-            if(adapter != null && adapter.getItemCount() < 1) {
+            if(adapter != null && adapter.getItemCount() > 0) {
                 adapter.clearList();
             }
             setListEmpty(getResources().getString(R.string.error_no_saved_items));
