@@ -175,10 +175,10 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
         // Requires a loaded subscriptionList. The index must lie within the current list, e.g. 0
         // to 4 for five markets; anything outside changes nothing and sends no request.
         if (subscriptionListIndex > -1 && subscriptionListIndex < subscriptionList.getMarkets().size()) {
-            int rowIndex = subscriptionListIndex;
-            MarketSubscriptionListItem item = subscriptionList.getMarkets().get(rowIndex);
+            final int rowIndex = subscriptionListIndex;
+            final MarketSubscriptionListItem item = subscriptionList.getMarkets().get(rowIndex);
             // The row is marked subscribed before the server answers. A failed token refresh or
-            // create call is only logged, and the switch stays on.
+            // create call is logged and the switch is turned back off.
             item.setSubscribed(true);
             //Immediately update the UI
             adapter.notifyItemChanged(rowIndex);
@@ -200,6 +200,10 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
                         @Override
                         public void failure(RetrofitError error) {
                             logger.error("createMarketSubscription error: ", error);
+                            item.setSubscribed(false);
+                            if (adapter != null) {
+                                adapter.notifyItemChanged(rowIndex);
+                            }
                         }
                     });
                 }
@@ -207,6 +211,10 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
                 @Override
                 public void didFailRefresh(Exception exception) {
                     logger.error("didFailRefresh error: ", exception);
+                    item.setSubscribed(false);
+                    if (adapter != null) {
+                        adapter.notifyItemChanged(rowIndex);
+                    }
                 }
             });
 
@@ -218,10 +226,10 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
         // Same bounds rule as didCheckSwitch: the index must fall inside the loaded list, or
         // nothing happens.
         if (subscriptionListIndex > -1 && subscriptionListIndex < subscriptionList.getMarkets().size()) {
-            int rowIndex = subscriptionListIndex;
-            MarketSubscriptionListItem item = subscriptionList.getMarkets().get(rowIndex);
-            // The row is marked unsubscribed before the server answers. A failed delete is only
-            // logged, and the switch stays off.
+            final int rowIndex = subscriptionListIndex;
+            final MarketSubscriptionListItem item = subscriptionList.getMarkets().get(rowIndex);
+            // The row is marked unsubscribed before the server answers. A failed delete is
+            // logged and the switch is turned back on.
             item.setSubscribed(false);
             //Immediately update the UI
             adapter.notifyItemChanged(rowIndex);
@@ -241,6 +249,10 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
                         @Override
                         public void failure(RetrofitError error) {
                             logger.error("deleteMarketSubscription error: ", error);
+                            item.setSubscribed(true);
+                            if (adapter != null) {
+                                adapter.notifyItemChanged(rowIndex);
+                            }
                         }
                     });
                 }
