@@ -162,6 +162,7 @@ public class MarketWebViewActivity extends MarketBaseActivity {
         // clients drops that reference from the WebView.
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
+        webView.destroy();
         webView = null;
         super.onDestroy();
     }
