@@ -151,7 +151,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             // If it’s still loading, we check to see if the dataset count has
             // changed, if so we conclude it has finished loading and update the
             // total item count.
-            if (loading && totalItemCount >= previousTotalItemCount) {
+            if (loading && totalItemCount > previousTotalItemCount) {
                 loading = false;
                 previousTotalItemCount = totalItemCount;
             }
@@ -162,8 +162,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             // threshold should reflect how many total columns there are too
             if (!loading && lastVisibleItemPosition + visibleThreshold > totalItemCount) {
                 // The page is incremented first, so the callback receives the page being
-                // requested. Loading stays true until a later scroll sees the item count at or
-                // above the previous total.
+                // requested. Loading stays true until a later scroll sees the item count above
+                // the previous total.
                 currentPage++;
                 onLoadMore(currentPage, totalItemCount, view);
                 loading = true;
