@@ -371,9 +371,10 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
             createStoreFrontList(this.modelList);
             notifyDataSetChanged();
         } else {
+            int oldSize = getItemCount();
             this.modelList.addAll(modelList);
             createStoreFrontList(this.modelList);
-            notifyItemRangeInserted(getItemCount(), storeFrontItems.size());
+            notifyItemRangeInserted(oldSize, storeFrontItems.size() - oldSize);
         }
     }
 
