@@ -70,6 +70,9 @@ public class MarketContentsGridAdapter extends RecyclerView.Adapter<MarketConten
             if (callbacks != null) {
                 MarketContentsGridAdapter.GridItemViewHolder vh = (MarketContentsGridAdapter.GridItemViewHolder) v.getTag();
                 int pos = vh.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ContentDescriptor item = contents.get(pos);
                 // The item leaves with this adapter's market id stamped on it, so the receiver
                 // knows which market it came from.
