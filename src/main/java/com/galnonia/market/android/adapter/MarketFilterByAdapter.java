@@ -34,7 +34,7 @@ public class MarketFilterByAdapter extends RecyclerView.Adapter<MarketFilterByAd
      * Starts as an empty list. While it is empty, setItemList replaces it with a new ArrayList
      * copy, so later appends change that copy and not the caller's list.
      */
-    public List<DomainCategoryContainerItem> items = Collections.emptyList();
+    public List<DomainCategoryContainerItem> items = new ArrayList<DomainCategoryContainerItem>();
 
     public MarketFilterByAdapter(final Context context, final int itemLayoutId) {
         this(context, itemLayoutId, null);
