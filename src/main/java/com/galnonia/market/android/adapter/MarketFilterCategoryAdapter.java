@@ -31,7 +31,7 @@ public class MarketFilterCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Adapter row 0 is always the header, so item i appears at adapter position i + 1.
      */
-    public List<CategoryDescriptor> items = Collections.emptyList();
+    public List<CategoryDescriptor> items = new ArrayList<CategoryDescriptor>();
     public final String headerText;
 
     public MarketFilterCategoryAdapter(final Context context, final String headerText, final int itemLayoutId) {
@@ -59,10 +59,10 @@ public class MarketFilterCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void clearList() {
-        // The extra 1 makes the removal range include the header row.
-        final int size = items.size() + 1;
+        // The header row stays, so the removal range starts at row 1.
+        final int size = items.size();
         items.clear();
-        notifyItemRangeRemoved(0, size);
+        notifyItemRangeRemoved(1, size);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MarketFilterCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
                 int itemPosition = this.items.indexOf(item);
                 if(itemPosition != -1){
                     this.items.remove(itemPosition);
-                    this.notifyItemRemoved(itemPosition);
+                    this.notifyItemRemoved(itemPosition + 1);
                     return;
                 }
             }
@@ -148,7 +148,7 @@ public class MarketFilterCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
         if (position >= items.size()) return;
 
         items.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
     }
 
     public void setCallbacks(final MarketFilterCategoryAdapter.MarketFilterCategoryListCallbacks callbacks) {
@@ -157,17 +157,17 @@ public class MarketFilterCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public void setItemList(final List<CategoryDescriptor> collection) {
         // A list with fewer than 2 items is replaced by a new copy with a full refresh. Otherwise
-        // the contents are swapped in place. For example, with 5 old and 7 new items, rows 0–5
-        // (including the header) are reported removed, then 7 rows are reported inserted at 0.
+        // the contents are swapped in place. For example, with 5 old and 7 new items, rows 1–5
+        // (excluding the header) are reported removed, then 7 rows are reported inserted at 1.
         if (items.size() < 2) {
             items = new ArrayList<CategoryDescriptor>(collection);
             notifyDataSetChanged();
         } else {
-            int start = items.size() + 1;
+            int start = items.size();
             items.clear();
             items.addAll(collection);
-            notifyItemRangeRemoved(0, start);
-            notifyItemRangeInserted(0, items.size());
+            notifyItemRangeRemoved(1, start);
+            notifyItemRangeInserted(1, items.size());
         }
     }
 
