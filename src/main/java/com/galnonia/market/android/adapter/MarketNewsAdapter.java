@@ -117,8 +117,11 @@ public class MarketNewsAdapter extends RecyclerView.Adapter<MarketNewsAdapter.Ne
 	public void addToList(List<FeedItem> feedItemList){
 		// The range starts at the old size, so the new rows are reported after the existing ones.
 		int start = feedItems.size();
+		if( feedItems == Collections.<FeedItem>emptyList() ){
+			feedItems = new ArrayList<>();
+		}
 		feedItems.addAll(feedItemList);
-		notifyItemRangeInserted(start, feedItems.size()); 
+		notifyItemRangeInserted(start, feedItemList.size()); 
 	}
 	
 	/*
@@ -237,8 +240,9 @@ public class MarketNewsAdapter extends RecyclerView.Adapter<MarketNewsAdapter.Ne
 			notifyDataSetChanged();
 		} else { 
 			// add to the list
+			int start = feedItems.size();
 			feedItems.addAll(feedItemList);
-			notifyItemRangeInserted(getItemCount(), feedItems.size());
+			notifyItemRangeInserted(start, feedItemList.size());
 		}
 	}
 	
@@ -468,6 +472,9 @@ public class MarketNewsAdapter extends RecyclerView.Adapter<MarketNewsAdapter.Ne
 			NewsViewHolder vh = (NewsViewHolder) view.getTag();
 			// The adapter position indexes feedItems directly, since this list has no header row.
 			int position = vh.getAdapterPosition();
+			if( position == RecyclerView.NO_POSITION ){
+				return;
+			}
 			
 			// the current item selected
 			FeedItem item = feedItems.get(position);
