@@ -157,8 +157,11 @@ public class MarketRegularHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
 		// Adding 1 skips the header. For example, with 4 items the new rows start at adapter
 		// position 5.
 		int start = this.contentItems.size() +1;
+		if( this.contentItems.isEmpty() ){
+			this.contentItems = new ArrayList<ContentDescriptor>();
+		}
 		this.contentItems.addAll(items);
-		notifyItemRangeInserted(start, this.contentItems.size());
+		notifyItemRangeInserted(start, items.size());
 	}
 	
 	/**
@@ -166,11 +169,11 @@ public class MarketRegularHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
 	 */
 	public void clearList(){
 		
-		// Adding 1 counts the header row. For example, 3 items report 4 rows removed from position
-		// 0.
-		int currentListSize = contentItems.size() + 1;
+		// The header row stays. For example, 3 items report 3 rows removed from position
+		// 1.
+		int currentListSize = contentItems.size();
 		contentItems.clear();
-		notifyItemRangeRemoved(0, currentListSize);
+		notifyItemRangeRemoved(1, currentListSize);
 	}
 	
 	/**
@@ -423,7 +426,7 @@ public class MarketRegularHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
 				return;
 			} else {
 				contentItems.remove(position);
-				notifyItemRemoved(position);
+				notifyItemRemoved(position + 1);
 			}
 		} else {
 			contentItems.remove(item);
@@ -437,10 +440,10 @@ public class MarketRegularHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
 	 * Remove the item at position
 	 */
 	public void removeItem(int position){
-		if( position >= contentItems.size() + 1 ){
+		if( position < 1 || position >= contentItems.size() + 1 ){
 			return;
 		}
-		contentItems.remove(position);
+		contentItems.remove(position - 1);
 		notifyItemRemoved(position);
 	}
 	
@@ -467,11 +470,11 @@ public class MarketRegularHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
 		}
 		else {	
 			// replace the current items
-			int currentListSize = this.contentItems.size() + 1;
+			int currentListSize = this.contentItems.size();
 			this.contentItems.clear();
 			this.contentItems.addAll(items);
-			notifyItemRangeRemoved(0, currentListSize);
-			notifyItemRangeInserted(0, this.contentItems.size());
+			notifyItemRangeRemoved(1, currentListSize);
+			notifyItemRangeInserted(1, this.contentItems.size());
 		}
 	}
 	
