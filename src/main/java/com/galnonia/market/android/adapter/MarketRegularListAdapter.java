@@ -186,6 +186,9 @@ public class MarketRegularListAdapter extends RecyclerView.Adapter<MarketRegular
 
             RegularListViewHolder holder = (RegularListViewHolder) v.getTag();
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ContentDescriptor descriptor = contentItems.get(position);
             callbacks.didSelectItem(descriptor);
         }
