@@ -41,10 +41,10 @@ public class MarketReviewsAdapter extends RecyclerView.Adapter<MarketReviewsAdap
     }
 
     /**
-     * Starts as the shared immutable empty list. setItemList replaces it with a mutable copy,
-     * which the in-place mutators need.
+     * Starts as a mutable empty list. The first setItemList replaces it with a mutable copy,
+     * and the in-place mutators need it to stay mutable.
      */
-    public List<Review> reviews = Collections.emptyList();
+    public List<Review> reviews = new ArrayList<Review>();
     public int layoutResId;
 
     public MarketReviewsAdapter(int layoutResId) {
