@@ -36,10 +36,10 @@ public class MarketSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView
 
   public LayoutInflater layoutInflater;
   /**
-   * Starts as the immutable empty list. setMarketSubList swaps it for an ArrayList on the first
-   * load, so that later clear and addAll calls have a mutable list to work on.
+   * Starts as an empty ArrayList. setMarketSubList swaps in a new ArrayList when the list is empty,
+   * so that clear and addAll calls always have a mutable list to work on.
    */
-  @NonNull public List<MarketSubscriptionListItem> marketSubList = Collections.emptyList();
+  @NonNull public List<MarketSubscriptionListItem> marketSubList = new ArrayList<>();
 
 
   //--------------------
@@ -151,8 +151,8 @@ public class MarketSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView
   //----------------------------------------
 
   public void setMarketSubList(List<MarketSubscriptionListItem> marketSubList) {
-    // The empty-list case replaces the list because the initial value cannot be modified. Later
-    // loads reuse the same ArrayList.
+    // The empty-list case replaces the list with a new ArrayList. Later loads reuse the same
+    // ArrayList.
     if(this.marketSubList.isEmpty()){
       this.marketSubList = new ArrayList<>(marketSubList);
       this.notifyItemRangeInserted(0, this.marketSubList.size() );
