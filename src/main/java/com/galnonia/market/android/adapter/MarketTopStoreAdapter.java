@@ -193,7 +193,9 @@ public class MarketTopStoreAdapter extends MarketBaseStoreAdapter<ClientStoreFro
             row.setHasFixedSize(true); //All must be same size, so Fixed size to save time.
 
             final MarketRowRecyclerAdapter rowAdapter = new MarketRowRecyclerAdapter(context, item, showRowTitles, requestManager);
-            row.addItemDecoration(new MarginDecorator(context));
+            if (row.getItemDecorationCount() == 0) {
+              row.addItemDecoration(new MarginDecorator(context));
+            }
             row.setHorizontalScrollBarEnabled(true);
             row.setAdapter(rowAdapter);
 
@@ -229,11 +231,16 @@ public class MarketTopStoreAdapter extends MarketBaseStoreAdapter<ClientStoreFro
               snapHelper.attachToRecyclerView(row);
             }
 
-            row.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            final RecyclerView.OnScrollListener oldScrollListener = (RecyclerView.OnScrollListener) row.getTag(R.id.recyclerView_row);
+            if (oldScrollListener != null) {
+              row.removeOnScrollListener(oldScrollListener);
+            }
+
+            final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
               @Override
               public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int pos = layoutManagerBanner.findFirstVisibleItemPosition();
+                int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 //
                 // If we're not at position 0 and the position is evenly divisible by
                 // the banner list size, scroll back to position 0
@@ -242,7 +249,9 @@ public class MarketTopStoreAdapter extends MarketBaseStoreAdapter<ClientStoreFro
                   recyclerView.getLayoutManager().scrollToPosition(0);
                 }
               }
-            });
+            };
+            row.setTag(R.id.recyclerView_row, scrollListener);
+            row.addOnScrollListener(scrollListener);
       }
 
   }
