@@ -87,6 +87,11 @@ public abstract class CollectionContainersFragment extends MarketBaseFragment
     public boolean lastPage = false;
 
     /**
+     * Counts destroyed views, so a response to a request made for an earlier view is ignored.
+     */
+    private int viewGeneration = 0;
+
+    /**
      * Backs the adapter: the banner first (if any), then one ContainerMarketItem per descriptor in
      * arrival order. The adapter only ever gets a copy, so changes here show after the next
      * rebuild or update.
@@ -105,6 +110,7 @@ public abstract class CollectionContainersFragment extends MarketBaseFragment
      */
     public final void loadContainers(AccessToken accessToken) {
         loading = true;
+        final int generation = viewGeneration;
 
         (accessToken != null ? new ApiClient(baseUrl, accessToken.getAccessToken()) : new ApiClient(baseUrl))
                 .createService(ContainerMarketControllerApi.class)
@@ -113,6 +119,10 @@ public abstract class CollectionContainersFragment extends MarketBaseFragment
                     @Override
                     public void failure(RetrofitError error) {
                         logger.error("getContainerMarkets error: ", error);
+
+                        if (generation != viewGeneration) {
+                            return;
+                        }
 
                         // Cleared before the dialog so a later scroll or refresh can retry. page
                         // is not advanced, so the retry asks for the same page.
@@ -145,6 +155,10 @@ public abstract class CollectionContainersFragment extends MarketBaseFragment
                     @Override
                     public void success(MarketContainer marketContainer, Response response) {
                         logger.debug("getContainerMarkets success: {}", marketContainer);
+
+                        if (generation != viewGeneration) {
+                            return;
+                        }
 
                         // The fragment may be detached when the response arrives, and the items
                         // below need the activity.
@@ -397,6 +411,7 @@ public abstract class CollectionContainersFragment extends MarketBaseFragment
 
         // reset state to base values
         page = 1;
+        viewGeneration++;
         scrollListener = null;
         adapter = null;
         bannerItem = null;
