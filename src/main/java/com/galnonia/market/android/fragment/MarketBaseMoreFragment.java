@@ -481,6 +481,8 @@ public abstract class MarketBaseMoreFragment<T> extends MarketBaseRecycleFragmen
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onIdentitySignInChanged(IdentitySignInStatusChanged signInEvent)
     {
+        // Any change in sign-in status means the next profile received must be stored again.
+        person = null;
         // Look up the user's instructor status if instructor tools are included.
         if (signInEvent.didSignIn && Utility.isInstructorToolsIncluded()) {
             // If we already know if the user has access then we don't need to check again.
@@ -568,8 +570,8 @@ public abstract class MarketBaseMoreFragment<T> extends MarketBaseRecycleFragmen
         else {
             // Store the profile in the shared preferences the first time it is received.
             if (this.person == null) {
-                // Only the first profile in this fragment's life is written to preferences. Later
-                // ones update only the field and the rows.
+                // Only the first profile since the last sign-in change is written to preferences.
+                // Later ones update only the field and the rows.
                 IdentityPrefManager instance = IdentityPrefManager.getInstance(getActivity());
                 instance.putUserFamilyName(person.getFamilyName());
                 instance.putUserGivenName(person.getGivenName());
