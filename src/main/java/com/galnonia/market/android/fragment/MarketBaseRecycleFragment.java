@@ -96,7 +96,9 @@ public abstract class MarketBaseRecycleFragment extends MarketBaseFragment {
             }
             recyclerView.clearOnScrollListeners();
             recyclerView.setLayoutManager(null);
-            recyclerView.addItemDecoration(null);
+            while (recyclerView.getItemDecorationCount() > 0) {
+                recyclerView.removeItemDecorationAt(0);
+            }
         }
         recyclerView = null;
 
