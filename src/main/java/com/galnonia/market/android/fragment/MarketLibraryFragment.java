@@ -85,12 +85,6 @@ abstract public class MarketLibraryFragment extends MarketBaseRecycleFragment im
     {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        // EventBus throws if the same subscriber registers twice, so registration is checked
-        // first.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-
         // Enabled before the color call, which skips a disabled container.
         swipeContainer.setEnabled(true);
         swipeContainer.setOnRefreshListener(this);
@@ -110,6 +104,12 @@ abstract public class MarketLibraryFragment extends MarketBaseRecycleFragment im
 
         adapter = new MarketLibraryAdapter(getActivity(), this, sortComparator, Glide.with(this));
         recyclerView.setAdapter(adapter);
+
+        // EventBus throws if the same subscriber registers twice, so registration is checked
+        // first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // Results come back through onContentsLoaded or onFailure.
         contentService.getMarketContents(this);
@@ -246,12 +246,12 @@ abstract public class MarketLibraryFragment extends MarketBaseRecycleFragment im
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchTextChangedEvent(SearchTextChangedEvent event) {
+        searchText = event.getSearchText();
         // With nothing loaded there is nothing to filter.
         if (contentList == null || contentList.size() == 0) {
             return;
         }
 
-        searchText = event.getSearchText();
         // The filter runs over the full contentList, not the current adapter list. Widening a
         // search ("net" back to "ne") brings back items an earlier search hid.
         final List<ContentDescriptor> filteredList = filterContents(contentList, searchText);
@@ -280,6 +280,9 @@ abstract public class MarketLibraryFragment extends MarketBaseRecycleFragment im
         }
 
         adapter.setLibraryItemList(contentList);
+        if (searchText != null && !searchText.isEmpty()) {
+            adapter.replaceAll(filterContents(contentList, searchText));
+        }
     }
 
     /**
