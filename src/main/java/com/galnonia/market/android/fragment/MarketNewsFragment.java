@@ -366,6 +366,8 @@ public class MarketNewsFragment extends MarketBaseRecycleFragment implements Aut
             Loader loader = getLoaderManager().getLoader(MARKET_NEWS_LOADER_ID);
             if(loader != null){
                 loader.onContentChanged();
+            } else {
+                getLoaderManager().initLoader(MARKET_NEWS_LOADER_ID, null, this);
             }
 
         } else {
