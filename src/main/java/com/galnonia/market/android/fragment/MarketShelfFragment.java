@@ -398,6 +398,7 @@ public abstract class MarketShelfFragment extends MarketBaseRecycleFragment
             }
             savedContentNames = null;
         }
+        libraryUpdatePosition = -11;
     }
 
     @Override
@@ -445,9 +446,9 @@ public abstract class MarketShelfFragment extends MarketBaseRecycleFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // This can be called before the fragment is attached. Without an activity, nothing is
-        // fetched.
-        if (getActivity() != null && isVisibleToUser) {
+        // This can be called before the fragment is attached. Without an activity or view, nothing
+        // is fetched.
+        if (getActivity() != null && getView() != null && isVisibleToUser) {
             if (!hasViewShown) {
                 // The list is only filled when null here. An empty list is refilled later in
                 // getMarketTopStoreAdapter.
