@@ -222,8 +222,10 @@ public class MarketShelvesFragment extends Fragment implements
         // set before the call so nothing else starts a second request for the same page.
         if (presenterRef != null) {
             MarketShelvesContract.Presenter presenter = presenterRef.get();
-            loading = true;
-            presenter.loadShelves(requireActivity(), marketDescriptor, page);
+            if (presenter != null) {
+                loading = true;
+                presenter.loadShelves(requireActivity(), marketDescriptor, page);
+            }
         }
 
         return view;
@@ -333,10 +335,15 @@ public class MarketShelvesFragment extends Fragment implements
 
         if (presenterRef != null) {
             MarketShelvesContract.Presenter presenter = presenterRef.get();
+            if (presenter == null || loading) {
+                swipeRefreshLayout.setRefreshing(false);
+                return;
+            }
             // Refresh resets to page 1 and empties the list first, so showShelves takes the
             // first-page branch and builds a fresh adapter.
             page = 1;
             items.clear();
+            loading = true;
             presenter.loadShelves(getActivity(), marketDescriptor, page);
         }
     }
