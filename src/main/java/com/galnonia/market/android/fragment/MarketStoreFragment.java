@@ -204,9 +204,8 @@ public abstract class MarketStoreFragment extends MarketBaseRecycleFragment
 	@Override
 	public void failure(RetrofitError retrofitError) {
 		// Late responses can arrive after the fragment is detached, so the outer check skips all
-		// UI work then. Any NullPointerException in this block, including while reading the
-		// response body, lands in the catch. The catch shows the generic message, not the network
-		// one.
+		// UI work then. Any NullPointerException in this block lands in the catch. The catch shows
+		// the generic message, not the network one.
 		try {
             if (getActivity() != null && isAdded()) {
                 setProgressVisibility(false);
@@ -214,9 +213,11 @@ public abstract class MarketStoreFragment extends MarketBaseRecycleFragment
                     swipeContainer.setRefreshing(false);
                 }
                 logger.error(retrofitError.getMessage());
-                logger.error(new String(
-                        ((TypedByteArray) retrofitError.getResponse()
-                                .getBody()).getBytes()));
+                if (retrofitError.getResponse() != null && retrofitError.getResponse().getBody() != null) {
+                    logger.error(new String(
+                            ((TypedByteArray) retrofitError.getResponse()
+                                    .getBody()).getBytes()));
+                }
                 if (retrofitError.getKind().equals(RetrofitError.Kind.NETWORK)) {
                     Utility.showDefaultErrorDialog(getFragmentManager(),
                             "No internet connection. Only Library content will be available at this time.");
@@ -531,9 +532,11 @@ public abstract class MarketStoreFragment extends MarketBaseRecycleFragment
 					swipeContainer.setRefreshing(false);
 				}
 				logger.error(retrofitError.getMessage());
-				logger.error(new String(
-						((TypedByteArray) retrofitError.getResponse()
-								.getBody()).getBytes()));
+				if (retrofitError.getResponse() != null && retrofitError.getResponse().getBody() != null) {
+					logger.error(new String(
+							((TypedByteArray) retrofitError.getResponse()
+									.getBody()).getBytes()));
+				}
 				if (retrofitError.getKind().equals(RetrofitError.Kind.NETWORK)) {
 					Utility.showDefaultErrorDialog(getFragmentManager(),
 							"No internet connection. Only Library content will be available at this time.");
