@@ -39,7 +39,12 @@ public class ShelvesCallback implements Callback<CollectionShelfList> {
         String message;
         // The error body is read as ApiError, and its user message is used only when present and
         // non-empty.
-        ApiError apiErr = (ApiError) error.getBodyAs(ApiError.class);
+        ApiError apiErr = null;
+        try {
+            apiErr = (ApiError) error.getBodyAs(ApiError.class);
+        } catch (RuntimeException e) {
+            apiErr = null;
+        }
         if (apiErr != null && apiErr.getUserMessage() != null
                 && apiErr.getUserMessage().isEmpty() == false) {
             CollectionsSpaceService.logger.error("getCollectionsSpaceShelves ApiError: {}", apiErr);
