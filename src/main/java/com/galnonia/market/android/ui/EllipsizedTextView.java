@@ -14,6 +14,8 @@ public class EllipsizedTextView extends AppCompatTextView {
 
     public int maxLines;
 
+    private CharSequence fullText;
+
     public EllipsizedTextView(Context context) {
         this(context, null, 0);
     }
@@ -40,7 +42,7 @@ public class EllipsizedTextView extends AppCompatTextView {
         // Re-applies the text after a width change so the ellipsis is recomputed for the new
         // width.
         if (w > 0 && oldw != w) {
-            setText(getText());
+            setText(fullText);
         }
     }
 
@@ -54,6 +56,7 @@ public class EllipsizedTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // Width is 0 before the first layout, so text is stored untouched until onSizeChanged sets
         // it again. Budget is width times lines: 300 px at 2 lines allows 600 px of text.
+        fullText = text;
         if (text != null && getWidth() != 0 && this.maxLines <= 2) {
             text = TextUtils.ellipsize(text,
                     getPaint(),
