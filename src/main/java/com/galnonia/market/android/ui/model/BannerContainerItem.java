@@ -148,7 +148,11 @@ public class BannerContainerItem extends AbstractFlexibleItem<BannerContainerIte
             holder.snapHelper.attachToRecyclerView(holder.recyclerView);
         }
 
-        holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) {
+            holder.recyclerView.removeOnScrollListener(holder.scrollListener);
+        }
+
+        holder.scrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -173,7 +177,8 @@ public class BannerContainerItem extends AbstractFlexibleItem<BannerContainerIte
                     recyclerView.getLayoutManager().scrollToPosition(0);
                 }
             }
-        });
+        };
+        holder.recyclerView.addOnScrollListener(holder.scrollListener);
     }
 
     /**
@@ -184,6 +189,7 @@ public class BannerContainerItem extends AbstractFlexibleItem<BannerContainerIte
         public final RecyclerView recyclerView;
         public final SnapHelper snapHelper;
         public LinearLayoutManager layoutManager;
+        private RecyclerView.OnScrollListener scrollListener;
 
         public BannerContainerViewHolder(View view, FlexibleAdapter adapter, SnapHelper snapHelper) {
             // false: this holder is never a sticky header.
