@@ -142,7 +142,11 @@ public class CollectionFeaturedBannerRow extends AbstractFlexibleItem<Collection
             holder.snapHelper.attachToRecyclerView(holder.recyclerView);
         }
 
-        holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) {
+            holder.recyclerView.removeOnScrollListener(holder.scrollListener);
+        }
+
+        holder.scrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -167,7 +171,8 @@ public class CollectionFeaturedBannerRow extends AbstractFlexibleItem<Collection
                     recyclerView.getLayoutManager().scrollToPosition(0);
                 }
             }
-        });
+        };
+        holder.recyclerView.addOnScrollListener(holder.scrollListener);
     }
 
     /**
@@ -177,6 +182,7 @@ public class CollectionFeaturedBannerRow extends AbstractFlexibleItem<Collection
         public final RecyclerView recyclerView;
         public final SnapHelper snapHelper;
         public LinearLayoutManager layoutManager;
+        public RecyclerView.OnScrollListener scrollListener;
 
         public CollectionFeaturedBannerRowViewHolder(View view, FlexibleAdapter adapter, SnapHelper snapHelper) {
             // false: this holder is never a sticky header.
