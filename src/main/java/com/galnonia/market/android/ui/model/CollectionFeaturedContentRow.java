@@ -48,11 +48,12 @@ public class CollectionFeaturedContentRow extends AbstractFlexibleItem<Collectio
     public final MarketDescriptor marketDescriptor;
     public final CollectionsSpaceContract.View clickListener;
     /**
-     * This is not final because a successful load replaces it with an adapter over the loaded
-     * items. Later binds then attach the new adapter.
+     * A successful load updates this adapter in place with the loaded items, so the holder bound
+     * to this row shows them.
      */
     public FlexibleAdapter<CollectionFeaturedContentItem> shelfAdapter;
     public final String marketsBaseUrl;
+    private transient boolean contentsRequested;
 
     /**
      * clickListener may be null. It is handed unchanged to every item, placeholders included.
@@ -82,7 +83,7 @@ public class CollectionFeaturedContentRow extends AbstractFlexibleItem<Collectio
         this.shelfAdapter.setDisplayHeadersAtStartUp(true).setNotifyMoveOfFilteredItems(true).setAnimationEntryStep(false);
 
 
-        // The base URL is read once here, and every fetch started in createViewHolder reuses it.
+        // The base URL is read once here, and the fetch started on the first bind uses it.
         this.marketsBaseUrl = context.getString(R.string.markets_base_url);
     }
 
@@ -92,45 +93,13 @@ public class CollectionFeaturedContentRow extends AbstractFlexibleItem<Collectio
     }
 
     /**
-     * Each call builds a client and starts its own getMarketContents request. Creating several
-     * holders for this row therefore sends several requests.
+     * Each call only builds the holder. The getMarketContents request for this row is started
+     * on its first bind.
      */
     @Override
     public CollectionFeaturedContentRowViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
 
         CollectionFeaturedContentRowViewHolder vh = new CollectionFeaturedContentRowViewHolder(view, adapter);
-
-        ApiClient apiClient = new ApiClient(this.marketsBaseUrl);
-        MarketcontentcontrollerApi api = apiClient.createService(MarketcontentcontrollerApi.class);
-        api.getMarketContents(this.marketDescriptor.getId(), null, 1, 100, null, null, new Callback() {
-            @Override
-            public void success(Object o, Response response) {
-                // This assumes the response body is a ContentContainer. Any other type makes the
-                // cast throw.
-                ContentContainer cc = (ContentContainer) o;
-                List<CollectionFeaturedContentItem> items = new ArrayList<CollectionFeaturedContentItem>();
-                for (ContentDescriptor content : cc.getContent()) {
-                    CollectionFeaturedContentItem item = new CollectionFeaturedContentItem(context, clickListener,
-                            content);
-                    items.add(item);
-                }
-                // The field is reassigned so that later bindViewHolder calls show the loaded list
-                // instead of the placeholders.
-                shelfAdapter = new FlexibleAdapter<CollectionFeaturedContentItem>(items, context, true);
-                shelfAdapter.setDisplayHeadersAtStartUp(true).setNotifyMoveOfFilteredItems(true).setAnimationEntryStep(false);
-                // The loaded list goes to the holder created in this call, which is not
-                // necessarily the one bound last.
-                vh.recyclerView.setAdapter(shelfAdapter);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                logger.error("getMarketContents error: ", error);
-                // On failure the error is logged and the current adapter is emptied, so the row
-                // shows no items.
-                shelfAdapter.clear();
-            }
-        });
 
         return vh;
     }
@@ -150,6 +119,38 @@ public class CollectionFeaturedContentRow extends AbstractFlexibleItem<Collectio
         holder.recyclerView.setAdapter(shelfAdapter);
         holder.layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         holder.recyclerView.setLayoutManager(holder.layoutManager);
+
+        if (contentsRequested) {
+            return;
+        }
+        contentsRequested = true;
+        ApiClient apiClient = new ApiClient(this.marketsBaseUrl);
+        MarketcontentcontrollerApi api = apiClient.createService(MarketcontentcontrollerApi.class);
+        api.getMarketContents(this.marketDescriptor.getId(), null, 1, 100, null, null, new Callback() {
+            @Override
+            public void success(Object o, Response response) {
+                // This assumes the response body is a ContentContainer. Any other type makes the
+                // cast throw.
+                ContentContainer cc = (ContentContainer) o;
+                List<CollectionFeaturedContentItem> items = new ArrayList<CollectionFeaturedContentItem>();
+                for (ContentDescriptor content : cc.getContent()) {
+                    CollectionFeaturedContentItem item = new CollectionFeaturedContentItem(context, clickListener,
+                            content);
+                    items.add(item);
+                }
+                // The current adapter is updated in place, so whichever holder is bound to this
+                // row shows the loaded list instead of the placeholders.
+                shelfAdapter.updateDataSet(items);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                logger.error("getMarketContents error: ", error);
+                // On failure the error is logged and the current adapter is emptied, so the row
+                // shows no items.
+                shelfAdapter.clear();
+            }
+        });
     }
 
     /**
