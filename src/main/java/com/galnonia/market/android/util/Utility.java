@@ -455,9 +455,9 @@ public class Utility {
     }
 
     public static String getHexColorString(@NonNull Context context, @ColorRes int colorId, String defaultReturn) {
-        String colorInt = Integer.toHexString(ContextCompat.getColor(context, colorId));
-        // toHexString gives the ARGB value in lowercase hex, and dropping the first two characters
-        // removes the alpha. For example, 0xFF3366CC becomes "ff3366cc", then "3366cc".
+        String colorInt = String.format(Locale.US, "%08x", ContextCompat.getColor(context, colorId));
+        // The ARGB value is written as eight lowercase hex digits, and dropping the first two
+        // characters removes the alpha. For example, 0xFF3366CC becomes "ff3366cc", then "3366cc".
         // defaultReturn is used only when the hex text has two digits or fewer.
         return colorInt.length() > 2 ? colorInt.substring(2) : defaultReturn;
     }
@@ -686,7 +686,9 @@ public class Utility {
             // getCorrectImage turns into a target of 960.
             int correctSizeUrl = (int) (context.getResources().getDisplayMetrics().density * 160);
             IconRepresentation correctImageRepresentation = getCorrectImage(marketDescriptor.getBanner().getRepresentations(), correctSizeUrl);
-            marketDescriptor.setBannerUri(correctImageRepresentation.getUri());
+            if (correctImageRepresentation != null) {
+                marketDescriptor.setBannerUri(correctImageRepresentation.getUri());
+            }
         }
     }
 
