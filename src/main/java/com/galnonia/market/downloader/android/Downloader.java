@@ -106,7 +106,7 @@ public class Downloader {
     public Downloader setClientIdAndSecret(String clientId, String clientSecret) {
         this.clientId = clientId;
         this.clientSecret = clientSecret;
-        return sInstance;
+        return this;
     }
 
 
@@ -424,12 +424,12 @@ public class Downloader {
                         .build();
 
                 OneTimeWorkRequest workRequest =  new OneTimeWorkRequest.Builder(VideoDownloadJob.class).setInputData(params).build();
-                // All media jobs for one contentId share this unique name and, with APPEND, run
-                // one after another in enqueue order; by WorkManager's rules, a failed or
-                // cancelled job in the chain also ends the jobs appended after it, and
-                // cancelJob(contentId) cancels the whole chain.
+                // All media jobs for one contentId share this unique name and, with APPEND_OR_REPLACE,
+                // run one after another in enqueue order; by WorkManager's rules, a failed or
+                // cancelled job in the chain also ends the jobs appended after it, a new job after
+                // such a chain starts a fresh chain, and cancelJob(contentId) cancels the whole chain.
                 workManager.enqueueUniqueWork((contentId),
-                        ExistingWorkPolicy.APPEND, workRequest);
+                        ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest);
             }
 
         }
