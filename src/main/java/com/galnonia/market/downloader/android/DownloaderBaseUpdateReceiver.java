@@ -80,9 +80,12 @@ public abstract class DownloaderBaseUpdateReceiver extends BroadcastReceiver {
         // When the extra is absent the id defaults to 1.
         contentIdInt = thisIntent.getIntExtra(EXTRA_CONTENT_ID_INT, 1);
         alertMessage = thisIntent.getStringExtra(EXTRA_ALERT_MESSAGE);
-        // getStringExtra returns null when the extra is absent, and neither string is checked
-        // before the call below.
+        // getStringExtra returns null when the extra is absent; the alert message may stay null,
+        // while a missing title is replaced with an empty string.
         title = thisIntent.getStringExtra(EXTRA_TITLE);
+        if (title == null) {
+            title = "";
+        }
 
 
 
