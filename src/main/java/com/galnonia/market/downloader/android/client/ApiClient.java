@@ -31,11 +31,14 @@ public class ApiClient {
     public RestAdapter.Builder adapterBuilder;
     public OkHttpClient okHttpClient;
 
+    private final String defaultToken;
+
     public ApiClient(@NonNull String baseUrl) {
         this(baseUrl, null);
     }
 
     public ApiClient(@NonNull String baseUrl, String token) {
+        defaultToken = token;
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(DateTime.class, new DateTimeTypeAdapter())
                 .registerTypeAdapter(LocalDate.class, new LocalDateTypeAdapter())
@@ -65,7 +68,9 @@ public class ApiClient {
      */
     public <S> S createService(Class<S> serviceClass, String token) {
         adapterBuilder.setRequestInterceptor(headers(token));
-        return adapterBuilder.build().create(serviceClass);
+        S service = adapterBuilder.build().create(serviceClass);
+        adapterBuilder.setRequestInterceptor(headers(defaultToken));
+        return service;
     }
 
     private static RequestInterceptor headers(final String token) {
