@@ -98,6 +98,16 @@ public class ContentDownloadJob extends Worker implements Serializable {
         }
     }
 
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     /**
      * Builds and runs a blocking request for the content. The caller owns the returned Response.
      */
@@ -187,7 +197,7 @@ public class ContentDownloadJob extends Worker implements Serializable {
 
             // clean {marketitems}/<externalContentId> before unpacking the zip file
             if (targetDir.exists()) {
-                targetDir.delete();
+                deleteRecursively(targetDir);
             }
             targetDir.mkdirs();
 
@@ -535,6 +545,8 @@ public class ContentDownloadJob extends Worker implements Serializable {
 
                 if (input != null) {
                     input.close();
+                } else if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             } catch (IOException ignored) {
                 logger.error("Download error", ignored);
