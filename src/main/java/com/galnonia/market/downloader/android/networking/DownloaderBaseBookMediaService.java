@@ -139,6 +139,8 @@ public abstract class DownloaderBaseBookMediaService extends Service {
         // Must precede createDownloadProgressNotification, which reads context.
         context = this;
 
+        chapterNumber = intent != null ? intent.getIntExtra(EXTRA_CHAPTER_NUM, -1) : -1;
+
         contentText = getResources().getString(R.string.book_notif_text_default);
 
         createDownloadProgressNotification();
