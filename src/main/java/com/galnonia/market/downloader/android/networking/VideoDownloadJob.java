@@ -167,6 +167,7 @@ public class VideoDownloadJob extends Worker implements Serializable {
         Result result = null;
         try {
             Response downloadResponse = openDownloadResponse( downloadURL, accessToken );
+            is = downloadResponse.body().byteStream();
             // An answer other than 2xx carries an error body, not the media: it goes on as the HTTP
             // error that the RetrofitError branch below handles by its status.
             if ( !downloadResponse.isSuccessful() ) {
@@ -268,8 +269,8 @@ public class VideoDownloadJob extends Worker implements Serializable {
 
             }
         } finally {
-            // This also runs for the early returns inside the try, where both streams are still
-            // null.
+            // This also runs for the early returns inside the try, where only the response stream
+            // is open.
             try {
                 if (fos != null) {
                     fos.flush();
