@@ -111,7 +111,8 @@ public class Video implements java.io.Serializable, Downloadable {
         // A chapter's media entry is the same video when it has the same local path; the book
         // update matches stored videos against the chapters' media this way.
         if (o instanceof ChapterMedia) {
-            return this.localPath.equals(((ChapterMedia) o).getLocalPath());
+            String otherPath = ((ChapterMedia) o).getLocalPath();
+            return this.localPath == null ? otherPath == null : this.localPath.equals(otherPath);
         }
         if (o == null || getClass() != o.getClass()) {
             return false;
@@ -119,7 +120,7 @@ public class Video implements java.io.Serializable, Downloadable {
         Video video = (Video) o;
         // Compares localPath only, matching the row key. Two videos that differ in other fields
         // are still equal.
-        return this.localPath.equals(video.localPath);
+        return this.localPath == null ? video.localPath == null : this.localPath.equals(video.localPath);
     }
 
     public String getChapter() {
@@ -161,12 +162,7 @@ public class Video implements java.io.Serializable, Downloadable {
     @Override
     public int hashCode() {
         int result = 17;
-        result = 31 * result + (this.url == null ? 0 : this.url.hashCode());
         result = 31 * result + (this.localPath == null ? 0 : this.localPath.hashCode());
-        result = 31 * result + (this.marketId == null ? 0 : this.marketId.hashCode());
-        result = 31 * result + (this.fullContentPath == null ? 0 : this.fullContentPath.hashCode());
-        result = 31 * result + (this.contentLength == null ? 0 : this.contentLength.hashCode());
-        result = 31 * result + (this.chapter == null ? 0 : this.chapter.hashCode());
         return result;
     }
 
