@@ -735,7 +735,7 @@ public class ContentDescriptorRepository {
             return null;
         }
 
-        descriptor.setSavedForLaterDateTime(activityTime);
+        descriptor.setLastContentActivityDateTime(activityTime);
 
         updateContentDescriptorEntity(descriptor);
 
