@@ -85,13 +85,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         // The static repositories wrap DAOs of this connection, so they are dropped with it and
         // rebuilt by the next helper.
-        if (referenceCount.decrementAndGet() == 0) {
-            super.close();
-            contentDescriptorRepository = null;
-            videoItemRepository = null;
-            courseInstanceRepository = null;
-            courseProgressRepository = null;
-            helperInstance = null;
+        synchronized (DatabaseHelper.class) {
+            if (referenceCount.decrementAndGet() == 0) {
+                super.close();
+                contentDescriptorRepository = null;
+                videoItemRepository = null;
+                courseInstanceRepository = null;
+                courseProgressRepository = null;
+                helperInstance = null;
+            }
         }
     }
 
@@ -175,9 +177,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Cases have no break, so a database at version N runs every step from case N through 18, in
-     * order. Going from 16 to 19 runs cases 16, 17 and 18. A version with no matching label, such
-     * as 0 or 19, runs nothing.
+     * Only case 11 has a break, so a database at version N runs every step from case N on, in
+     * order, up to case 11 or 18. Going from 16 to 19 runs cases 16, 17 and 18. A version with no
+     * matching label, such as 0 or 19, runs nothing.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -248,9 +250,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
                 case 11:
                     // Course tables first exist in version 12. The IfNotExists form lets this step
-                    // pass if they are already there.
+                    // pass if they are already there. They are built with every current column, so
+                    // only the remaining ContentDescriptor step (version 17) still runs.
                     TableUtils.createTableIfNotExists(connectionSource, LocalCourseInstance.class);
                     TableUtils.createTableIfNotExists(connectionSource, LocalCourseProgress.class);
+                    tableName = DatabaseTableConfig.extractTableName(dbType, ContentDescriptor.class);
+                    sqlUpgrade = "ALTER TABLE " + tableName + " ADD COLUMN externalMetadata BLOB DEFAULT NULL;";
+                    getContentDescriptorRepository().contentDao.executeRaw(sqlUpgrade);
+                    break;
                 case 12:
                     // Row added version 13
                     tableName = DatabaseTableConfig.extractTableName(dbType, LocalCourseInstance.class);
@@ -298,6 +305,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
         } catch (SQLException e) {
             logger.error("Could not upgrade database", e);
+            throw new RuntimeException("Could not upgrade database", e);
         }
     }
 }
