@@ -87,8 +87,9 @@ public class DatabaseManager {
      * Does not fetch a helper; with none held this does nothing.
      */
     public void clearDatabaseCaches() {
-        if (databaseHelper != null) {
-            databaseHelper.clearDaoCaches();
+        DatabaseHelper helper = databaseHelper;
+        if (helper != null) {
+            helper.clearDaoCaches();
         }
     }
 
@@ -136,8 +137,8 @@ public class DatabaseManager {
      * Closing goes through the helper's reference count, so the database stays open while other
      * holders remain.
      */
-    public void release() {
-        if (DatabaseManager.instance != null) {
+    public synchronized void release() {
+        if (DatabaseManager.instance != null || databaseHelper != null) {
             if (databaseHelper != null) {
                 databaseHelper.close();
                 databaseHelper = null;
