@@ -1,7 +1,5 @@
 package com.galnonia.market.model.android.data;
 
-import android.os.Process;
-
 import app.util.StringHelpers;
 import com.galnonia.learning.book.model.ChapterMedia;
 import com.galnonia.market.model.android.Video;
@@ -171,7 +169,6 @@ public class VideoItemRepository {
         public DownloadStateUpdater(String localPath, int downloadState) {
             this.localPath = localPath;
             this.downloadState = downloadState;
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         }
 
         public void run() {
@@ -214,7 +211,6 @@ public class VideoItemRepository {
 
         public VideoCreator(Video video) {
             this.video = video;
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         }
 
         public void run() {
