@@ -20,6 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import app.util.StringHelpers;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -210,10 +211,14 @@ public class FileUtils {
 
             VideoItemRepository videoItemRepository = databaseManager.getVideoItemRepository();
 
-            // Any exception ends the whole loop. It is logged, not thrown, so the remaining
-            // descriptors are left in place.
+            // A failed content or video delete is logged and the loop moves on to the remaining
+            // items.
             for (ContentDescriptor contentDescriptor : downloadedDescriptors) {
-                MarketServiceClient.deleteStoredContent(context, contentDescriptor.getExternalContentId());
+                try {
+                    MarketServiceClient.deleteStoredContent(context, contentDescriptor.getExternalContentId());
+                } catch (Exception e) {
+                    logger.error("Failed to remove user library files", e);
+                }
 
                 // Video rows are matched by a content_id equal to the descriptor's external
                 // content id.
@@ -221,9 +226,13 @@ public class FileUtils {
                         contentDescriptor.getExternalContentId()
                 );
                 for (Video videoItem : videoItems) {
-                    MarketServiceClient.deleteVideoContent(context, videoItem.getContentId(), videoItem.getLocalPath());
-                    databaseManager.getVideoItemRepository()
-                            .removeVideo(videoItem);
+                    try {
+                        MarketServiceClient.deleteVideoContent(context, videoItem.getContentId(), videoItem.getLocalPath());
+                        databaseManager.getVideoItemRepository()
+                                .removeVideo(videoItem);
+                    } catch (Exception e) {
+                        logger.error("Failed to remove user library files", e);
+                    }
                 }
             }
 
@@ -236,11 +245,13 @@ public class FileUtils {
 
     public static void saveFileInternally(Context appContext, String filename, InputStream is){
         if( is == null ) return;
+        BufferedInputStream bufferedInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            final BufferedInputStream bufferedInputStream = new BufferedInputStream(is, 5 * 1024);
+            bufferedInputStream = new BufferedInputStream(is, 5 * 1024);
 
             // MODE_PRIVATE replaces any existing file with the same name.
-            final FileOutputStream fileOutputStream = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
+            fileOutputStream = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
 
             byte[] buffer = new byte[5 * 1024];
             int dataSize;
@@ -253,6 +264,17 @@ public class FileUtils {
             bufferedInputStream.close();
         } catch (Exception e) {
             logger.error("Internal File Save Error", e);
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(bufferedInputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -295,22 +317,26 @@ public class FileUtils {
                 }
 
                 FileOutputStream fout = new FileOutputStream(path + filename);
-
-                while ((count = zis.read(buffer)) != -1)
+                try
                 {
-                    fout.write(buffer, 0, count);
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
+                finally
+                {
+                    fout.close();
+                }
                 zis.closeEntry();
             }
 
         }
         catch(Exception e)
         {
-            // Unpack errors are logged and swallowed. Only closing the stream can make this method
-            // throw.
+            // Unpack errors are logged and then rethrown to the caller.
             logger.error("Unpack zip error: ", e);
+            throw e;
         }
         finally
         {
