@@ -94,8 +94,9 @@ public class OAuthOkHttpClient implements HttpClient
 			final Response response = httpClient.newCall(req.build()).execute();
 			// The status code is passed to the factory along with the fully read body and its
 			// content type, so the typed response is built from all three.
-			return OAuthClientResponseFactory.createCustomResponse(response.body().string(), response.body()
-				.contentType().toString(), response.code(), responseClass);
+			final MediaType contentType = response.body().contentType();
+			return OAuthClientResponseFactory.createCustomResponse(response.body().string(),
+				contentType != null ? contentType.toString() : null, response.code(), responseClass);
 		} catch (final IOException e) {
 			// I/O failures are reported as OAuthSystemException, the checked type this HttpClient
 			// method declares.
