@@ -45,6 +45,10 @@ public class FormActivity extends AppCompatActivity implements
     public static final String ARG_READ_ONLY
             = "com.galnonia.zenvonia.android.activity.FormActivity.ARG_READ_ONLY";
 
+    // Tag of the form fragment, so it can be found while another fragment fills the container.
+    private static final String FORM_FRAGMENT_TAG
+            = "com.galnonia.zenvonia.android.activity.FormActivity.FORM_FRAGMENT_TAG";
+
     // Data
     public String formString;
     public String identityId;
@@ -144,15 +148,20 @@ public class FormActivity extends AppCompatActivity implements
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager has already restored the fragment; a new one is
         // added only when none exists, so two are never stacked.
-        formFragment = (DefaultFormFragment)
-                supportFragmentManager.findFragmentById(R.id.fragment_container);
+        Fragment current = supportFragmentManager.findFragmentById(R.id.fragment_container);
+        if (current instanceof DefaultFormFragment) {
+            formFragment = (DefaultFormFragment) current;
+        } else {
+            formFragment = (DefaultFormFragment)
+                    supportFragmentManager.findFragmentByTag(FORM_FRAGMENT_TAG);
+        }
         if (formFragment== null) {
             // The cast relies on newInstance returning a DefaultFormFragment.
             formFragment = (DefaultFormFragment) FormFragment
                     .newInstance(formString, identityId, instance, readOnly);
             FragmentTransaction transaction =
                     supportFragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_container, formFragment).commit();
+            transaction.add(R.id.fragment_container, formFragment, FORM_FRAGMENT_TAG).commit();
         }
     }
 
