@@ -642,7 +642,7 @@ public abstract class ElementAdapter extends RecyclerView.Adapter<ElementAdapter
 
             } else if ((instanceData != null)
                     && (inputText != null)
-                    && instanceData.equals(inputText)) {
+                    && instanceData.toString().equals(inputText.toString())) {
 
                 // The input text matches the instance data, not setting
 
@@ -661,10 +661,12 @@ public abstract class ElementAdapter extends RecyclerView.Adapter<ElementAdapter
         }
 
         // Focus is cleared before the value is reported. Clearing focus fires focusChangeListener
-        // for this input, which enters this method again.
+        // for this input, which enters this method again and reports the value there.
         if (input.isFocused()) {
 
             input.clearFocus();
+
+            return;
 
         }
 
@@ -2121,6 +2123,12 @@ public abstract class ElementAdapter extends RecyclerView.Adapter<ElementAdapter
                         String value = (String) data;
 
                         textViewHolder.value.setText(FormatUtils.formatString(value));
+
+                    } else {
+
+                        CharSequence pendingText = pendingTexts.get(textViewHolder.getAdapterPosition());
+
+                        textViewHolder.value.setText(pendingText);
 
                     }
 
