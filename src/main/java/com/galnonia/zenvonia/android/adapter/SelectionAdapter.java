@@ -295,7 +295,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Base
         customValues.add(customValue);
 
         // Redraw everything
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     @Override
