@@ -9,6 +9,7 @@ import app.util.StringHelpers;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 /**
  * Attaches apiKey to every outgoing request, either as a query parameter or as a header, as chosen
@@ -54,16 +55,18 @@ public class ApiKeyAuth implements Interceptor
         // A location other than "query" or "header" sends the request on unchanged.
         if ("query".equals(location))
         {
-            String newQuery = request.uri().getQuery();
-            String paramUrlEncoded = paramName + "=" + apiKey;
+            String newQuery = request.uri().getRawQuery();
+            String paramUrlEncoded = URLEncoder.encode(paramName, "UTF-8") + "=" + URLEncoder.encode(apiKey, "UTF-8");
             // Appends to any existing query with "&". For example, query "a=1" with paramName
             // "key" and apiKey "x" gives "a=1&key=x", and no query gives "key=x".
             newQuery = (newQuery == null ? paramUrlEncoded : StringHelpers.concatThreeStrings(newQuery, "&", paramUrlEncoded));
             URI newUri;
             try {
-                newUri = new URI(request.uri().getScheme(),
-                    request.uri().getAuthority(),
-                    request.uri().getPath(), newQuery, request.uri().getFragment());
+                String rawFragment = request.uri().getRawFragment();
+                newUri = new URI(request.uri().getScheme() + "://"
+                    + request.uri().getRawAuthority()
+                    + request.uri().getRawPath() + "?" + newQuery
+                    + (rawFragment == null ? "" : "#" + rawFragment));
             } catch (URISyntaxException e) {
                 // Wrapped because intercept may only throw IOException.
                 throw new IOException(e);
