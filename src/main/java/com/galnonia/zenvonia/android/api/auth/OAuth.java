@@ -57,6 +57,7 @@ public class OAuth implements Interceptor
         Response response = chain.proceed(withToken(request));
         if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED && updateAccessToken())
         {
+            response.body().close();
             response = chain.proceed(withToken(request));
         }
         return response;
