@@ -67,7 +67,8 @@ public class OAuthOkHttpClient implements HttpClient
             // Oltu builds responseClass from the raw body text, its content type and the status
             // code.
             return OAuthClientResponseFactory.createCustomResponse(response.body().string(),
-                    response.body().contentType().toString(), response.code(), responseClass);
+                    response.body().contentType() != null ? response.body().contentType().toString() : null,
+                    response.code(), responseClass);
         }
         catch (IOException e)
         {
