@@ -94,9 +94,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             }
 
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            // This rewrites the child's layout params on every draw pass.
-            params.width = RecyclerView.LayoutParams.MATCH_PARENT;
-            params.height = RecyclerView.LayoutParams.WRAP_CONTENT;
 
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + divider.getIntrinsicHeight();
