@@ -182,8 +182,8 @@ public abstract class FormFragment extends Fragment implements AdapterView.OnIte
     }
 
     /**
-     * onViewCreated has already run and set mForm from formString, so the adapter is built for the
-     * remembered group index.
+     * onCreate or onViewCreated has already set mForm, so the adapter is built for the remembered
+     * group index.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -206,10 +206,12 @@ public abstract class FormFragment extends Fragment implements AdapterView.OnIte
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The form is always rebuilt from formString and replaces any form restored in onCreate.
-        // The instance comes from jsonInstance first, then from restored state, then from the
-        // form's defaults.
-        setForm(FormUtils.deserializeForm(formString));
+        // When a formString was passed, the form is rebuilt from it and replaces any form restored
+        // in onCreate. The instance comes from jsonInstance first, then from restored state, then
+        // from the form's defaults.
+        if (formString != null && formString.length() > 0) {
+            setForm(FormUtils.deserializeForm(formString));
+        }
         if(jsonInstance != null) {
             instance = FormUtils.deserializeInstance(mForm, jsonInstance);
         }
