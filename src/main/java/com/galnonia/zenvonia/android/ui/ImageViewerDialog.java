@@ -67,10 +67,18 @@ public abstract class ImageViewerDialog extends FormInputDialog {
     public Uri doInBackground(Uri... params) {
       try {
         InputStream in = getActivity().getContentResolver().openInputStream(params[0]);
-        Bitmap bmp = BitmapFactory.decodeStream(in);
+        Bitmap bmp;
+        try {
+          bmp = BitmapFactory.decodeStream(in);
+        } finally {
+          in.close();
+        }
+        if (bmp == null) {
+          return null;
+        }
         
         // Only the last path segment is kept, giving a name built from the current time in
-        // milliseconds plus ".png".
+        // milliseconds plus ".jpg".
         Uri fileUri = getImageCaptureLocation();
         File outputFile = new File(
             getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileUri.getLastPathSegment());
@@ -121,7 +129,7 @@ public abstract class ImageViewerDialog extends FormInputDialog {
 
   public Uri getImageCaptureLocation() {
     // get the Uri for storing image temporarily
-    return Uri.fromFile(new File(Environment.DIRECTORY_PICTURES, System.currentTimeMillis() + ".png"));
+    return Uri.fromFile(new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg"));
   }
 
   @Override
@@ -153,7 +161,7 @@ public abstract class ImageViewerDialog extends FormInputDialog {
     // camera that wrote to EXTRA_OUTPUT may return no data, so the location saved before launch is
     // read back.
     if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
-      if (data != null) {
+      if (data != null && data.getData() != null) {
         // the Url is an external source, copy it to our internal storage
         new ImageSaveTask().execute(data.getData());
       } else {
