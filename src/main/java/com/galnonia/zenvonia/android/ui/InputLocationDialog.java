@@ -117,8 +117,8 @@ public class InputLocationDialog extends FormInputDialog implements View.OnClick
     useButton.setVisibility(View.INVISIBLE);
     refreshButton.setVisibility(View.INVISIBLE);
     feedbackView.setText("Getting Your Location ...");
-    // Updates are registered at most once, and only after the client has connected. Once
-    // locationRequest is set, later refresh taps only reset the UI and wait for the next fix.
+    // Updates are registered at most once per start, and only after the client has connected.
+    // Once locationRequest is set, later refresh taps only reset the UI and wait for the next fix.
     // Intervals are in milliseconds.
     if(locationClient.isConnected() && locationRequest == null) {
       locationRequest = LocationRequest.create();
@@ -227,6 +227,7 @@ public class InputLocationDialog extends FormInputDialog implements View.OnClick
     // Updates are removed only if they were requested.
     if(locationRequest != null) {
       locationClient.removeLocationUpdates(this);
+      locationRequest = null;
     }
     locationClient.disconnect();
     super.onStop();
