@@ -139,6 +139,10 @@ public class InputSelectionFragment extends Fragment implements SelectionAdapter
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
 
+        if (this.element == null) {
+            return;
+        }
+
         SelectType element = (SelectType) this.element;
 
         selectedValues = new ArrayList<>();
@@ -221,11 +225,12 @@ public class InputSelectionFragment extends Fragment implements SelectionAdapter
         element = FormUtils.getElementById(form, elementId);
 
         // When the element id matches nothing in the form, the user is told and the screen is
-        // popped. The rest of the method still runs.
+        // popped. The rest of the method is skipped.
         if (element == null) {
             Toast.makeText(getActivity(), getString(R.string.unable_to_load_form_error),
                     Toast.LENGTH_LONG).show();
             if(getFragmentManager() != null) getFragmentManager().popBackStack();
+            return;
         }
 
         currentValue = getInstanceData(element);
@@ -316,8 +321,10 @@ public class InputSelectionFragment extends Fragment implements SelectionAdapter
         // it is replaced by the adapter's remaining selection.
         if(multiSelect)
             setDataIfNeeded(selectionAdapter.getSelectedValues());
-        else
+        else {
             setDataIfNeeded(null);
+            currentValue = null;
+        }
 
         if(selectionCallbacks != null) {
             selectionCallbacks.didRemoveItem(instance);
@@ -355,7 +362,8 @@ public class InputSelectionFragment extends Fragment implements SelectionAdapter
     /**
      * Writes to the instance only when the value changes, because each write also saves to the
      * database. Both null: nothing. New value null: clear. Equal values: nothing. Otherwise:
-     * write. currentValue itself is not updated here.
+     * write. In multi mode currentValue is set to a copy of the data here; in single mode the
+     * callers update it.
      */
     public void setDataIfNeeded(Object data) {
         if(currentValue == null && data == null)
@@ -369,6 +377,8 @@ public class InputSelectionFragment extends Fragment implements SelectionAdapter
         } else {
             setInstanceData(element, data);
         }
+        if(multiSelect)
+            currentValue = data == null ? null : new ArrayList<Object>((List<Object>) data);
     }
 
     @Override
@@ -391,9 +401,11 @@ public class InputSelectionFragment extends Fragment implements SelectionAdapter
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Save the element id and model on orientation changes.
+        // Save the element id, model, form and instance on orientation changes.
         outState.putString(ARG_ELEMENT_ID, elementId);
         outState.putString(ARG_MODEL, FormUtils.serializeModelAsString(this.model));
+        outState.putString(ARG_FORM, FormUtils.serializeForm(form));
+        outState.putString(ARG_INSTANCE, FormUtils.serializeInstanceAsString(instance));
         super.onSaveInstanceState(outState);
     }
 
