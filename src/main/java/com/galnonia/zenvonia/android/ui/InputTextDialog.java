@@ -32,7 +32,7 @@ public class InputTextDialog extends FormInputDialog {
     public final static int initialActionCode = 0;
 
     /**
-     * With audioInput set, speech recognition starts as soon as the dialog is set up.
+     * With audioInput set, speech recognition starts as soon as the dialog is first set up.
      */
     public static InputTextDialog newInstance(String elementId, Model form, final boolean audioInput) {
         InputTextDialog frag = new InputTextDialog();
@@ -54,7 +54,7 @@ public class InputTextDialog extends FormInputDialog {
             textInput.setVerticalScrollBarEnabled(true);
             textInput.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         } else {
-            textInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             textInput.setSingleLine(true);
             textInput.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
 
@@ -75,7 +75,7 @@ public class InputTextDialog extends FormInputDialog {
 
             if (keyboardHint != null) {
                 if (keyboardHint.equals("email")) {
-                    textInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 } else if (keyboardHint.equals("telephone")) {
                     textInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 }
@@ -91,7 +91,7 @@ public class InputTextDialog extends FormInputDialog {
         textInput.selectAll();
         showKeyboard(textInput);
 
-        if(getArguments().getBoolean("audioInput", false))
+        if(savedState == null && getArguments().getBoolean("audioInput", false))
             startActivityForTextToSpeech();
     }
 
