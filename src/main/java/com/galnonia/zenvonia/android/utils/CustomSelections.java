@@ -12,7 +12,7 @@ import java.util.Set;
 public class CustomSelections {
 
     public static void add(final Context context, final String elemId, final String customValue) {
-        final Set<String> vals = context.getSharedPreferences("customValues", Context.MODE_PRIVATE).getStringSet(elemId, new HashSet<String>());
+        final Set<String> vals = new HashSet<String>(context.getSharedPreferences("customValues", Context.MODE_PRIVATE).getStringSet(elemId, new HashSet<String>()));
         vals.add(customValue);
         // The key is removed and the set is then put back, so the changed set is stored under
         // elemId. A duplicate add or a missing remove leaves the set unchanged.
@@ -22,7 +22,7 @@ public class CustomSelections {
     }
 
     public static void remove(final Context context, final String elemId, final String value) {
-        final Set<String> vals = context.getSharedPreferences("customValues", Context.MODE_PRIVATE).getStringSet(elemId, new HashSet<String>());
+        final Set<String> vals = new HashSet<String>(context.getSharedPreferences("customValues", Context.MODE_PRIVATE).getStringSet(elemId, new HashSet<String>()));
         vals.remove(value);
         context.getSharedPreferences("customValues", Context.MODE_PRIVATE).edit().remove(elemId).apply();
         context.getSharedPreferences("customValues", Context.MODE_PRIVATE).edit().putStringSet(elemId, vals).apply();
