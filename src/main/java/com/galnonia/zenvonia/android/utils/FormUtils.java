@@ -147,6 +147,9 @@ public class FormUtils
 
             ClientDefaultElement element = ClientElementFactory.buildClientElement(parentGroupEl.elements.get(count));
 
+            if (element == null)
+                return collectEmbeddedElements(parentElement, subList, count + 1);
+
             if (element.getType().equalsIgnoreCase("group"))
             {
 
