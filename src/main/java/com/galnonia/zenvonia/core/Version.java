@@ -89,6 +89,11 @@ public class Version implements Comparable<Version>
 			throw new VersionFormatException("major version is invalid");
 		}
 
+		if (versionTokens.length > 2)
+		{
+			throw new VersionFormatException("incorrectly formatted version");
+		}
+
 		final Integer minorVersionValue;
 		if (versionTokens.length == 2)
 		{
