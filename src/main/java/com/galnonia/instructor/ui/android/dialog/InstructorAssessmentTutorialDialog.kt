@@ -76,7 +76,7 @@ class InstructorAssessmentTutorialDialog : DialogFragment() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Back and outside taps do not dismiss, so only the close button or the last-page button
         // ends the dialog.
-        dialog.setCancelable(false)
+        this.isCancelable = false
         return dialog
     }
 

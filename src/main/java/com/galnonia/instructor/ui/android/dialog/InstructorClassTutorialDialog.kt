@@ -69,7 +69,7 @@ class InstructorClassTutorialDialog : DialogFragment() {
         }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Not cancelable, so the dialog closes only through the close button or the last page.
-        dialog.setCancelable(false)
+        this.isCancelable = false
         return dialog
     }
 

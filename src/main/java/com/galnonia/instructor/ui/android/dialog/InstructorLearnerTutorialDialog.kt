@@ -74,7 +74,7 @@ class InstructorLearnerTutorialDialog: DialogFragment() {
             R.style.InstructorToolsAnimation_Window
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // It is not cancelable, so only the close button or the final dismiss listener ends it.
-        dialog.setCancelable(false)
+        this.isCancelable = false
         return dialog
     }
 
