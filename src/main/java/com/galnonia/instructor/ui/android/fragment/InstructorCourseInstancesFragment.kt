@@ -184,6 +184,11 @@ class InstructorCourseInstancesFragment: Fragment(), InstructorCourseInstancesCo
 
         recyclerView.addOnScrollListener(scrollListener)
 
+        courseInstances.clear()
+        currentPage = 1
+        allCourseInstancesLoaded = false
+        isLoading = true
+
         weakPresenter?.get()?.loadCurrentCoursesForSelf(currentPage, 20)
 
         return view

@@ -116,6 +116,11 @@ class LearnersByCourseInstanceFragment : Fragment(),
         }
         recyclerView.addOnScrollListener(scrollListener)
 
+        students.clear()
+        currentPage = 1
+        allStudentsLoaded = false
+        isLoading = true
+
         // This is the initial load of page 1, 20 rows per page. It is sent only if setPresenter
         // ran before the view was created.
         weakPresenter?.get()?.loadLearnersByCourseInstance(courseInstance.id, selectedStates, currentPage, 20)
