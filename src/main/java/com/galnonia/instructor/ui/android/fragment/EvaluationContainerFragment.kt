@@ -176,6 +176,7 @@ class EvaluationContainerFragment : Fragment(), EvaluationContainerContract.View
         loadingBar = view.findViewById(R.id.loading_bar)
 
         headerItem = EvaluationContainerHeaderItem(className, studentName)
+        items.clear()
         items.add(headerItem)
 
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -216,6 +217,11 @@ class EvaluationContainerFragment : Fragment(), EvaluationContainerContract.View
         }
         recyclerView?.addOnScrollListener(scrollListener!!)
 
+        assessments.clear()
+        currentPage = 1
+        allAssessmentsLoaded = false
+        isLoading = true
+
         // Nothing loads unless setPresenter ran before the view was created.
         weakPresenter?.get()?.loadAssessmentStatesByEvaluationContainer(
                 evaluationContainerId,
@@ -235,6 +241,7 @@ class EvaluationContainerFragment : Fragment(), EvaluationContainerContract.View
         }
 
         recyclerView = null
+        layoutManager = null
         adapter = null
         loadingBar = null
         super.onDestroyView()
