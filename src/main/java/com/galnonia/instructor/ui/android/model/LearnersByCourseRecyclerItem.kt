@@ -60,8 +60,8 @@ data class LearnersByCourseRecyclerItem(
         finalAssessmentScore =
           if (tempFinalAssessmentScore != null) {
             (tempFinalAssessmentScore * 100).toInt() } else null
-        finalAssessmentText = context
-          .getString(R.string.final_assessment_score_text).format(finalAssessmentScore)
+        finalAssessmentText = if (finalAssessmentScore != null) context
+          .getString(R.string.final_assessment_score_text).format(finalAssessmentScore) else ""
         studentState = learner.statistics.state }
       else {
         progressText = ""
@@ -70,7 +70,7 @@ data class LearnersByCourseRecyclerItem(
       val identityId = learner.identityId ?: ""
       val tenantId = learner.courseInstance?.tenantId ?: ""
       val emailAddress = learner.emailAddress ?: ""
-      val lastThenFirstName = "%s, %s".format(learner.familyName, learner.givenName)
+      val lastThenFirstName = "%s, %s".format(learner.familyName ?: "", learner.givenName ?: "")
       // A missing course instance gives CourseState.UNKNOWN__ here and an empty tenantId.
       val courseState: CourseState = learner.courseInstance?.state ?: CourseState.UNKNOWN__
 

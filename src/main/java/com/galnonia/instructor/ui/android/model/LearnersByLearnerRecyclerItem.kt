@@ -49,8 +49,8 @@ data class LearnersByLearnerRecyclerItem(
             val familyName = learner.familyName ?: ""
             val lastThenFirstName = String.format(
                 "%s, %s",
-                learner.familyName,
-                learner.givenName
+                learner.familyName ?: "",
+                learner.givenName ?: ""
             )
 
             // These defaults stay when statistics is null: unknown state, zero progress and empty
@@ -67,7 +67,7 @@ data class LearnersByLearnerRecyclerItem(
                 // A missing score stays null rather than 0, so "no score" stays distinct from a
                 // zero score.
                 finalAssessmentScore = if (it.finalAssessmentScore != null) ((it.finalAssessmentScore?.toDouble() ?: 0.0) * 100.0).toInt() else null
-                finalAssessmentText = String.format(context.getString(R.string.final_assessment_score_text), finalAssessmentScore.let { finalAssessmentScore } )
+                finalAssessmentText = if (finalAssessmentScore != null) String.format(context.getString(R.string.final_assessment_score_text), finalAssessmentScore.let { finalAssessmentScore } ) else ""
                 studentState = it.state
             }
 
@@ -85,6 +85,7 @@ data class LearnersByLearnerRecyclerItem(
                 startDateText != null || endDateText != null -> {
                     displayDate = when {
                         startDateText != null && endDateText == null -> startDateText + " - No End Date"
+                        startDateText == null -> "No Start Date - " + endDateText
                         else -> startDateText + " - " + endDateText
                     }
                 }
