@@ -105,7 +105,8 @@ class ChecklistActivity : AppCompatActivity(), ChecklistFragment.ChecklistListen
         // - 1; with 3 attempts the pages are 0..2. A count of 0 gives no pages, and a null count
         // throws.
         for (attempt in 1..checklist.maxChecklistAttempts!!) {
-            val checklistFragment = ChecklistFragment.newInstance(
+            val checklistFragment = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.checklist_view_pager}:${attempt - 1}") as? ChecklistFragment
+                ?: ChecklistFragment.newInstance(
                 performanceAssessmentName,
                 checklist,
                 studentName,
