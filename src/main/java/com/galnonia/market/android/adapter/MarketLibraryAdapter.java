@@ -188,6 +188,9 @@ public class MarketLibraryAdapter extends RecyclerView.Adapter<MarketLibraryAdap
 
             ItemViewHolder itemViewHolder = (ItemViewHolder)v.getTag();
             int index = itemViewHolder.getAdapterPosition();
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             ContentDescriptor contentDescriptor = items.get(index);
             // download state 6: content is only on the server
             if ( contentDescriptor.getDownloadState() == 6) {
@@ -208,6 +211,9 @@ public class MarketLibraryAdapter extends RecyclerView.Adapter<MarketLibraryAdap
             if (callbacks != null) {
                 ItemViewHolder holder = (ItemViewHolder)v.getTag();
                 int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return true;
+                }
                 ContentDescriptor descriptor = items.get(index);
 
                 int onCloud = 0;
