@@ -17,6 +17,7 @@ import com.galnonia.market.model.android.ClientStoreFrontItem;
 import com.galnonia.market.model.android.ContentContainer;
 import com.galnonia.market.model.android.ContentDescriptor;
 import com.galnonia.market.model.android.ContentGroupedByCategory;
+import com.galnonia.market.model.android.IconRepresentation;
 import com.galnonia.market.model.android.MarketDescriptor;
 import com.galnonia.market.model.android.StoreFrontMarketDescriptor;
 
@@ -650,8 +651,10 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
                 // Scale the base size by the screen density
                 int d = (int) (density * 160.0F);
 
-                appStoreDescriptor.setBannerUri(
-                        Utility.getCorrectImage(appStoreDescriptor.getBanner().getRepresentations(), d).getUri());
+                IconRepresentation representation = Utility.getCorrectImage(appStoreDescriptor.getBanner().getRepresentations(), d);
+                if (representation != null) {
+                    appStoreDescriptor.setBannerUri(representation.getUri());
+                }
             }
         }
     }
@@ -674,8 +677,10 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
                 // Scale the base size by the screen density
                 int d = (int) (density * 160.0F);
 
-                storeDescriptor.setIconUri(
-                        Utility.getCorrectImage(storeDescriptor.getIcon().getRepresentations(), d).getUri());
+                IconRepresentation representation = Utility.getCorrectImage(storeDescriptor.getIcon().getRepresentations(), d);
+                if (representation != null) {
+                    storeDescriptor.setIconUri(representation.getUri());
+                }
             }
         }
     }
@@ -698,8 +703,10 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
                 // Scale the base size by the screen density
                 int d = (int) (density * 160.0F);
 
-                descriptor.setIconUri(
-                        Utility.getCorrectImage(descriptor.getIcon().getRepresentations(), d).getUri());
+                IconRepresentation representation = Utility.getCorrectImage(descriptor.getIcon().getRepresentations(), d);
+                if (representation != null) {
+                    descriptor.setIconUri(representation.getUri());
+                }
             }
         }
     }

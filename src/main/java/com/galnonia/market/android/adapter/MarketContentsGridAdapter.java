@@ -23,6 +23,7 @@ import com.galnonia.market.android.R;
 import com.galnonia.market.android.ui.EllipsizedTextView;
 import com.galnonia.market.android.util.Utility;
 import com.galnonia.market.model.android.ContentDescriptor;
+import com.galnonia.market.model.android.IconRepresentation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.RequestManager;
@@ -139,7 +140,10 @@ public class MarketContentsGridAdapter extends RecyclerView.Adapter<MarketConten
             if (item.getIcon() != null && item.getIcon().getRepresentations() != null) {
                 // Target icon size is 160 dp in pixels, for example 320 px at density 2.0.
                 int favSize = (int) (160 * context.getResources().getDisplayMetrics().density);
-                item.setIconUri(Utility.getCorrectImage(item.getIcon().getRepresentations(), favSize).getUri());
+                IconRepresentation representation = Utility.getCorrectImage(item.getIcon().getRepresentations(), favSize);
+                if (representation != null) {
+                    item.setIconUri(representation.getUri());
+                }
             }
         }
         // The placeholder is chosen per item and replaces the value set in the constructor. -1

@@ -14,6 +14,7 @@ import com.galnonia.learning.android.book.ui.RoundedCornersTarget;
 import com.galnonia.market.android.R;
 import com.galnonia.market.android.util.Utility;
 import com.galnonia.market.model.android.ContentDescriptor;
+import com.galnonia.market.model.android.IconRepresentation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.RequestManager;
@@ -47,10 +48,10 @@ public class MarketRegularListAdapter extends RecyclerView.Adapter<MarketRegular
 
     public List<String> supportedTypes;
     /**
-     * Starts as the shared immutable empty list. setContentItemList swaps in a mutable ArrayList,
-     * and the in-place mutators (addToList, removeItem, clearList) rely on that having happened.
+     * Starts as a mutable empty list. setContentItemList swaps in a mutable ArrayList, and the
+     * in-place mutators (addToList, removeItem, clearList) need it to stay mutable.
      */
-    public List<ContentDescriptor> contentItems = Collections.emptyList();
+    public List<ContentDescriptor> contentItems = new ArrayList<ContentDescriptor>();
 
     public MarketRegularListAdapter(Context context, List<String> supportedTypes, RequestManager requestManager) {
         this(context, supportedTypes, requestManager, null);
@@ -144,7 +145,10 @@ public class MarketRegularListAdapter extends RecyclerView.Adapter<MarketRegular
             int defaultScaleWidth = (int) (holder.itemView.getContext().getResources().getDisplayMetrics().density * 160.0F);
             // The chosen URI is written back into the descriptor, so later binds take the icon URI
             // branch instead of choosing again.
-            descriptor.setIconUri(Utility.getCorrectImage(descriptor.getIcon().getRepresentations(), defaultScaleWidth).getUri());
+            IconRepresentation representation = Utility.getCorrectImage(descriptor.getIcon().getRepresentations(), defaultScaleWidth);
+            if (representation != null) {
+                descriptor.setIconUri(representation.getUri());
+            }
             requestManager
                     .asBitmap()
                     .load(descriptor.getIconUri())
