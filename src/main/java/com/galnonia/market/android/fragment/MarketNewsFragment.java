@@ -221,9 +221,9 @@ public class MarketNewsFragment extends MarketBaseRecycleFragment implements Aut
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Before the activity is attached this does nothing. onActivityCreated makes the first
+        // Before the activity and view exist this does nothing. onActivityCreated makes the first
         // request instead.
-        if(getActivity() != null && isVisibleToUser) {
+        if(getActivity() != null && getView() != null && isVisibleToUser) {
             if (!hasViewShown) {
                 hasViewShown = true;
                 initiateNewsFeedRequest();
