@@ -992,7 +992,7 @@ public abstract class MarketCollectionsActivity extends MarketBaseRecycleActivit
                 logger.debug("Retrieved null/empty SuggestionContainer");
                 // An empty cursor is swapped in so stale suggestions from an earlier query
                 // disappear.
-                activity.suggestionAdapter.swapCursor(matrixCursor);
+                activity.suggestionAdapter.changeCursor(matrixCursor);
                 return;
             }
 
@@ -1012,7 +1012,7 @@ public abstract class MarketCollectionsActivity extends MarketBaseRecycleActivit
             }
 
             // Finally set the cursor.
-            activity.suggestionAdapter.swapCursor(matrixCursor);
+            activity.suggestionAdapter.changeCursor(matrixCursor);
         }
 
         @Override

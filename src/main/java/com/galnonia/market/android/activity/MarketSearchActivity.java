@@ -406,6 +406,10 @@ public class MarketSearchActivity extends MarketBaseRecycleActivity implements S
             SuggestionContainer suggestionContainer = (SuggestionContainer) o;
             MarketSearchActivity activity = activityRef.get();
             if(activity != null) {
+                if (activity.suggestionAdapter == null) {
+                    // The activity has been destroyed; there is nothing to show suggestions in.
+                    return;
+                }
                 // CursorAdapter needs _ID. TEXT_1 is the text shown, and INTENT_DATA becomes the
                 // data of the suggestion intent.
                 final String[] columns = {
@@ -425,14 +429,14 @@ public class MarketSearchActivity extends MarketBaseRecycleActivity implements S
                                     suggestionContainer.suggestions.get(i)};
                             cursor.addRow(tmp);
                         }
-                        activity.suggestionAdapter.swapCursor(cursor);
+                        activity.suggestionAdapter.changeCursor(cursor);
 
                         return;
                     }
                 }
                 logger.debug("Retrieved null/empty SuggestionContainer");
                 // An empty cursor is swapped in so that earlier suggestions disappear.
-                activity.suggestionAdapter.swapCursor(cursor);
+                activity.suggestionAdapter.changeCursor(cursor);
             }
         }
 

@@ -487,13 +487,13 @@ public class MarketShelvesFragment extends Fragment implements
                 String[] tmp = new String[]{Integer.toString(i), this.suggestionContainer.suggestions.get(i), this.suggestionContainer.suggestions.get(i)};
                 cursor.addRow(tmp);
             }
-            suggestionAdapter.swapCursor(cursor);
+            suggestionAdapter.changeCursor(cursor);
         } else {
             // No suggestions retrieved
             logger.debug("Retrieved null/empty SuggestionContainer");
             // An empty cursor is still swapped in, so suggestions from an earlier query are
             // cleared.
-            suggestionAdapter.swapCursor(cursor);
+            suggestionAdapter.changeCursor(cursor);
         }
     }
 }
