@@ -203,12 +203,13 @@ public class MarketRegularListActivity extends MarketBaseRecycleActivity impleme
 		//a null error must not crash the activity, so NullPointerExceptions are caught and logged
 		try {
 			setProgressVisibility(false);
-			//if we get nothing then set the adapter to be empty
-			setListEmpty(getResources().getString(R.string.no_items));
+			//if nothing is listed yet then set the adapter to be empty
+			if (this.adapter != null && this.adapter.getItemCount() < 2) {
+				setListEmpty(getResources().getString(R.string.no_items));
+			}
 			LOGGER.error("Error retrieving ContentContainer.", error);
 
-			// Only network failures show the dialog. All other failures just log and show the
-			// empty list.
+			// Only network failures show the dialog. All other failures are just logged.
 			if (error.getKind().equals(retrofit.RetrofitError.Kind.NETWORK)) {
 				Utility.showDefaultErrorDialog(getFragmentManager(), "No internet connection. Only Library content will be available at this time.");
 			}
