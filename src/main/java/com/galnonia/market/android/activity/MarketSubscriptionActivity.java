@@ -228,8 +228,8 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
         if (subscriptionListIndex > -1 && subscriptionListIndex < subscriptionList.getMarkets().size()) {
             final int rowIndex = subscriptionListIndex;
             final MarketSubscriptionListItem item = subscriptionList.getMarkets().get(rowIndex);
-            // The row is marked unsubscribed before the server answers. A failed delete is
-            // logged and the switch is turned back on.
+            // The row is marked unsubscribed before the server answers. A failed token refresh or
+            // delete is logged and the switch is turned back on.
             item.setSubscribed(false);
             //Immediately update the UI
             adapter.notifyItemChanged(rowIndex);
@@ -260,6 +260,10 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
                 @Override
                 public void didFailRefresh(Exception exception) {
                     logger.error("didFailRefresh error: ", exception);
+                    item.setSubscribed(true);
+                    if (adapter != null) {
+                        adapter.notifyItemChanged(rowIndex);
+                    }
                 }
             });
         }
