@@ -22,9 +22,11 @@ public class ShelvesScrollListener extends RecyclerView.OnScrollListener {
             if (!fragment.loading && lastIsShowing && !fragment.lastPage) {
                 if (fragment.presenterRef != null) {
                     MarketShelvesContract.Presenter presenter = fragment.presenterRef.get();
-                    fragment.loading = true;
-                    presenter.loadShelves(fragment.requireActivity(),
-                            fragment.marketDescriptor, fragment.page);
+                    if (presenter != null) {
+                        fragment.loading = true;
+                        presenter.loadShelves(fragment.requireActivity(),
+                                fragment.marketDescriptor, fragment.page);
+                    }
                 }
             }
         }
