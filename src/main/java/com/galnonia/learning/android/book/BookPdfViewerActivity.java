@@ -270,6 +270,7 @@ public class BookPdfViewerActivity extends AppCompatActivity {
             // reaching this destroyed activity.
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
