@@ -43,9 +43,11 @@ public class OpenFormInstanceRunnable implements Runnable {
                 fragment.loading = false;
                 fragment.setProgressVisibility(false);
 
-                Intent intent = FormActivity.createIntent(fragment.getActivity(), content,
-                        outerCallback.refreshCallback.identity.getIdentityId(), instance, true);
-                fragment.startActivity(intent);
+                if (fragment.getActivity() != null) {
+                    Intent intent = FormActivity.createIntent(fragment.getActivity(), content,
+                            outerCallback.refreshCallback.identity.getIdentityId(), instance, true);
+                    fragment.startActivity(intent);
+                }
             }
         });
     }
