@@ -7,6 +7,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 /**
  * Interceptor that adds the API key to each outgoing request, either as a query parameter or as a
@@ -51,15 +52,16 @@ public class ApiKeyAuth implements Interceptor
 		// The location match is case-sensitive. Any value other than "query" or "header" sends the
 		// request on unchanged.
 		if("query".equals(location)) {
-			String query = request.uri().getQuery();
-			String newQuery = paramName + "=" + apiKey;
+			String query = request.uri().getRawQuery();
+			String newQuery = URLEncoder.encode(paramName, "UTF-8") + "=" + URLEncoder.encode(apiKey, "UTF-8");
 			// The key goes after any existing query. For example, "a=1" with paramName "key" and
 			// apiKey "abc" becomes "a=1&key=abc".
 			if(query != null)
 				newQuery = query + "&" + newQuery;
 			try {
-				uri = new URI(request.uri().getScheme(), request.uri()
-					.getAuthority(), request.uri().getPath(), newQuery, request.uri().getFragment());
+				String rawFragment = request.uri().getRawFragment();
+				uri = new URI(request.uri().getScheme() + "://" + request.uri().getRawAuthority()
+					+ request.uri().getRawPath() + "?" + newQuery + (rawFragment == null ? "" : "#" + rawFragment));
 				request = request.newBuilder().url(uri.toURL()).build();
 			} catch (final URISyntaxException e) {
 				// URI build errors are wrapped so they surface through the IOException that
