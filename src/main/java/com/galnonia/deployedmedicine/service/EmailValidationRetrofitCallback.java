@@ -38,7 +38,12 @@ public class EmailValidationRetrofitCallback implements Callback {
         String errorMessage = "An error occurred.";
 
         // try to acquire the data body using common APIError.class
-        final ApiError apiError = (ApiError) error.getBodyAs(ApiError.class);
+        ApiError apiError = null;
+        try {
+            apiError = (ApiError) error.getBodyAs(ApiError.class);
+        } catch (RuntimeException e) {
+            apiError = null;
+        }
         // The user and developer messages are handled independently; either may be present without
         // the other.
         if (apiError != null) {

@@ -37,7 +37,12 @@ public class ValidationStatusRetrofitCallback implements Callback {
     @Override
     public void failure(final RetrofitError error) {
         // Inspect our Retrofit error and try to acquire data body using common APIError.class
-        ApiError apiError = (ApiError) error.getBodyAs(ApiError.class);
+        ApiError apiError = null;
+        try {
+            apiError = (ApiError) error.getBodyAs(ApiError.class);
+        } catch (RuntimeException e) {
+            apiError = null;
+        }
 
         // log any debug messages for developers
         if ((apiError != null) && (apiError.getDeveloperMessage() != null)

@@ -554,7 +554,13 @@ public class MarketContentDetailActivity extends MarketBaseActivity
         controller.addContentToCloudLibrary(contentId, "", new Callback<Void>() {
             @Override
             public void failure(RetrofitError retrofitError) {
-                LOGGER.error("Failed to add content to user's cloud library. contentId={}, body={}", contentId, retrofitError.getBodyAs(String.class), retrofitError);
+                String body = null;
+                try {
+                    body = (String) retrofitError.getBodyAs(String.class);
+                } catch (RuntimeException e) {
+                    body = null;
+                }
+                LOGGER.error("Failed to add content to user's cloud library. contentId={}, body={}", contentId, body, retrofitError);
                 EventBus.getDefault().postSticky(new DownloadFailedEvent(content, retrofitError));
             }
 
@@ -1636,9 +1642,8 @@ public class MarketContentDetailActivity extends MarketBaseActivity
 
 
         // For a view intent, the last path segment of the data URI is taken as the market content
-        // id; a path ending in /12345 gives "12345". That id must parse as a long, because
-        // retrieveContentDescriptor passes it to Long.valueOf, which throws NumberFormatException
-        // otherwise.
+        // id; a path ending in /12345 gives "12345". That id must parse as a long, or
+        // retrieveContentDescriptor sends no request and shows an error.
         if (Intent.ACTION_VIEW.equals(action) && payloadString != null) {
 
             // Display to the user a progress indication while we seek out the right content.

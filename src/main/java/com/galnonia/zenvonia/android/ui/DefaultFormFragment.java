@@ -359,9 +359,14 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
                         @Override
                         public void failure(RetrofitError retrofitError) {
 
-                            // The body may not parse as ApiErrorResponse, and then the raw body is
-                            // logged instead.
-                            ApiErrorResponse apiErrorResponse = (ApiErrorResponse) retrofitError.getBodyAs(ApiErrorResponse.class);
+                            // The body may not parse as ApiErrorResponse, and then only the error is
+                            // logged, as reading the body again would fail the same way.
+                            ApiErrorResponse apiErrorResponse = null;
+                            try {
+                                apiErrorResponse = (ApiErrorResponse) retrofitError.getBodyAs(ApiErrorResponse.class);
+                            } catch (RuntimeException e) {
+                                apiErrorResponse = null;
+                            }
                             if (apiErrorResponse != null) {
                                 logger.error("putFormInstance error: {}, apiErrorResponse: {}", retrofitError, apiErrorResponse.toString());
 
@@ -377,7 +382,7 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
                                     }
                                 }
                             } else {
-                                logger.error("putFormInstance error: {}, body: {}", retrofitError, retrofitError.getBody());
+                                logger.error("putFormInstance error: {}", retrofitError);
                             }
 
 

@@ -128,7 +128,12 @@ public class CourseRegisterActivity
     @Override
     public void failure(RetrofitError retrofitError) {
         dismissLoadingDialog();
-        ApiError apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
+        ApiError apiError = null;
+        try {
+            apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
+        } catch (RuntimeException e) {
+            apiError = null;
+        }
 
         String message;
         // Prefer the server's user message and fall back to a generic text when it is missing or
@@ -161,7 +166,12 @@ public class CourseRegisterActivity
     @Override
     public void registerCourseFailure(RetrofitError retrofitError) {
         dismissLoadingDialog();
-        ApiError apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
+        ApiError apiError = null;
+        try {
+            apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
+        } catch (RuntimeException e) {
+            apiError = null;
+        }
 
         String message;
         if (apiError != null && apiError.getUserMessage() != null && !apiError.getUserMessage().isEmpty()) {
@@ -259,7 +269,12 @@ public class CourseRegisterActivity
                 dismissLoadingDialog();
                 CourseRegisterActivity activity = CourseRegisterActivity.this;
                 String message;
-                ApiError apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
+                ApiError apiError = null;
+                try {
+                    apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
+                } catch (RuntimeException e) {
+                    apiError = null;
+                }
                 if (apiError != null && apiError.getUserMessage() != null && !apiError.getUserMessage().isEmpty()) {
                     LOG.error("getRegistrationStatus ApiError: " + apiError);
                     message = apiError.getUserMessage();
