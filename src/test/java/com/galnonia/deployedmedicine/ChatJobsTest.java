@@ -95,6 +95,20 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aMessageArrivingWhileTheUserTypesKeepsTheUnsentDraft() throws Exception {
+        Activity chat = openChat(openClass(AppStart.launch(), false));
+
+        AppStart.type(chat, "Message", "Checklists are");
+        AppStartRunner.backend().publishChatMessage(CHANNEL, "learner-1", "Jordan Reyes",
+                "Running five minutes late to the lab.");
+        AppStart.settle();
+
+        assertEquals(21, messageCount(chat));
+        assertEquals("Checklists are",
+                AppStart.withHint(chat.getWindow().getDecorView(), "Message").getText().toString());
+    }
+
+    @Test
     public void withoutATokenTheChatGetsNoAccess() throws Exception {
         AppStart start = AppStart.launch();
         Activity byClass = openClass(start, false);
