@@ -124,6 +124,25 @@ public class FormsJobsTest {
     }
 
     @Test
+    public void anInterventionTickedAndUntickedAgainIsNotKept() throws Exception {
+        AppStart start = AppStart.launch();
+        start.signIn();
+        Activity form = openCasualtyCard(start);
+        tap(form, "Next");
+        tap(form, "Interventions");
+        AppStart.tap(form, "Airway");
+        AppStart.tap(form, "Airway");
+        form.onBackPressed();
+        AppStart.settle();
+
+        assertEquals("", value(form, "Interventions"));
+        AppStart.back(form);
+        Activity reopened = openAgain(start);
+        tap(reopened, "Next");
+        assertEquals("", value(reopened, "Interventions"));
+    }
+
+    @Test
     public void aFormNotYetSentIsCountedWhenSigningOut() throws Exception {
         AppStart start = AppStart.launch();
         start.signIn();
