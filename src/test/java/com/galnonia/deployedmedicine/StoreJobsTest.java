@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnonia.deployedmedicine.fragments.TopStoreFragment;
+import com.galnonia.learning.android.book.NativeBookActivity;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +52,24 @@ public class StoreJobsTest {
         start.backHome();
         int banner = start.tapInRow(5, 0) % BANNERS.length;
         assertTrue(BANNERS[banner], AppStart.shownTexts(AppStart.openNext()).contains(BANNERS[banner]));
+    }
+
+    @Test
+    public void aBannerOfADownloadedContentOpensTheContent() throws IOException {
+        AppStart start = AppStart.launch();
+        start.signIn();
+        start.showTab(2);
+        AppStart.tap(detailOf(start, "TCCC Guidelines"), "Get now");
+        start.backHome();
+        View collections = start.activity.getFragmentManager().getFragments().stream()
+                .filter(TopStoreFragment.class::isInstance).findFirst().get().getView();
+        RecyclerView banners = AppStart.first(AppStart.first(collections, RecyclerView.class).getChildAt(5),
+                RecyclerView.class);
+        banners.scrollToPosition(asList(BANNERS).indexOf("TCCC Guidelines"));
+        AppStart.settle();
+
+        assertEquals("TCCC Guidelines", BANNERS[start.tapInRow(5, 0) % BANNERS.length]);
+        assertTrue(AppStart.openNext() instanceof NativeBookActivity);
     }
 
     @Test
