@@ -74,7 +74,7 @@ public class Identity {
     public Callback<Person> selfCallback;
     public Callback<Void> updateSelfCallback;
 
-    public Identity(Context context2) {
+    public Identity(Context context) {
         this.tenantBuilder = TenantBuilder.builder().build();
         // selfCallbacks is one-shot: each outcome clears it after notifying, so every retrieveSelf
         // or updateSelf call must pass its own. Calls that overlap share the one field, and only
@@ -119,7 +119,7 @@ public class Identity {
                 Identity.this.selfCallbacks = null;
             }
         };
-        this.context = context2;
+        this.context = context;
         // This instance receives the AuthToken events posted by RefreshThread; the check keeps it
         // registered only once.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -127,18 +127,18 @@ public class Identity {
         }
         // The context must implement IdentityClientIds or this cast throws ClassCastException. Via
         // getInstance that is the Application object.
-        IdentityClientIds ids = (IdentityClientIds) context2;
-        boolean multiTenant2 = ids.isMultiTenant();
-        this.multiTenant = multiTenant2;
+        IdentityClientIds ids = (IdentityClientIds) context;
+        boolean multiTenant = ids.isMultiTenant();
+        this.multiTenant = multiTenant;
         // Single-tenant apps fix their tenant here from the ids and string resources. Multi-tenant
         // apps keep the empty builder until setTenantBuilder is called.
-        if (!multiTenant2) {
+        if (!multiTenant) {
             String collectionsSpaceId = ids.getCollectionsSpaceId();
             String applicationId = ids.getApplicationId();
             String tenantId = ids.getScope();
             String domainId = ids.getDomainId();
-            String appName = context2.getString(R.string.app_name);
-            String identityBaseUrl = context2.getString(R.string.identity_base_url);
+            String appName = context.getString(R.string.app_name);
+            String identityBaseUrl = context.getString(R.string.identity_base_url);
             setTenantBuilder(TenantBuilder.builder().collectionsSpaceId(collectionsSpaceId).applicationId(applicationId).tenantId(tenantId).domainId(domainId).applicationName(appName).identityBaseUrl(identityBaseUrl).build());
         }
     }
@@ -148,11 +148,11 @@ public class Identity {
      * are ignored. Only the application context is stored, so no Activity is held by the static
      * field.
      */
-    public static Identity getInstance(Context context2) {
+    public static Identity getInstance(Context context) {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
-                    instance = new Identity(context2.getApplicationContext());
+                    instance = new Identity(context.getApplicationContext());
                 }
             }
         }
@@ -350,13 +350,13 @@ public class Identity {
         if (this.identityId == null) {
             AccessToken accessToken = null;
             try {
-                AccessToken accessToken2 = IdentityPrefManager.getInstance(this.context).getAccessTokenObject();
-                if (accessToken2 == null) {
+                AccessToken storedToken = IdentityPrefManager.getInstance(this.context).getAccessTokenObject();
+                if (storedToken == null) {
                     throw new SignedOutException();
-                } else if (isAccessTokenExpired(accessToken2)) {
+                } else if (isAccessTokenExpired(storedToken)) {
                     throw new ExpiredTokenException();
                 } else {
-                    accessToken = accessToken2;
+                    accessToken = storedToken;
                 }
             } catch (SignedOutException e) {
                 LOG.debug("User signed out, unable to get AccessToken.");
@@ -435,19 +435,19 @@ public class Identity {
     }
 
     @Deprecated
-    public void retrieveSelf(String accessToken, SelfCallbacks selfCallbacks2) {
-        this.selfCallbacks = selfCallbacks2;
+    public void retrieveSelf(String accessToken, SelfCallbacks selfCallbacks) {
+        this.selfCallbacks = selfCallbacks;
         new ApiClient(getTenantBuilder().getIdentityBaseUrl()).createService(SelfControllerApi.class).getSelfUsingGET(StringHelpers.concatTwoStrings("Bearer ", accessToken), this.selfCallback);
     }
 
-    public Identity setClientIdAndSecret(String clientId2, String clientSecret2) {
-        this.clientId = clientId2;
-        this.clientSecret = clientSecret2;
+    public Identity setClientIdAndSecret(String clientId, String clientSecret) {
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
         return instance;
     }
 
-    public void setSelfCallbacks(SelfCallbacks selfCallbacks2) {
-        this.selfCallbacks = selfCallbacks2;
+    public void setSelfCallbacks(SelfCallbacks selfCallbacks) {
+        this.selfCallbacks = selfCallbacks;
     }
 
     /**
@@ -455,24 +455,24 @@ public class Identity {
      * becomes the active one as is, even when null. If it is expired or within five minutes of
      * expiry, a background refresh runs instead, and that refresh stores the result.
      */
-    public void setTenantBuilder(@NonNull TenantBuilder tenantBuilder2) {
-        if (tenantBuilder2.equals(this.tenantBuilder)) {
-            LOG.debug("tenantBuilder with {} already configured.", tenantBuilder2);
+    public void setTenantBuilder(@NonNull TenantBuilder tenantBuilder) {
+        if (tenantBuilder.equals(this.tenantBuilder)) {
+            LOG.debug("tenantBuilder with {} already configured.", tenantBuilder);
             return;
         }
         // Assigned before the refresh below because refreshAccessTokenSync rejects tokens whose
         // scope is not the active tenant id.
-        this.tenantBuilder = tenantBuilder2;
+        this.tenantBuilder = tenantBuilder;
         if (this.multiTenant) {
             IdentityPrefManager identityPrefManager = IdentityPrefManager.getInstance(this.context);
-            AccessToken accessToken = identityPrefManager.getAccessTokenByTenantId(tenantBuilder2.getTenantId());
+            AccessToken accessToken = identityPrefManager.getAccessTokenByTenantId(tenantBuilder.getTenantId());
             if (isAccessTokenValid(accessToken) || accessToken == null) {
-                identityPrefManager.putAccessTokenObjectSync(accessToken, tenantBuilder2.getTenantId());
+                identityPrefManager.putAccessTokenObjectSync(accessToken, tenantBuilder.getTenantId());
             } else {
                 new RefreshThread(accessToken).start();
             }
-            String devicePushId = identityPrefManager.getDevicePushIdByTenantId(tenantBuilder2.getTenantId());
-            identityPrefManager.putDevicePushId(devicePushId, tenantBuilder2.getTenantId());
+            String devicePushId = identityPrefManager.getDevicePushIdByTenantId(tenantBuilder.getTenantId());
+            identityPrefManager.putDevicePushId(devicePushId, tenantBuilder.getTenantId());
         }
     }
 
@@ -489,8 +489,8 @@ public class Identity {
         }
     }
 
-    public void updateSelf(Person p, String authorization, SelfCallbacks selfCallbacks2) {
-        this.selfCallbacks = selfCallbacks2;
+    public void updateSelf(Person p, String authorization, SelfCallbacks selfCallbacks) {
+        this.selfCallbacks = selfCallbacks;
         new ApiClient(getTenantBuilder().getIdentityBaseUrl()).createService(SelfControllerApi.class).updatePersonUsingPUT(p, StringHelpers.concatTwoStrings("Bearer ", authorization), this.updateSelfCallback);
     }
 
@@ -528,29 +528,29 @@ public class Identity {
     public static class AuthTokenSuccessEvent {
         public AccessToken accessToken;
 
-        public AuthTokenSuccessEvent(AccessToken accessToken2) {
-            this.accessToken = accessToken2;
+        public AuthTokenSuccessEvent(AccessToken accessToken) {
+            this.accessToken = accessToken;
         }
     }
 
     public static class AuthTokenFailureEvent {
         public Exception exception;
 
-        public AuthTokenFailureEvent(Exception exception2) {
-            this.exception = exception2;
+        public AuthTokenFailureEvent(Exception exception) {
+            this.exception = exception;
         }
     }
 
     public class RefreshThread extends Thread {
         public AccessToken accessToken;
 
-        public RefreshThread(AccessToken accessToken2) {
-            this.accessToken = accessToken2;
+        public RefreshThread(AccessToken accessToken) {
+            this.accessToken = accessToken;
         }
 
         public void run() {
             super.run();
-            android.os.Process.setThreadPriority(10);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             // Null covers every failure, such as signed out, wrong tenant, wait timeout or network
             // error, and all of them are posted as InvalidTokenException.
             this.accessToken = Identity.this.refreshAccessTokenSync(this.accessToken);
@@ -589,19 +589,19 @@ public class Identity {
             }
             IdentityErrorDialog dialog;
             if (e instanceof InvalidTokenException) {
-                dialog = IdentityErrorDialog.newInstance(1);
+                dialog = IdentityErrorDialog.newInstance(IdentityErrorDialog.IDENTITY_ERROR_INVALID);
             } else if (e instanceof UnauthorizedException) {
-                dialog = IdentityErrorDialog.newInstance(0);
+                dialog = IdentityErrorDialog.newInstance(IdentityErrorDialog.IDENTITY_ERROR_UNAUTHORIZED);
             } else if (e instanceof SignedOutException) {
-                dialog = IdentityErrorDialog.newInstance(2);
+                dialog = IdentityErrorDialog.newInstance(IdentityErrorDialog.IDENTITY_ERROR_SIGNED_OUT);
             } else if (e instanceof RequestSignInException) {
-                dialog = IdentityErrorDialog.newInstance(4);
+                dialog = IdentityErrorDialog.newInstance(IdentityErrorDialog.IDENTITY_REQUEST_SIGN_IN);
             } else if (e instanceof RequestSignOutException) {
-                dialog = IdentityErrorDialog.newInstance(3);
+                dialog = IdentityErrorDialog.newInstance(IdentityErrorDialog.IDENTITY_REQUEST_SIGN_OUT);
             } else if (e instanceof IdentityRedirectException) {
-                dialog = IdentityErrorDialog.newInstance(-1);
+                dialog = IdentityErrorDialog.newInstance(IdentityErrorDialog.IDENTITY_ERROR_DEFAULT);
             } else {
-                dialog = IdentityErrorDialog.newInstance(-1);
+                dialog = IdentityErrorDialog.newInstance(IdentityErrorDialog.IDENTITY_ERROR_DEFAULT);
             }
             dialog.show(fragmentManager, "dialog_fragment");
         }

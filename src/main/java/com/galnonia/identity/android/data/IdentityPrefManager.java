@@ -119,13 +119,13 @@ public class IdentityPrefManager {
             return;
         }
         final SharedPreferences.Editor editor = sharedPrefs.edit();
-        final String str = IdentityPrefManager.AUTH_BY_TENANT_ID__IDENTITY + tenantId;
+        final String key = IdentityPrefManager.AUTH_BY_TENANT_ID__IDENTITY + tenantId;
         // A null token means this tenant is signed out. The expiry is reset to the 0 sentinel, the
         // role is cleared, and putString with null removes the token key.
         if (accessToken == null) {
             putExpirationDateByTenantId(0, tenantId);
             putRoleByTenantId(null, tenantId);
-            editor.putString(str, null);
+            editor.putString(key, null);
             editor.commit();
             return;
         }
@@ -149,7 +149,7 @@ public class IdentityPrefManager {
         }
         try {
             final String accessTokenAsString = objectMapper.writeValueAsString(accessToken);
-            editor.putString(str, accessTokenAsString);
+            editor.putString(key, accessTokenAsString);
             editor.commit();
         } catch (JsonProcessingException e) {
             logger.error("putAccessTokenByTenantId error: ", e);
@@ -164,9 +164,9 @@ public class IdentityPrefManager {
             logger.error("putExpirationDateByTenantId error: null IdentitySharedPrefs.");
             return;
         }
-        final String str = IdentityPrefManager.EXPIRATION_BY_TENANT_ID_IDENTITY + tenantId;
+        final String key = IdentityPrefManager.EXPIRATION_BY_TENANT_ID_IDENTITY + tenantId;
         final SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putLong(str, expirationDate);
+        editor.putLong(key, expirationDate);
         editor.commit();
     }
 
@@ -193,9 +193,9 @@ public class IdentityPrefManager {
             logger.error("putRoleByTenantId error: null IdentitySharedPrefs.");
             return;
         }
-        final String str = IdentityPrefManager.ROLE_BY_TENANT_ID_IDENTITY + tenantId;
+        final String key = IdentityPrefManager.ROLE_BY_TENANT_ID_IDENTITY + tenantId;
         final SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putString(str, role);
+        editor.putString(key, role);
         editor.commit();
     }
 

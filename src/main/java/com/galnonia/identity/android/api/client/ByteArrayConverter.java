@@ -31,9 +31,9 @@ public class ByteArrayConverter implements Converter {
             is = body.in();
             // length() is -1 when unknown, and a long beyond int range can turn negative when
             // cast. Both fall back to 4096 bytes. A 10000-byte body gets a 10000-byte buffer.
-            int BUFFER_SIZE2 = (int) body.length(); // size the buffer to the body length when known
-            BUFFER_SIZE2 = BUFFER_SIZE2 <= 0 ? BUFFER_SIZE : BUFFER_SIZE2;
-            byte[] byteArray = new byte[BUFFER_SIZE2];
+            int bufferSize = (int) body.length(); // size the buffer to the body length when known
+            bufferSize = bufferSize <= 0 ? BUFFER_SIZE : bufferSize;
+            byte[] byteArray = new byte[bufferSize];
             int n = 0;
             while (-1 != (n = is.read(byteArray))) {
                 baos.write(byteArray, 0, n);

@@ -35,18 +35,14 @@ public class UserAgentInterceptor implements Interceptor {
         } else if (agent.equalsIgnoreCase(IdentityUtil.getDefaultUserAgent())) {
             // A stored agent equal to the default, ignoring case, is passed on without setting
             // User-Agent.
-            Response proceed = chain.proceed(requestBuilder.build());
-
-            return proceed;
+            return chain.proceed(requestBuilder.build());
         }
 
         // header() replaces any existing User-Agent rather than adding a second one.
         requestBuilder.header("User-Agent",
                 agent);
 
-        Response proceed = chain.proceed(requestBuilder.build());
-
-        return proceed;
+        return chain.proceed(requestBuilder.build());
     }
 
     public void setUserAgent(String userAgent) {
