@@ -61,32 +61,32 @@ public class TopStoreFragment extends MarketTopStoreFragment {
         ContentContainer featured = new ContentContainer();
         featured.setMarketId(getFeaturedContentMarketId());
         featured.setName("Featured Content");
-        ClientStoreFrontItem<ContentContainer> clientFeaturedItem1 = new
-                ClientStoreFrontItem<>(0, featured);
-        clientStoreFrontItems.add(clientFeaturedItem1);
+        ClientStoreFrontItem<ContentContainer> featuredHeaderRow = new
+                ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_HEADER, featured);
+        clientStoreFrontItems.add(featuredHeaderRow);
         // Index 1 is the second row, the one added just below; adding a row ahead of it shifts it.
         setFeaturedItemIndex(1);
 
-        ClientStoreFrontItem<ContentContainer> clientFeaturedItem2 = new
-                ClientStoreFrontItem<>(3, featured);
-        clientStoreFrontItems.add(clientFeaturedItem2);
+        ClientStoreFrontItem<ContentContainer> featuredRow = new
+                ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_CONTAINER, featured);
+        clientStoreFrontItems.add(featuredRow);
 
 
-        ClientStoreFrontItem<String> clientHeaderItem3 = new
+        ClientStoreFrontItem<String> browseHeaderRow = new
                 ClientStoreFrontItem<>("Browse Collections");
-        clientStoreFrontItems.add(clientHeaderItem3);
+        clientStoreFrontItems.add(browseHeaderRow);
 
         MarketContainer markets = new MarketContainer();
-        ClientStoreFrontItem<MarketContainer> clientStorefrontItem4 = new
-                ClientStoreFrontItem<>(3, markets);
-        clientStoreFrontItems.add(clientStorefrontItem4);
+        ClientStoreFrontItem<MarketContainer> marketsRow = new
+                ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_CONTAINER, markets);
+        clientStoreFrontItems.add(marketsRow);
         // Index 3 is the MarketContainer row added just above.
         setCollectionItemIndex(3);
 
-        ClientStoreFrontItem<String> clientHeaderItem5 = new
+        ClientStoreFrontItem<String> bannerHeaderRow = new
                 ClientStoreFrontItem<>("");
         // The empty title keeps a header row above the banner row without visible text.
-        clientStoreFrontItems.add(clientHeaderItem5);
+        clientStoreFrontItems.add(bannerHeaderRow);
 
 
         // Banner items, shown together as one list under the last header.
@@ -103,11 +103,11 @@ public class TopStoreFragment extends MarketTopStoreFragment {
             // descriptor is left as it was.
             applyBannerIcon(marketDescriptor);
             ClientStoreFrontItem<MarketDescriptor>
-                    clientStoreFrontItem9 = new ClientStoreFrontItem<>(2, R
+                    bannerItem = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_BANNER, R
                     .drawable
                     .banner_tccc_main_299,
                     marketDescriptor);
-            newReleasesList.add(clientStoreFrontItem9);
+            newReleasesList.add(bannerItem);
         }
 
         {
@@ -119,11 +119,11 @@ public class TopStoreFragment extends MarketTopStoreFragment {
             // "226" has no case in applyBannerIcon, so this call leaves the descriptor unchanged.
             applyBannerIcon(marketDescriptor);
             ClientStoreFrontItem<MarketDescriptor>
-                    clientStoreFrontItem14 = new ClientStoreFrontItem<>(2, R
+                    bannerItem = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_BANNER, R
                     .drawable
                     .banner_asm_collection_226,
                     marketDescriptor);
-            newReleasesList.add(clientStoreFrontItem14);
+            newReleasesList.add(bannerItem);
         }
 
         {
@@ -133,8 +133,8 @@ public class TopStoreFragment extends MarketTopStoreFragment {
             collectionDescriptor.setTenantId(getBaseApplication().getScope());
             collectionDescriptor.setName("Intro to TCCC Video");
             ClientStoreFrontItem<ContentDescriptor>
-                    clientStoreFrontItem15 = new ClientStoreFrontItem<>(2, R.drawable.banner_collection_202, collectionDescriptor);
-            newReleasesList.add(clientStoreFrontItem15);
+                    bannerItem = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_BANNER, R.drawable.banner_collection_202, collectionDescriptor);
+            newReleasesList.add(bannerItem);
         }
 
         {
@@ -144,8 +144,8 @@ public class TopStoreFragment extends MarketTopStoreFragment {
             collectionDescriptor.setTenantId(getBaseApplication().getScope());
             collectionDescriptor.setName("CoTCCC Recommended Devices & Adjuncts");
             ClientStoreFrontItem<ContentDescriptor>
-                    clientStoreFrontItem16 = new ClientStoreFrontItem<>(2, R.drawable.banner_cotccc_recommended_devices, collectionDescriptor);
-            newReleasesList.add(clientStoreFrontItem16);
+                    bannerItem = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_BANNER, R.drawable.banner_cotccc_recommended_devices, collectionDescriptor);
+            newReleasesList.add(bannerItem);
         }
 
         {
@@ -155,8 +155,8 @@ public class TopStoreFragment extends MarketTopStoreFragment {
             contentDescriptor.setTenantId(getBaseApplication().getScope());
             contentDescriptor.setName("TCCC Guidelines");
             ClientStoreFrontItem<ContentDescriptor>
-                    clientStoreFrontItem17 = new ClientStoreFrontItem<>(2, R.drawable.banner_tccc_guidelines, contentDescriptor);
-            newReleasesList.add(clientStoreFrontItem17);
+                    bannerItem = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_BANNER, R.drawable.banner_tccc_guidelines, contentDescriptor);
+            newReleasesList.add(bannerItem);
         }
 
 
@@ -168,15 +168,15 @@ public class TopStoreFragment extends MarketTopStoreFragment {
             marketDescriptor.setName("Tactical Combat Casualty Care");
             applyBannerIcon(marketDescriptor);
             ClientStoreFrontItem<MarketDescriptor>
-                    clientStoreFrontItem19 = new ClientStoreFrontItem<>(2, R.drawable.banner_collection_11, marketDescriptor);
-            newReleasesList.add(clientStoreFrontItem19);
+                    bannerItem = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_BANNER, R.drawable.banner_collection_11, marketDescriptor);
+            newReleasesList.add(bannerItem);
         }
 
         // The whole banner list travels as one row whose payload is a List;
         // onMarketBannerClickEvent depends on that shape.
         ClientStoreFrontItem<List<ClientStoreFrontItem<?>>>
-                clientStorefrontItem10 = new ClientStoreFrontItem<>(2, newReleasesList);
-        clientStoreFrontItems.add(clientStorefrontItem10);
+                bannerRow = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_BANNER, newReleasesList);
+        clientStoreFrontItems.add(bannerRow);
 
         return clientStoreFrontItems;
     }
@@ -203,7 +203,7 @@ public class TopStoreFragment extends MarketTopStoreFragment {
     public void didSelectMore(ClientStoreFrontItem<?> item) {
         // Only type 12 is handled, and its payload is cast to ContentContainer; any other type is
         // logged and ignored.
-        if (item.getCollectionType() == 12) {
+        if (item.getCollectionType() == ClientStoreFrontItem.COLLECTION_CONTENT_CONTAINER) {
             ContentContainer contentContainer = (ContentContainer) item.getStoreFrontItem();
             Intent intent = new Intent(getActivity(), MarketRegularListActivity.class);
             intent.putExtra("com.galnonia.market.android.activity.MarketRegularListActivity.EXTRA_CONTENT_CONTAINER_PARCELABLE",
@@ -313,7 +313,7 @@ public class TopStoreFragment extends MarketTopStoreFragment {
         // Each collection type fixes its payload class: 11 is ContentGroupedByCategory, 10 is
         // StoreFrontMarketDescriptor, 13 is MarketContainer, 12 is ContentContainer. The casts
         // below throw ClassCastException if a row breaks that pairing. Other types do nothing.
-        if (clientStoreFrontItem.getCollectionType() == 11) {
+        if (clientStoreFrontItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_CATEGORY) {
             ContentGroupedByCategory category = (ContentGroupedByCategory) clientStoreFrontItem.getStoreFrontItem();
             Intent intent = new Intent(getActivity(), MarketContentsGridActivity.class);
             intent.putExtra("com.galnonia.market.android.activity.MarketContentsGridActivity.EXTRA_MARKET_ID",
@@ -326,7 +326,7 @@ public class TopStoreFragment extends MarketTopStoreFragment {
             intent.putStringArrayListExtra("com.galnonia.market.android.activity.MarketContentsGridActivity.EXTRA_CATEGORY_ID_LIST",
                     categoryIds);
             getActivity().startActivity(intent);
-        } else if (clientStoreFrontItem.getCollectionType() == 10) {
+        } else if (clientStoreFrontItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_STOREFRONT) {
             StoreFrontMarketDescriptor storeFrontMarket = (StoreFrontMarketDescriptor) clientStoreFrontItem.getStoreFrontItem();
             Intent intent = new Intent(getActivity(), MarketContentsGridActivity.class);
             intent.putExtra("com.galnonia.market.android.activity.MarketContentsGridActivity.EXTRA_MARKET_ID",
@@ -334,7 +334,7 @@ public class TopStoreFragment extends MarketTopStoreFragment {
             intent.putExtra("com.galnonia.market.android.activity.MarketContentsGridActivity.EXTRA_MARKET_NAME",
                     storeFrontMarket.getName());
             getActivity().startActivity(intent);
-        } else if (clientStoreFrontItem.getCollectionType() == 13) {
+        } else if (clientStoreFrontItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_MARKET) {
             MarketContainer marketContainer = (MarketContainer) clientStoreFrontItem.getStoreFrontItem();
             if (marketContainer == null || marketContainer.getMarkets() == null || marketContainer.getMarkets().isEmpty()) {
                 logger.error("Null/empty MarketContainer in ClientStoreFrontItem from a MarketRowRecyclerClickEvent");
@@ -362,7 +362,7 @@ public class TopStoreFragment extends MarketTopStoreFragment {
                         marketDescriptor.getName());
             }
             getActivity().startActivity(intent);
-        } else if (clientStoreFrontItem.getCollectionType() == 12) {
+        } else if (clientStoreFrontItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_CONTENT_CONTAINER) {
             ContentContainer contentContainer = (ContentContainer) clientStoreFrontItem.getStoreFrontItem();
             if (contentContainer != null && contentContainer.getContent() != null && !contentContainer.getContent().isEmpty()) {
                 ContentDescriptor contentDescriptor = (ContentDescriptor) contentContainer.getContent().get(event.position);

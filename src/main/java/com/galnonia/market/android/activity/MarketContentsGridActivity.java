@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnonia.identity.android.AccessToken;
 import com.galnonia.identity.android.Identity;
+import com.galnonia.learning.android.book.ui.RoundedCornersTarget;
 import com.galnonia.market.android.R;
 import com.galnonia.market.android.adapter.EndlessRecyclerViewScrollListener;
 import com.galnonia.market.android.adapter.MarketContentsGridAdapter;
@@ -295,7 +296,7 @@ public class MarketContentsGridActivity extends MarketBaseRecycleActivity implem
                 venueLogoImageView.getDrawable().getIntrinsicHeight() >= 0) {
             // A missing tag or a Boolean true tag under key -1 allows the shared-element
             // transition. Any other tag opens the detail screen without one.
-            Object tag = venueLogoImageView.getTag(-1);
+            Object tag = venueLogoImageView.getTag(RoundedCornersTarget.KEY_IS_ICON_READY);
             if (tag == null) {
                 // The name "icon" must match the transition name of the receiving view in the
                 // detail screen, or no shared element animates.

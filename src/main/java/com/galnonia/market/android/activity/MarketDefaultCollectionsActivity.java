@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 
+import com.galnonia.learning.android.book.ui.RoundedCornersTarget;
 import com.galnonia.market.android.R;
 import com.galnonia.market.android.util.Utility;
 import com.galnonia.market.model.MarketShelf;
@@ -79,12 +80,12 @@ public class MarketDefaultCollectionsActivity extends MarketCollectionsActivity 
 
         // The tag under key -1 decides the animation. No tag, or Boolean true, animates with the
         // shared name "icon". Any other value starts without a transition.
-        Object isYoutubeContent = imageView.getTag(-1);
-        if (isYoutubeContent == null) {
+        Object isIconReady = imageView.getTag(RoundedCornersTarget.KEY_IS_ICON_READY);
+        if (isIconReady == null) {
             Bundle options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, imageView, "icon").toBundle();
             ActivityCompat.startActivityForResult(this, intent, 222, options);
 
-        } else if (isYoutubeContent instanceof Boolean && (Boolean) isYoutubeContent) {
+        } else if (isIconReady instanceof Boolean && (Boolean) isIconReady) {
             Bundle options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, imageView, "icon").toBundle();
             ActivityCompat.startActivityForResult(this, intent, 222, options);
 
@@ -99,7 +100,7 @@ public class MarketDefaultCollectionsActivity extends MarketCollectionsActivity 
         // The collection type fixes the class of getStoreFrontItem: 11 carries
         // ContentGroupedByCategory, 10 StoreFrontMarketDescriptor, and 14 MarketShelf. A
         // mismatched pair throws ClassCastException on the cast.
-        if(clientStoreItem.getCollectionType() == 11){
+        if(clientStoreItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_CATEGORY){
             final ContentGroupedByCategory contentStoreFront = (ContentGroupedByCategory)clientStoreItem.getStoreFrontItem();
             final Intent intent = new Intent(this, MarketContentsGridActivity.class);
             intent.putExtra("com.galnonia.market.android.activity.MarketContentsGridActivity.EXTRA_MARKET_ID", marketId);
@@ -118,7 +119,7 @@ public class MarketDefaultCollectionsActivity extends MarketCollectionsActivity 
 
             startActivity(intent);
         }
-        else if(clientStoreItem.getCollectionType() == 10){
+        else if(clientStoreItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_STOREFRONT){
             final StoreFrontMarketDescriptor contentStoreFront = (StoreFrontMarketDescriptor)clientStoreItem.getStoreFrontItem();
             final Intent intent = new Intent(this, MarketContentsGridActivity.class);
             // For type 10 the grid opens the item's own market, not this screen's marketId.
@@ -127,7 +128,7 @@ public class MarketDefaultCollectionsActivity extends MarketCollectionsActivity 
 
             startActivity(intent);
         }
-        else if(clientStoreItem.getCollectionType() == 14){
+        else if(clientStoreItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_SHELF){
             final MarketShelf marketShelf = (MarketShelf)clientStoreItem.getStoreFrontItem();
             final Intent intent = new Intent(this, MarketContentsGridActivity.class);
             intent.putExtra("com.galnonia.market.android.activity.MarketCollectionsActivity.EXTRA_MARKET_SHELF_ID", marketShelf.getId());
@@ -137,7 +138,7 @@ public class MarketDefaultCollectionsActivity extends MarketCollectionsActivity 
 
             startActivity(intent);
         }
-        else if(clientStoreItem.getCollectionType() == -1) {
+        else if(clientStoreItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_ERROR) {
             collectionsLogger.error("ClientStoreFrontItem.COLLECTION_ERROR must be: ClientStoreFrontItem.COLLECTION_STOREFRONT or ClientStoreFrontItem.COLLECTION_CATEGORY");
         }
         else {

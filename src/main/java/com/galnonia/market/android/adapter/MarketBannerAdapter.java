@@ -46,7 +46,7 @@ public class MarketBannerAdapter extends RecyclerView.Adapter<MarketBannerAdapte
         @Override
         public void onClick(View v) {
             // Only the banner item type (2) is accepted.
-            if (MarketBannerAdapter.this.storeFront.getItemType() != 2) {
+            if (MarketBannerAdapter.this.storeFront.getItemType() != ClientStoreFrontItem.TYPE_BANNER) {
                 logger.error("Wrong item type, must be: ClientStoreFrontItem.TYPE_BANNER.");
                 return;
             }
@@ -113,7 +113,7 @@ public class MarketBannerAdapter extends RecyclerView.Adapter<MarketBannerAdapte
     @Override
     public MarketBannerAdapter.MarketBannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Only the banner item type (2) is accepted.
-        if (this.storeFront.getItemType() != 2) {
+        if (this.storeFront.getItemType() != ClientStoreFrontItem.TYPE_BANNER) {
             // A wrong item type fails as soon as the first row is created, rather than later on
             // click.
             throw new RuntimeException("MarketBannerAdapter only accepts: ClientStoreFrontItem.TYPE_BANNER.");

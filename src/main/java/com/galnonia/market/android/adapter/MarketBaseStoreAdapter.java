@@ -49,7 +49,7 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
     /**
      * Stays -1 until createStoreFrontList sets 10, 11 or 14 from the model type.
      */
-    public int marketCollectionType = (int) -1;
+    public int marketCollectionType = ClientStoreFrontItem.COLLECTION_ERROR;
 
     public MarketBaseAdapterCallbacks callbacks;
 
@@ -94,7 +94,7 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
 
             ClientStoreFrontItem item = storeFrontItems.get(adapterPosition);
             // Only collection header rows open the "more" view
-            if (item.getItemType() == 0) {
+            if (item.getItemType() == ClientStoreFrontItem.TYPE_HEADER) {
                 callbacks.didSelectMore(item);
             }
         }
@@ -124,8 +124,8 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
             // Careful Casting!
 
             // Skip collection header (0) and header row (5) items
-            if ((appStoreFrontItem.getItemType() != 0 &&
-                    appStoreFrontItem.getItemType() != 5)) {
+            if ((appStoreFrontItem.getItemType() != ClientStoreFrontItem.TYPE_HEADER &&
+                    appStoreFrontItem.getItemType() != ClientStoreFrontItem.TYPE_HEADER_ROW)) {
 
                 // Only ContentDescriptor payloads are reported. The market id is copied from a
                 // parent store front or category; any other parent, such as a MarketShelf, leaves
@@ -186,7 +186,7 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
         // The first element decides how the whole list is read. Every element is then cast to that
         // same type, so a mixed list throws ClassCastException during iteration.
         if (modelList.get(0) instanceof StoreFrontMarketDescriptor) {
-            marketCollectionType = 10;
+            marketCollectionType = ClientStoreFrontItem.COLLECTION_STOREFRONT;
 
             List<StoreFrontMarketDescriptor> storeFrontMarketDescriptorList = (List<StoreFrontMarketDescriptor>) (List<?>) modelList;
             for (StoreFrontMarketDescriptor childStoreFrontMarketDescriptor : storeFrontMarketDescriptorList) {
@@ -215,16 +215,16 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
                 // they push content down. A banner goes to 0 and the header row to 1; with no
                 // banner the header row takes 0. The insert at 1 depends on the banner already
                 // being at 0.
-                storeFrontItems.add(0, new ClientStoreFrontItem<>(6, marketDescriptor));
+                storeFrontItems.add(0, new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_MARKET_HEADER, marketDescriptor));
                 // Add the Header Header
                 if (headerRowText != null && !headerRowText.isEmpty()) {
-                    storeFrontItems.add(1, new ClientStoreFrontItem(5));
+                    storeFrontItems.add(1, new ClientStoreFrontItem(ClientStoreFrontItem.TYPE_HEADER_ROW));
                 }
             } else if (headerRowText != null && !headerRowText.isEmpty()) {
-                storeFrontItems.add(0, new ClientStoreFrontItem(5));
+                storeFrontItems.add(0, new ClientStoreFrontItem(ClientStoreFrontItem.TYPE_HEADER_ROW));
             }
         } else if (modelList.get(0) instanceof ContentGroupedByCategory) {
-            marketCollectionType = 11;
+            marketCollectionType = ClientStoreFrontItem.COLLECTION_CATEGORY;
 
             ArrayList<ContentGroupedByCategory> tempList = new ArrayList<>(modelList.size());
             List<ContentGroupedByCategory> contentGroupedByCategoryList = (List<ContentGroupedByCategory>) (List<?>) modelList;
@@ -268,17 +268,17 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
             }
 
             if (marketDescriptor != null && marketDescriptor.getBanner() != null) {
-                storeFrontItems.add(0, new ClientStoreFrontItem<>(6, marketDescriptor));
+                storeFrontItems.add(0, new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_MARKET_HEADER, marketDescriptor));
                 // Add the Header Header
                 if (headerRowText != null && !headerRowText.isEmpty()) {
-                    storeFrontItems.add(1, new ClientStoreFrontItem(5));
+                    storeFrontItems.add(1, new ClientStoreFrontItem(ClientStoreFrontItem.TYPE_HEADER_ROW));
                 }
             } else if (headerRowText != null && !headerRowText.isEmpty()) {
-                storeFrontItems.add(0, new ClientStoreFrontItem(5));
+                storeFrontItems.add(0, new ClientStoreFrontItem(ClientStoreFrontItem.TYPE_HEADER_ROW));
             }
         } else if (modelList.get(0) instanceof MarketShelf) {
 
-            marketCollectionType = 14;
+            marketCollectionType = ClientStoreFrontItem.COLLECTION_SHELF;
 
             ArrayList<MarketShelf> tempList = new ArrayList<>(modelList.size());
             List<MarketShelf> modelShelfList = (List<MarketShelf>) (List<?>) modelList;
@@ -291,40 +291,40 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
                 }
             }
 
-            for (MarketShelf hyMarketShelf : tempList) {
-                ClientStoreFrontItem<MarketShelf> clientStoreFrontItem = new ClientStoreFrontItem<>(hyMarketShelf);
+            for (MarketShelf marketShelf : tempList) {
+                ClientStoreFrontItem<MarketShelf> clientStoreFrontItem = new ClientStoreFrontItem<>(marketShelf);
                 storeFrontItems.add(clientStoreFrontItem);
 
-                ArrayList<ContentDescriptor> temp = new ArrayList<>();
-                List<com.galnonia.market.model.ContentDescriptor> adfList = hyMarketShelf.getItems();
+                ArrayList<ContentDescriptor> descriptors = new ArrayList<>();
+                List<com.galnonia.market.model.ContentDescriptor> shelfItems = marketShelf.getItems();
 
-                for (com.galnonia.market.model.ContentDescriptor contentDescriptor : adfList) {
+                for (com.galnonia.market.model.ContentDescriptor contentDescriptor : shelfItems) {
                     // Model descriptors are converted to the android ContentDescriptor first, and
                     // the type filter runs on the converted copies.
-                    ContentDescriptor contentDescriptor2 = ContentDescriptor.from(contentDescriptor);
-                    temp.add(contentDescriptor2);
+                    ContentDescriptor converted = ContentDescriptor.from(contentDescriptor);
+                    descriptors.add(converted);
                 }
 
-                for (ContentDescriptor content : temp) {
+                for (ContentDescriptor content : descriptors) {
                     // If no supportedContentTypes are listed, then display all
                     if (supportedContentTypes == null ||
                             supportedContentTypes.isEmpty() ||
                             // or else, only show the supported content
                             supportedContentTypes.contains(content.getType())) {
 
-                        storeFrontItems.add(new ClientStoreFrontItem<>(content, hyMarketShelf));
+                        storeFrontItems.add(new ClientStoreFrontItem<>(content, marketShelf));
                     }
                 }
             }
 
             if (marketDescriptor != null && marketDescriptor.getBanner() != null) {
-                storeFrontItems.add(0, new ClientStoreFrontItem<>(6, marketDescriptor));
+                storeFrontItems.add(0, new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_MARKET_HEADER, marketDescriptor));
                 // Add the Header Header
                 if (headerRowText != null && !headerRowText.isEmpty()) {
-                    storeFrontItems.add(1, new ClientStoreFrontItem(5));
+                    storeFrontItems.add(1, new ClientStoreFrontItem(ClientStoreFrontItem.TYPE_HEADER_ROW));
                 }
             } else if (headerRowText != null && !headerRowText.isEmpty()) {
-                storeFrontItems.add(0, new ClientStoreFrontItem(5));
+                storeFrontItems.add(0, new ClientStoreFrontItem(ClientStoreFrontItem.TYPE_HEADER_ROW));
             }
         }
     }
@@ -335,7 +335,7 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
     public boolean isFullSpan(int spanIndex) {
         return (spanIndex < storeFrontItems.size()) &&
                 (spanIndex >= 0) &&
-                storeFrontItems.get(spanIndex).getItemType() != 1;
+                storeFrontItems.get(spanIndex).getItemType() != ClientStoreFrontItem.TYPE_CONTENT;
     }
 
     /**
@@ -471,7 +471,7 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
         }
 
         // 12 is the collection content type
-        if (clientStoreFrontItem == null || clientStoreFrontItem.getCollectionType() != 12) {
+        if (clientStoreFrontItem == null || clientStoreFrontItem.getCollectionType() != ClientStoreFrontItem.COLLECTION_CONTENT_CONTAINER) {
             logger.error("Item from server was not ClientStoreFrontItem.COLLECTION_CONTENT, returning safely.");
             return;
         }
@@ -482,7 +482,7 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
 
         ClientStoreFrontItem<?> cachedClientStoreFrontItem = storeFrontItems.get(position);
 
-        if (cachedClientStoreFrontItem == null || cachedClientStoreFrontItem.getCollectionType() != 12) {
+        if (cachedClientStoreFrontItem == null || cachedClientStoreFrontItem.getCollectionType() != ClientStoreFrontItem.COLLECTION_CONTENT_CONTAINER) {
             logger.error("Item was not ClientStoreFrontItem.COLLECTION_CONTENT, returning safely.");
             return;
         }
@@ -495,8 +495,8 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
         // market id. Otherwise only the given row is replaced.
         cachedClientStoreFrontItem = storeFrontItems.get(position - 1);
 
-        if (cachedClientStoreFrontItem != null && cachedClientStoreFrontItem.getItemType() == 0 &&
-                cachedClientStoreFrontItem.getCollectionType() == 12) {
+        if (cachedClientStoreFrontItem != null && cachedClientStoreFrontItem.getItemType() == ClientStoreFrontItem.TYPE_HEADER &&
+                cachedClientStoreFrontItem.getCollectionType() == ClientStoreFrontItem.COLLECTION_CONTENT_CONTAINER) {
             ContentContainer headerContentContainer = (ContentContainer) cachedClientStoreFrontItem.getStoreFrontItem();
 
             headerContentContainer.setContent(contentContainer.getContent());
@@ -509,15 +509,15 @@ public abstract class MarketBaseStoreAdapter<T> extends RecyclerView.Adapter<Mar
 
             // Fresh wrappers with item types 0 and 3 replace the cached ones rather than mutating
             // them.
-            ClientStoreFrontItem<ContentContainer> asfi = new ClientStoreFrontItem<>(0, headerContentContainer);
-            ClientStoreFrontItem<ContentContainer> asfi2 = new ClientStoreFrontItem<>(3, cachedContentContainer);
+            ClientStoreFrontItem<ContentContainer> headerItem = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_HEADER, headerContentContainer);
+            ClientStoreFrontItem<ContentContainer> contentItem = new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_CONTAINER, cachedContentContainer);
             // Update Header Index
-            storeFrontItems.set(position - 1, asfi);
-            notifyItemChanged(position - 1, asfi);
+            storeFrontItems.set(position - 1, headerItem);
+            notifyItemChanged(position - 1, headerItem);
 
             // Update Content Index
-            storeFrontItems.set(position, asfi2);
-            notifyItemChanged(position, asfi2);
+            storeFrontItems.set(position, contentItem);
+            notifyItemChanged(position, contentItem);
         } else {
             // Just update position
             storeFrontItems.set(position, clientStoreFrontItem);

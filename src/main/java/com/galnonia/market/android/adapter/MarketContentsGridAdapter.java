@@ -231,7 +231,7 @@ public class MarketContentsGridAdapter extends RecyclerView.Adapter<MarketConten
         view.setOnClickListener(itemClickListener);
         // itemClickListener reads this tag to find the holder for a tapped card.
         view.setTag(vh);
-        vh.thumbnail.setTag(-1, false);
+        vh.thumbnail.setTag(RoundedCornersTarget.KEY_IS_ICON_READY, false);
         return vh;
     }
 

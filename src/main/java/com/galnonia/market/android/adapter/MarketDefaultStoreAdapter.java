@@ -139,7 +139,7 @@ public class MarketDefaultStoreAdapter extends MarketBaseStoreAdapter<ContentGro
         if (marketItem != null) {
             int clientCollectionType = marketItem.getCollectionType();
 
-            if (marketItem.getItemType() == 0) {
+            if (marketItem.getItemType() == ClientStoreFrontItem.TYPE_HEADER) {
 
                 final TextView titleView = (TextView) viewHolder.getView(R.id.marketTitleTextView);
                 final ImageView titledImageView = (AppCompatImageView) viewHolder.getView(R.id.marketTitleImageView);
@@ -204,7 +204,7 @@ public class MarketDefaultStoreAdapter extends MarketBaseStoreAdapter<ContentGro
                 } else {
                     logger.error("Invalid collectionType '{}' must be: ClientStoreFrontItem.COLLECTION_STOREFRONT or ClientStoreFrontItem.COLLECTION_CATEGORY", clientCollectionType);
                 }
-            } else if (marketItem.getItemType() == 6) {
+            } else if (marketItem.getItemType() == ClientStoreFrontItem.TYPE_MARKET_HEADER) {
                 if (clientCollectionType == 13) {
                     if (marketDescriptor != null && marketDescriptor.getBanner() != null) {
                         final ImageView collectionImageContainerImageView = (ImageView) viewHolder
@@ -232,7 +232,7 @@ public class MarketDefaultStoreAdapter extends MarketBaseStoreAdapter<ContentGro
                 } else {
                     logger.error("Invalid collectionType '{}' must be: ClientStoreFrontItem.COLLECTION_MARKET tohave a Market banner.", clientCollectionType);
                 }
-            } else if (marketItem.getItemType() == 1) {
+            } else if (marketItem.getItemType() == ClientStoreFrontItem.TYPE_CONTENT) {
                 ContentDescriptor contentDescriptor = (ContentDescriptor) marketItem.getStoreFrontItem();
 
                 // Clicking container on the item view

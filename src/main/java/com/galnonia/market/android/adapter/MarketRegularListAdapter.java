@@ -84,7 +84,7 @@ public class MarketRegularListAdapter extends RecyclerView.Adapter<MarketRegular
         rowView.setOnClickListener(itemClickListener);
         rowView.setTag(holder);
 
-        holder.icon.setTag(-1, false);
+        holder.icon.setTag(RoundedCornersTarget.KEY_IS_ICON_READY, false);
         return holder;
     }
 

@@ -53,12 +53,12 @@ public class MarketRowRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Any other collection type leaves collectionType at 0 and both lists null. getItemCount
         // then returns 0, and onCreateViewHolder would throw if asked.
-        if (object.getCollectionType() == 13) {
+        if (object.getCollectionType() == ClientStoreFrontItem.COLLECTION_MARKET) {
             MarketContainer container = (MarketContainer) storeFrontItem.getStoreFrontItem();
             this.marketItems = container.getMarkets();
             this.contentItems = null;
             collectionType = 13;
-        } else if (object.getCollectionType() == 12) {
+        } else if (object.getCollectionType() == ClientStoreFrontItem.COLLECTION_CONTENT_CONTAINER) {
 
             ContentContainer container = (ContentContainer) object.getStoreFrontItem();
             this.contentItems = container.getContent();

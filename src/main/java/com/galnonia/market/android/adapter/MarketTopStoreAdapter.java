@@ -33,7 +33,7 @@ public class MarketTopStoreAdapter extends MarketBaseStoreAdapter<ClientStoreFro
   //----------------------------------------
 
 
-  public final static Logger logger20 = LoggerFactory.getLogger(MarketTopStoreAdapter.class);
+  public final static Logger logger = LoggerFactory.getLogger(MarketTopStoreAdapter.class);
 
   public final static int KEY_IS_ICON_READY = -1;
 
@@ -144,7 +144,7 @@ public class MarketTopStoreAdapter extends MarketBaseStoreAdapter<ClientStoreFro
 
             return LayoutInflater.from(context).inflate(R.layout.market_horizontal_row_item, parentView, false);
       }
-      logger20.error("Invalid view type '{}' must be: ClientStoreFrontItem.TYPE_HEADER or ClientStoreFrontItem.TYPE_CONTENT", viewType);
+      logger.error("Invalid view type '{}' must be: ClientStoreFrontItem.TYPE_HEADER or ClientStoreFrontItem.TYPE_CONTENT", viewType);
       return null;
   }
 
@@ -159,7 +159,7 @@ public class MarketTopStoreAdapter extends MarketBaseStoreAdapter<ClientStoreFro
       //
       final int collectionType = item.getCollectionType();
 
-      if(item.getItemType() == 0){
+      if(item.getItemType() == ClientStoreFrontItem.TYPE_HEADER){
 
           // Only category headers (12) are bound. They open more content through
           // moreClickListener, which onViewRecycled clears again.
@@ -172,18 +172,18 @@ public class MarketTopStoreAdapter extends MarketBaseStoreAdapter<ClientStoreFro
               ContentContainer contentContainer = (ContentContainer) item.getStoreFrontItem();
               titleTextView.setText(contentContainer.getName());
           } else if(collectionType == -1){
-              logger20.error("ClientStoreFrontItem.COLLECTION_ERROR must be: ClientStoreFrontItem.COLLECTION_STOREFRONT or ClientStoreFrontItem.COLLECTION_CATEGORY");
+              logger.error("ClientStoreFrontItem.COLLECTION_ERROR must be: ClientStoreFrontItem.COLLECTION_STOREFRONT or ClientStoreFrontItem.COLLECTION_CATEGORY");
           } else {
-              logger20.error("Invalid collectionType '{}' must be: ClientStoreFrontItem.COLLECTION_STOREFRONT or ClientStoreFrontItem.COLLECTION_CATEGORY", collectionType);
+              logger.error("Invalid collectionType '{}' must be: ClientStoreFrontItem.COLLECTION_STOREFRONT or ClientStoreFrontItem.COLLECTION_CATEGORY", collectionType);
           }
 
-      } else if(item.getItemType() == 5){
+      } else if(item.getItemType() == ClientStoreFrontItem.TYPE_HEADER_ROW){
         //
         // Just load the header
         //
         TextView titleTextView = (TextView) viewHolder.getView(R.id.marketTitleTextView);
         titleTextView.setText(item.getHeaderText());
-      } else if(item.getItemType() == 3){
+      } else if(item.getItemType() == ClientStoreFrontItem.TYPE_CONTAINER){
             //
             //  This is the coarse grained recycler view/scroller within the normal categories
             //
@@ -199,7 +199,7 @@ public class MarketTopStoreAdapter extends MarketBaseStoreAdapter<ClientStoreFro
             row.setHorizontalScrollBarEnabled(true);
             row.setAdapter(rowAdapter);
 
-      } else if(item.getItemType() == 2) {
+      } else if(item.getItemType() == ClientStoreFrontItem.TYPE_BANNER) {
 
             final RecyclerView row = (RecyclerView) viewHolder.getView(R.id.recyclerView_row);
 

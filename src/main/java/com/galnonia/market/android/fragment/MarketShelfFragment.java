@@ -522,7 +522,7 @@ public abstract class MarketShelfFragment extends MarketBaseRecycleFragment
                 // Replaces only the row at itemIndex. The index was captured when the request was
                 // made.
                 fragment.adapter.updateStoreFrontListItem(
-                        new ClientStoreFrontItem<>(3, container), itemIndex);
+                        new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_CONTAINER, container), itemIndex);
             }
         }
     }
@@ -579,7 +579,7 @@ public abstract class MarketShelfFragment extends MarketBaseRecycleFragment
             if (fragment.adapter != null) {
                 // Unlike the collections row, featured content also updates the header item.
                 fragment.adapter.updateStoreFrontListItemAndHeaderItem(
-                        new ClientStoreFrontItem<>(3, container), itemIndex);
+                        new ClientStoreFrontItem<>(ClientStoreFrontItem.TYPE_CONTAINER, container), itemIndex);
             }
         }
     }

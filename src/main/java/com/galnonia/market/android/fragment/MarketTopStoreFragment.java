@@ -570,7 +570,7 @@ public abstract class MarketTopStoreFragment extends MarketBaseRecycleFragment i
                 marketTopStoreFragment.setProgressVisibility(false);
                 // attach stuff so position is aligned if using categories
                 marketTopStoreFragment.adapter.updateStoreFrontListItem(new ClientStoreFrontItem(
-                        3,
+                        ClientStoreFrontItem.TYPE_CONTAINER,
                         actualCollection),
                     position);
             }
@@ -633,7 +633,7 @@ public abstract class MarketTopStoreFragment extends MarketBaseRecycleFragment i
                 marketTopStoreFragment.setProgressVisibility(false);
                 // attach stuff so position is aligned if using categories
                 marketTopStoreFragment.adapter.updateStoreFrontListItemAndHeaderItem(new ClientStoreFrontItem<>(
-                    3,
+                    ClientStoreFrontItem.TYPE_CONTAINER,
                     contentContainer), position);
             }
         }

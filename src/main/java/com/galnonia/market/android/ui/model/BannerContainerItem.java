@@ -54,7 +54,7 @@ public class BannerContainerItem extends AbstractFlexibleItem<BannerContainerIte
         if (!(o instanceof BannerContainerItem)) return false;
         final BannerContainerItem other = (BannerContainerItem) o;
         // canEqual keeps equality symmetric if a subclass narrows what it equals.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$banners = this.getBanners();
         final Object other$banners = other.getBanners();
         if (this$banners == null ? other$banners != null : !this$banners.equals(other$banners)) return false;

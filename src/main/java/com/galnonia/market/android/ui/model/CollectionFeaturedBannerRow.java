@@ -52,7 +52,7 @@ public class CollectionFeaturedBannerRow extends AbstractFlexibleItem<Collection
         if (!(o instanceof CollectionFeaturedBannerRow)) return false;
         final CollectionFeaturedBannerRow other = (CollectionFeaturedBannerRow) o;
         // canEqual keeps equality symmetric if a subclass narrows what it equals.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$collectionShelf = this.getCollectionShelf();
         final Object other$collectionShelf = other.getCollectionShelf();
         if (this$collectionShelf == null ? other$collectionShelf != null : !this$collectionShelf.equals(other$collectionShelf))
