@@ -56,10 +56,10 @@ public class CustomMoreAdapter extends MarketDefaultMoreAdapter {
 
     switch (viewType) {
       // email validation row
-      case 11: {
+      case MarketBaseMoreAdapter.TYPE_EMAIL_VALIDATION: {
         View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.military_validation_more_row, parent, false);
-        return new EmailValidationViewHolder(view, 11, this.getMarketMoreAdapterCallback());
+        return new EmailValidationViewHolder(view, MarketBaseMoreAdapter.TYPE_EMAIL_VALIDATION, this.getMarketMoreAdapterCallback());
       }
       default:
         return super.createView(parent, viewType);
@@ -99,7 +99,7 @@ public class CustomMoreAdapter extends MarketDefaultMoreAdapter {
   public void bindView(@NonNull MarketBaseMoreAdapter.MarketSettingsItem item, MarketBaseMoreAdapter.MarketMoreViewHolder holder) {
     switch (item.itemType) {
       // email validation row
-      case 11: {
+      case MarketBaseMoreAdapter.TYPE_EMAIL_VALIDATION: {
         // This cast holds because createView builds this holder for type 11.
         EmailValidationViewHolder viewHolder = (EmailValidationViewHolder) holder;
         viewHolder.statusTextView.setText(statusText);

@@ -42,7 +42,7 @@ import retrofit.client.Response;
 
 public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapter.MarketSettingsItem> {
 
-    public static final Logger logger6 = LoggerFactory.getLogger(SettingsFragment.class);
+    public static final Logger logger = LoggerFactory.getLogger(SettingsFragment.class);
     public CustomMoreAdapter moreAdapter;
     public String instructorName;
 
@@ -145,13 +145,13 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
         try {
             getActivity().startActivity(intent);
         } catch (ActivityNotFoundException anf) {
-            logger6.error("Could not start PrivacyPolicy Activity. Make sure MarketWebViewActivity is declared in the Manifest.", anf);
+            logger.error("Could not start PrivacyPolicy Activity. Make sure MarketWebViewActivity is declared in the Manifest.", anf);
         }
     }
 
     @Override
     public void didClickEmailValidation() {
-        logger6.debug("didClickEmailValidation");
+        logger.debug("didClickEmailValidation");
         startActivity(new Intent(getActivity(), MilitaryValidatorActivity.class));
     }
 
@@ -164,7 +164,7 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
                 api.getValidationStatusUsingGET(new Callback() {
                     @Override
                     public void failure(RetrofitError error) {
-                        logger6.error("getValidationStatus error: " + error);
+                        logger.error("getValidationStatus error: " + error);
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public class SettingsFragment extends MarketBaseMoreFragment<MarketBaseMoreAdapt
 
             @Override
             public void didFailRefresh(Exception e) {
-                logger6.error("didFailRefresh error: " + e);
+                logger.error("didFailRefresh error: " + e);
             }
         });
     }

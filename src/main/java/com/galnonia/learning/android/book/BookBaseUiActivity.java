@@ -515,13 +515,13 @@ public abstract class BookBaseUiActivity extends AppCompatActivity implements Bo
     public void onVideoDownloadCompleted(VideoDownloadCompletedEvent event) {
         // -1 clears the adapter's progress on both completion and failure. Both then reset the row
         // through updateButtonCompleted.
-        drawerAdapter.setDownloadProgress(-1);
+        drawerAdapter.setDownloadProgress(BookUiDrawerAdapter.PROGRESS_GONE);
         drawerAdapter.updateButtonCompleted(event.videoId, event.chapterNumber);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoDownloadFailed(VideoDownloadFailedEvent event) {
-        drawerAdapter.setDownloadProgress(-1);
+        drawerAdapter.setDownloadProgress(BookUiDrawerAdapter.PROGRESS_GONE);
         drawerAdapter.updateButtonCompleted(event.videoId, event.chapterNumber);
     }
 

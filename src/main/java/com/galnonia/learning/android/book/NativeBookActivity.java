@@ -607,7 +607,7 @@ public class NativeBookActivity extends AppCompatActivity
 	public void onVideoDownloadCompleted(final VideoDownloadCompletedEvent downloadEvent) {
 		// -1 resets the drawer's download progress indicator once a download ends, whether it
 		// completed or failed.
-		drawerAdapter.setDownloadProgress(-1);
+		drawerAdapter.setDownloadProgress(BookUiDrawerAdapter.PROGRESS_GONE);
 		drawerAdapter.updateButtonCompleted(downloadEvent.videoId, downloadEvent.chapterNumber);
 		// The event's chapter number is taken as 0-based, the same index passed to the downloader.
 		// It is shifted by one to match the 1-based list items.
@@ -617,7 +617,7 @@ public class NativeBookActivity extends AppCompatActivity
 	@Subscribe(threadMode=ThreadMode.MAIN)
 	public void onVideoDownloadFailed(final VideoDownloadFailedEvent downloadEvent) {
 		LOG.error("onVideoDownloadFailed id: " + downloadEvent.videoId + " chapter: " + downloadEvent.chapterNumber);
-		drawerAdapter.setDownloadProgress(-1);
+		drawerAdapter.setDownloadProgress(BookUiDrawerAdapter.PROGRESS_GONE);
 		drawerAdapter.updateButtonCompleted(downloadEvent.videoId, downloadEvent.chapterNumber);
 	}
 

@@ -590,55 +590,55 @@ public class MarketContentDetailActivity extends MarketBaseActivity
     /* take self through the bits to download and update installed
      * to do this, similar to how we did from the button click listener
       */
-    public static void downloadAndRecord(MarketContentDetailActivity thing) {
+    public static void downloadAndRecord(MarketContentDetailActivity activity) {
         // The button shows the queued look at once, before the download is handed over, so a
         // second tap only gets the "already in the queue" toast.
-        thing.updateButtonState(1);
+        activity.updateButtonState(1);
         // In order to download this content here we have to set its state.
-        thing.content.setDownloadState(1);
+        activity.content.setDownloadState(1);
 
         // Update this state now in the local database (non-blocking).
-        thing.getDatabaseManager().getContentDescriptorRepository().updateContentDescriptorEntityBackground(thing.content);
+        activity.getDatabaseManager().getContentDescriptorRepository().updateContentDescriptorEntityBackground(activity.content);
 
         // Hand the content over to the downloader.
-        Downloader.getInstance(thing.context)
+        Downloader.getInstance(activity.context)
                 .startContentDownload(
-                        thing.content,
-                        thing.baseApplication.getClientId(),
-                        thing.baseApplication.getClientSecret()
+                        activity.content,
+                        activity.baseApplication.getClientId(),
+                        activity.baseApplication.getClientSecret()
                 );
 
         // This flag is set before the analytics event so the event reports the item as downloaded.
         // It also stops onBackPressed and the up button from sending the "viewed but not
         // downloaded" event.
-        thing.didDownloadItem = true;
+        activity.didDownloadItem = true;
 
         boolean wasAddedToSaveForLater = false;
-        if (thing.content.getSavedForLaterDateTime() != null) {
+        if (activity.content.getSavedForLaterDateTime() != null) {
             wasAddedToSaveForLater = true;
         }
 
         new IdentityAnalytics
-                .EventItemDownloaded(thing.content.getName(), thing.didDownloadItem, thing.didViewItem, wasAddedToSaveForLater)
-                .setContentType(thing.content.getType())
-                .setContentExternalContentId(thing.content.getExternalContentId())
-                .setContentMarketId(thing.content.getMarketContentId())
+                .EventItemDownloaded(activity.content.getName(), activity.didDownloadItem, activity.didViewItem, wasAddedToSaveForLater)
+                .setContentType(activity.content.getType())
+                .setContentExternalContentId(activity.content.getExternalContentId())
+                .setContentMarketId(activity.content.getMarketContentId())
                 .buildAndSendEvent();
 
         // Make note of downloaded content list if one is passed in to update the analytics class
-        if (thing.getIntent() != null) {
+        if (activity.getIntent() != null) {
             // If the launcher passed a list of downloaded names, this item's name is appended
             // before the list goes to analytics. With no list, a new one holds just this name.
-            List<String> downloadedContentList = thing.getIntent().getStringArrayListExtra(EXTRA_CONTENT_DOWNLOADED_LIST);
+            List<String> downloadedContentList = activity.getIntent().getStringArrayListExtra(EXTRA_CONTENT_DOWNLOADED_LIST);
             if (downloadedContentList == null) {
                 downloadedContentList = new ArrayList<>(1);
             }
-            downloadedContentList.add(thing.content.getName());
+            downloadedContentList.add(activity.content.getName());
             IdentityAnalytics.updateAnalyticsSessionContentDownloadedList(downloadedContentList);
         }
         // The event is posted sticky, so a library screen that registers later still receives it.
         // itemPosition is -1 when the launcher gave no EXTRA_ITEM_POSITION.
-        EventBus.getDefault().postSticky(new MarketLibraryUpdateEvent(thing.itemPosition));
+        EventBus.getDefault().postSticky(new MarketLibraryUpdateEvent(activity.itemPosition));
     }
 
 
@@ -2166,35 +2166,35 @@ public class MarketContentDetailActivity extends MarketBaseActivity
 
         @Override
         public void success(ReviewContainer reviewContainer, Response response) {
-            MarketContentDetailActivity thing = this.activityRef.get();
+            MarketContentDetailActivity activity = this.activityRef.get();
 
             // No activity, no container, no list or a count below 1 hides the reviews section.
-            if ((thing == null) || (reviewContainer == null) ||
+            if ((activity == null) || (reviewContainer == null) ||
                     (reviewContainer.getReviews() == null) ||
                     (reviewContainer.getReviewCount() < 1)) {
 
-                if (thing != null && thing.reviewsLinLay != null) {
+                if (activity != null && activity.reviewsLinLay != null) {
                     // No reviews to display, hide views
-                    thing.reviewsLinLay.setVisibility(View.GONE);
+                    activity.reviewsLinLay.setVisibility(View.GONE);
                 }
 
                 return;
             }
 
             // There are reviews to display show them
-            thing.reviewsLinLay.setVisibility(View.VISIBLE);
+            activity.reviewsLinLay.setVisibility(View.VISIBLE);
 
             // The count decides how many slots are filled: 1 fills one slot, 2 fills two, and any
             // count of 3 or more fills three from list indexes 0 to 2.
             switch (reviewContainer.getReviewCount()) {
 
                 case 1: {
-                    thing.ratingOne = (LinearLayout) thing.findViewById(R.id.review_one);
-                    thing.ratingOne.setVisibility(View.VISIBLE);
+                    activity.ratingOne = (LinearLayout) activity.findViewById(R.id.review_one);
+                    activity.ratingOne.setVisibility(View.VISIBLE);
 
-                    TextView ratingTitleTextView = (TextView) thing.ratingOne.findViewById(R.id.review_title_textview);
-                    RatingBar adminRatingRaringBar = (RatingBar) thing.ratingOne.findViewById(R.id.rating_bar);
-                    TextView ratingBodyTextView = (TextView) thing.ratingOne.findViewById(R.id.review_body_textview);
+                    TextView ratingTitleTextView = (TextView) activity.ratingOne.findViewById(R.id.review_title_textview);
+                    RatingBar adminRatingRaringBar = (RatingBar) activity.ratingOne.findViewById(R.id.rating_bar);
+                    TextView ratingBodyTextView = (TextView) activity.ratingOne.findViewById(R.id.review_body_textview);
                     Utility.setRatingStarColors(adminRatingRaringBar.getContext(), (LayerDrawable) adminRatingRaringBar.getProgressDrawable());
 
                     // the first review
@@ -2224,12 +2224,12 @@ public class MarketContentDetailActivity extends MarketBaseActivity
                 }
 
                 case 2: {
-                    thing.ratingOne = (LinearLayout) thing.findViewById(R.id.review_one);
-                    thing.ratingOne.setVisibility(View.VISIBLE);
+                    activity.ratingOne = (LinearLayout) activity.findViewById(R.id.review_one);
+                    activity.ratingOne.setVisibility(View.VISIBLE);
 
-                    TextView ratingTitleTextView = (TextView) thing.ratingOne.findViewById(R.id.review_title_textview);
-                    RatingBar adminRatingRaringBar = (RatingBar) thing.ratingOne.findViewById(R.id.rating_bar);
-                    TextView ratingBodyTextView = (TextView) thing.ratingOne.findViewById(R.id.review_body_textview);
+                    TextView ratingTitleTextView = (TextView) activity.ratingOne.findViewById(R.id.review_title_textview);
+                    RatingBar adminRatingRaringBar = (RatingBar) activity.ratingOne.findViewById(R.id.rating_bar);
+                    TextView ratingBodyTextView = (TextView) activity.ratingOne.findViewById(R.id.review_body_textview);
                     Utility.setRatingStarColors(adminRatingRaringBar.getContext(), (LayerDrawable) adminRatingRaringBar.getProgressDrawable());
 
                     // the first review
@@ -2259,12 +2259,12 @@ public class MarketContentDetailActivity extends MarketBaseActivity
                     /** Setup the other reviews **/
 
                     // the second review
-                    thing.ratingTwo = (LinearLayout) thing.findViewById(R.id.review_two);
-                    thing.ratingTwo.setVisibility(View.VISIBLE);
+                    activity.ratingTwo = (LinearLayout) activity.findViewById(R.id.review_two);
+                    activity.ratingTwo.setVisibility(View.VISIBLE);
 
-                    TextView ratingTitleTextView2 = (TextView) thing.ratingTwo.findViewById(R.id.review_title_textview);
-                    RatingBar adminRatingRaringBar2 = (RatingBar) thing.ratingTwo.findViewById(R.id.rating_bar);
-                    TextView ratingBodyTextView2 = (TextView) thing.ratingTwo.findViewById(R.id.review_body_textview);
+                    TextView ratingTitleTextView2 = (TextView) activity.ratingTwo.findViewById(R.id.review_title_textview);
+                    RatingBar adminRatingRaringBar2 = (RatingBar) activity.ratingTwo.findViewById(R.id.rating_bar);
+                    TextView ratingBodyTextView2 = (TextView) activity.ratingTwo.findViewById(R.id.review_body_textview);
                     Utility.setRatingStarColors(adminRatingRaringBar2.getContext(), (LayerDrawable) adminRatingRaringBar2.getProgressDrawable());
 
                     // the second review
@@ -2294,12 +2294,12 @@ public class MarketContentDetailActivity extends MarketBaseActivity
                 }
 
                 default: {
-                    thing.ratingOne = (LinearLayout) thing.findViewById(R.id.review_one);
-                    thing.ratingOne.setVisibility(View.VISIBLE);
+                    activity.ratingOne = (LinearLayout) activity.findViewById(R.id.review_one);
+                    activity.ratingOne.setVisibility(View.VISIBLE);
 
-                    TextView ratingTitleTextView = (TextView) thing.ratingOne.findViewById(R.id.review_title_textview);
-                    RatingBar adminRatingRaringBar = (RatingBar) thing.ratingOne.findViewById(R.id.rating_bar);
-                    TextView ratingBodyTextView = (TextView) thing.ratingOne.findViewById(R.id.review_body_textview);
+                    TextView ratingTitleTextView = (TextView) activity.ratingOne.findViewById(R.id.review_title_textview);
+                    RatingBar adminRatingRaringBar = (RatingBar) activity.ratingOne.findViewById(R.id.rating_bar);
+                    TextView ratingBodyTextView = (TextView) activity.ratingOne.findViewById(R.id.review_body_textview);
                     Utility.setRatingStarColors(adminRatingRaringBar.getContext(), (LayerDrawable) adminRatingRaringBar.getProgressDrawable());
 
                     // the first review
@@ -2329,12 +2329,12 @@ public class MarketContentDetailActivity extends MarketBaseActivity
                     /** Setup the other reviews **/
 
                     // the second review
-                    thing.ratingTwo = (LinearLayout) thing.findViewById(R.id.review_two);
-                    thing.ratingTwo.setVisibility(View.VISIBLE);
+                    activity.ratingTwo = (LinearLayout) activity.findViewById(R.id.review_two);
+                    activity.ratingTwo.setVisibility(View.VISIBLE);
 
-                    TextView ratingTitleTextView2 = (TextView) thing.ratingTwo.findViewById(R.id.review_title_textview);
-                    RatingBar adminRatingRaringBar2 = (RatingBar) thing.ratingTwo.findViewById(R.id.rating_bar);
-                    TextView ratingBodyTextView2 = (TextView) thing.ratingTwo.findViewById(R.id.review_body_textview);
+                    TextView ratingTitleTextView2 = (TextView) activity.ratingTwo.findViewById(R.id.review_title_textview);
+                    RatingBar adminRatingRaringBar2 = (RatingBar) activity.ratingTwo.findViewById(R.id.rating_bar);
+                    TextView ratingBodyTextView2 = (TextView) activity.ratingTwo.findViewById(R.id.review_body_textview);
                     Utility.setRatingStarColors(adminRatingRaringBar2.getContext(), (LayerDrawable) adminRatingRaringBar2.getProgressDrawable());
 
                     // the second review
@@ -2362,12 +2362,12 @@ public class MarketContentDetailActivity extends MarketBaseActivity
                     }
 
                     // the third review
-                    thing.ratingThree = (LinearLayout) thing.findViewById(R.id.review_three);
-                    thing.ratingThree.setVisibility(View.VISIBLE);
+                    activity.ratingThree = (LinearLayout) activity.findViewById(R.id.review_three);
+                    activity.ratingThree.setVisibility(View.VISIBLE);
 
-                    TextView ratingTitleTextView3 = (TextView) thing.ratingThree.findViewById(R.id.review_title_textview);
-                    RatingBar adminRatingRaringBar3 = (RatingBar) thing.ratingThree.findViewById(R.id.rating_bar);
-                    TextView ratingBodyTextView3 = (TextView) thing.ratingThree.findViewById(R.id.review_body_textview);
+                    TextView ratingTitleTextView3 = (TextView) activity.ratingThree.findViewById(R.id.review_title_textview);
+                    RatingBar adminRatingRaringBar3 = (RatingBar) activity.ratingThree.findViewById(R.id.rating_bar);
+                    TextView ratingBodyTextView3 = (TextView) activity.ratingThree.findViewById(R.id.review_body_textview);
 
                     // set the star colors
                     Utility.setRatingStarColors(adminRatingRaringBar3.getContext(),
@@ -2412,11 +2412,11 @@ public class MarketContentDetailActivity extends MarketBaseActivity
                 LOGGER.error(ne.getMessage());
             }
 
-            MarketContentDetailActivity thing = this.activityRef.get();
+            MarketContentDetailActivity activity = this.activityRef.get();
 
-            if (thing != null && thing.reviewsLinLay != null) {
+            if (activity != null && activity.reviewsLinLay != null) {
                 // There was an error, hide views
-                thing.reviewsLinLay.setVisibility(View.GONE);
+                activity.reviewsLinLay.setVisibility(View.GONE);
             }
         }
     }

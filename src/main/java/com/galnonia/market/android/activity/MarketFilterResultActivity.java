@@ -44,7 +44,7 @@ import retrofit.client.Response;
 public class MarketFilterResultActivity extends MarketBaseRecycleActivity implements Callback<ContentContainer>,
         MarketRegularHeaderAdapter.MarketRegularHeaderAdapterCallbacks, BottomListDialog.BottomListCallbacks
 {
-    public static final Logger logger12 = LoggerFactory.getLogger(MarketFilterResultActivity.class);
+    public static final Logger logger = LoggerFactory.getLogger(MarketFilterResultActivity.class);
 
     public static final String EXTRA_HEADER_TEXT = "com.galnonia.market.android.activity.MarketFilterResultActivity.EXTRA_HEADER_TEXT";
     public static final String EXTRA_MARKET_ID = "com.galnonia.market.android.activity.MarketFilterResultActivity.EXTRA_MARKET_ID";
@@ -92,13 +92,13 @@ public class MarketFilterResultActivity extends MarketBaseRecycleActivity implem
         // value.
         if((marketId == null) || (marketId.isEmpty()))
         {
-            logger12.error("Error the passed in marketId is null/empty, must have a valid marketId in order to retrieve filter categories.");
+            logger.error("Error the passed in marketId is null/empty, must have a valid marketId in order to retrieve filter categories.");
         }
 
         categoryId = getIntent().getStringExtra(EXTRA_CATEGORY_ID);
         if((categoryId == null) || (categoryId.isEmpty()))
         {
-            logger12.error("Error the passed in categoryId is null/empty, must have a valid categoryId in order to retrieve filter categories.");
+            logger.error("Error the passed in categoryId is null/empty, must have a valid categoryId in order to retrieve filter categories.");
         }
 
         adapter = new MarketRegularHeaderAdapter(context, getResources().getString(R.string.filtering_content_colon),
@@ -255,13 +255,13 @@ public class MarketFilterResultActivity extends MarketBaseRecycleActivity implem
 
             if(recyclerView == null)
             {
-                logger12.error("Null recyclerView. Unable to show content.", new IllegalStateException("Null recyclerView. Unable to show content."));
+                logger.error("Null recyclerView. Unable to show content.", new IllegalStateException("Null recyclerView. Unable to show content."));
                 return;
             }
 
             if(adapter == null)
             {
-                logger12.error("Null adapter. Unable to show content.", new IllegalStateException("Null adapter. Unable to show content."));
+                logger.error("Null adapter. Unable to show content.", new IllegalStateException("Null adapter. Unable to show content."));
                 return;
             }
 
@@ -295,7 +295,7 @@ public class MarketFilterResultActivity extends MarketBaseRecycleActivity implem
                 setListEmpty(getResources().getString(R.string.no_items));
             }
 
-            logger12.error("Error retrieving FilterResult items.", error);
+            logger.error("Error retrieving FilterResult items.", error);
 
             // If error is null, this line throws. The catch below then logs a plain message
             // instead of crashing.
@@ -308,11 +308,11 @@ public class MarketFilterResultActivity extends MarketBaseRecycleActivity implem
         {
             if(error == null)
             {
-                logger12.error("Error retrieving ContentContainer.");
+                logger.error("Error retrieving ContentContainer.");
             }
             else
             {
-                logger12.error("Error retrieving ContentContainer. ", error);
+                logger.error("Error retrieving ContentContainer. ", error);
             }
         }
     }
@@ -341,7 +341,7 @@ public class MarketFilterResultActivity extends MarketBaseRecycleActivity implem
 
         if((e != null) && !(e instanceof SignedOutException))
         {
-            logger12.error("didFailRefresh: ", e);
+            logger.error("didFailRefresh: ", e);
         }
     }
 
@@ -355,20 +355,20 @@ public class MarketFilterResultActivity extends MarketBaseRecycleActivity implem
         // Any position other than 0 or 2 falls back to name. onCreate turns the saved value back
         // into a string through Utility.convertBottomListPositionToString, so the two mappings
         // should agree.
-        if(position == 0)
+        if(position == BottomListDialog.BOTTOM_LIST_SORT_RECENT)
         {
-            sortByType = 0;
-            sortByParamString = "lastPublicationTimestamp";
+            sortByType = BottomListDialog.BOTTOM_LIST_SORT_RECENT;
+            sortByParamString = BottomListDialog.SORT_BY_RECENT_VALUE;
         }
-        else if(position == 2)
+        else if(position == BottomListDialog.BOTTOM_LIST_SORT_AUTHOR)
         {
-            sortByType = 2;
-            sortByParamString = "author";
+            sortByType = BottomListDialog.BOTTOM_LIST_SORT_AUTHOR;
+            sortByParamString = BottomListDialog.SORT_BY_AUTHOR_VALUE;
         }
         else
         {
-            sortByType = 1;
-            sortByParamString = "name";
+            sortByType = BottomListDialog.BOTTOM_LIST_SORT_TITLE;
+            sortByParamString = BottomListDialog.SORT_BY_NAME_VALUE;
         }
 
         // Check for null first, just in case.

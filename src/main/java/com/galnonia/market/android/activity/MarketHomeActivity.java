@@ -110,7 +110,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
         ViewPager.OnPageChangeListener, SearchView.OnQueryTextListener, SearchView.OnCloseListener,
         View.OnFocusChangeListener, SearchView.OnSuggestionListener, BottomListDialog.BottomListCallbacks {
 
-    public static final Logger logger3 = LoggerFactory.getLogger(MarketHomeActivity.class);
+    public static final Logger logger = LoggerFactory.getLogger(MarketHomeActivity.class);
 
     public static final String EXTRA_MARKET_ID =
             "com.galnonia.market.android.activity.MarketHomeActivity.EXTRA_MARKET_ID";
@@ -799,16 +799,16 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                 Utility.showDefaultErrorDialog(getFragmentManager(),
                         getResources().getString(R.string.error_search_suggestions_fail));
 
-                logger3.error(retrofitError.toString());
+                logger.error(retrofitError.toString());
                 // When there is no response or body this throws NullPointerException. The catch
                 // below then logs without the body.
-                logger3.error(new String(((TypedByteArray) retrofitError.getResponse().getBody())
+                logger.error(new String(((TypedByteArray) retrofitError.getResponse().getBody())
                         .getBytes()));
             } catch(NullPointerException nullPointerException){
                 if(retrofitError == null){
-                    logger3.error("Error retrieving SuggestionContainer.");
+                    logger.error("Error retrieving SuggestionContainer.");
                 } else {
-                    logger3.error(new StringBuilder("Error retrieving SuggestionContainer. ")
+                    logger.error(new StringBuilder("Error retrieving SuggestionContainer. ")
                             .append(retrofitError.toString()).toString());
                 }
             }
@@ -845,7 +845,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                 cursorAdapter.changeCursor(matrixCursor);
             } else {
 
-                logger3.debug("Retrieved null/empty SuggestionContainer");
+                logger.debug("Retrieved null/empty SuggestionContainer");
 
                 // An empty cursor replaces any earlier suggestions, so stale rows disappear.
                 cursorAdapter.changeCursor(matrixCursor);
@@ -1061,7 +1061,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
 
                 default:
 
-                    logger3.error("Invalid/Unsupported content type: {}",
+                    logger.error("Invalid/Unsupported content type: {}",
                             contentDescriptor.getType(), new UnsupportedOperationException(
                                     "Invalid/Unsupported content type: " + contentDescriptor.getType()));
 
@@ -1086,7 +1086,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
             return;
         } catch(InvalidClassException invalidClassException) {
 
-            logger3.error("Can't display content: ", invalidClassException);
+            logger.error("Can't display content: ", invalidClassException);
             return;
         }
 
@@ -1210,11 +1210,11 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                     @Override
                     public void failure(RetrofitError error) {
 
-                        logger3.error("getUserFieldsUsingGet error: ", error);
+                        logger.error("getUserFieldsUsingGet error: ", error);
 
                         if(error.getResponse() != null && error.getResponse().getBody() != null) {
 
-                            logger3.error(
+                            logger.error(
                                     new String(((TypedByteArray) error.getResponse().getBody())
                                             .getBytes()));
                         }
@@ -1223,7 +1223,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                     @Override
                     public void success(GetUserFieldsResponse getUserFieldsResponse, Response response) {
 
-                        logger3.debug("getUserFieldsResponse: {}", getUserFieldsResponse);
+                        logger.debug("getUserFieldsResponse: {}", getUserFieldsResponse);
 
                         // Rebuilt on every success, so fields removed on the server drop out.
                         userFieldKeys = new ArrayList<>();
@@ -1314,7 +1314,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
             @Override
             public void didFailRefresh(Exception error) {
 
-                logger3.debug("didFailRefresh: " + error);
+                logger.debug("didFailRefresh: " + error);
             }
 
             @Override
@@ -1328,7 +1328,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                     @Override
                     public void failure(RetrofitError error) {
 
-                        logger3.error("Identity retrieveSelf error: " + error);
+                        logger.error("Identity retrieveSelf error: " + error);
                     }
 
                     @Override
@@ -1487,7 +1487,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                 @Override
                 public void didFailRefresh(Exception error) {
 
-                    logger3.debug("didFailRefresh error: ", error);
+                    logger.debug("didFailRefresh error: ", error);
 
                     setInstructorStatus(false);
                 }
@@ -1510,7 +1510,7 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                         @Override
                         public void onFailure(@NotNull ApolloException e) {
 
-                            logger3.error("InstructorTeamsForSelfQuery error: ", e);
+                            logger.error("InstructorTeamsForSelfQuery error: ", e);
 
                             setInstructorStatus(false);
                         }
@@ -1638,13 +1638,13 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
         // and 2 get the name comparator.
         switch(sortByType) {
 
-            case 0:
+            case BottomListDialog.BOTTOM_LIST_SORT_RECENT:
 
                 this.sortByType = sortByType;
                 MarketSharedPrefs.getInstance(this).putSelectedSortBy(this.sortByType);
                 break;
 
-            case 2:
+            case BottomListDialog.BOTTOM_LIST_SORT_AUTHOR:
 
                 this.sortByType = sortByType;
                 MarketSharedPrefs.getInstance(this).putSelectedSortBy(this.sortByType);

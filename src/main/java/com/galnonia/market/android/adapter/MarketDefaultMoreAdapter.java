@@ -105,7 +105,7 @@ public class MarketDefaultMoreAdapter extends MarketBaseMoreAdapter<MarketBaseMo
         switch (item.itemType) {
             // The sign-in row's background shows the state: accent when signed in, secondary
             // accent when signed out.
-            case 1: // sign in / sign out
+            case MarketBaseMoreAdapter.TYPE_SIGN_IN: // sign in / sign out
                 if (getIsSignedIn()) {
                     itemView.setText(itemView.getContext().getResources().getString(R.string.sign_out));
                     holder.itemView.setBackgroundColor(accentColor);
@@ -114,7 +114,7 @@ public class MarketDefaultMoreAdapter extends MarketBaseMoreAdapter<MarketBaseMo
                     holder.itemView.setBackgroundColor(secondaryAccentColor);
                 }
                 break;
-            case 2: // profile
+            case MarketBaseMoreAdapter.TYPE_PROFILE: // profile
                 TextView circle = (TextView) holder.getView(R.id.market_circle);
                 ImageView alertIcon = (ImageView) holder.getView(R.id.redAlertIcon);
                 // With no person, the row shows the generic profile label and hides both the
@@ -140,32 +140,32 @@ public class MarketDefaultMoreAdapter extends MarketBaseMoreAdapter<MarketBaseMo
                     }
                 }
                 break;
-            case 6:
+            case MarketBaseMoreAdapter.TYPE_MANAGE_ACCOUNTS:
                 itemView.setText(itemView.getContext().getResources().getString(R.string.market_more_manage_accounts));
                 break;
-            case 5:
+            case MarketBaseMoreAdapter.TYPE_LICENSE:
                 itemView.setText(itemView.getContext().getResources().getString(R.string.market_more_acknowledgments));
                 break;
-            case 3:
+            case MarketBaseMoreAdapter.TYPE_ABOUT:
                 itemView.setText(itemView.getContext().getResources().getString(R.string.market_more_about_app_title));
                 break;
-            case 7:
+            case MarketBaseMoreAdapter.TYPE_MARKET_SUBSCRIPTION:
                 itemView.setText(itemView.getContext().getResources().getString(R.string.market_subscriptions));
                 break;
-            case 4:
+            case MarketBaseMoreAdapter.TYPE_POLICY:
                 itemView.setText(itemView.getContext().getResources().getString(R.string.market_more_privacy_policy));
                 break;
-            case 10:
+            case MarketBaseMoreAdapter.TYPE_SUPPORT:
                 itemView.setText(itemView.getContext().getResources().getString(R.string.market_more_email_support));
                 break;
-            case 11:
+            case MarketBaseMoreAdapter.TYPE_EMAIL_VALIDATION:
                 itemView.setText(itemView.getContext().getResources().getString(R.string.market_validate_email));
                 break;
-            case 12:
+            case MarketBaseMoreAdapter.TYPE_INSTRUCTOR:
                 itemView.setText(itemView.getContext().getResources().getString(R.string.instructor_view));
                 break;
             // Nothing is bound for the custom type here.
-            case 8: // custom
+            case MarketBaseMoreAdapter.TYPE_CUSTOM: // custom
                 logger.debug("Override this method to support TYPE_CUSTOM.");
                 break;
             default:

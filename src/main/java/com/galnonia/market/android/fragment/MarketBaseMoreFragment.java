@@ -192,37 +192,37 @@ public abstract class MarketBaseMoreFragment<T> extends MarketBaseRecycleFragmen
         // Type codes come from the adapter's item types. Code 9, and any code not listed, falls to
         // the default branch.
         switch (type) {
-            case 2:
+            case MarketBaseMoreAdapter.TYPE_PROFILE:
                 didClickProfileItem();
                 break;
-            case 1:
+            case MarketBaseMoreAdapter.TYPE_SIGN_IN:
                 didClickSignInSignOut();
                 break;
-            case 7:
+            case MarketBaseMoreAdapter.TYPE_MARKET_SUBSCRIPTION:
                 didClickMarketSubscriptions();
                 break;
-            case 6:
+            case MarketBaseMoreAdapter.TYPE_MANAGE_ACCOUNTS:
                 didClickManageAccounts();
                 break;
-            case 3:
+            case MarketBaseMoreAdapter.TYPE_ABOUT:
                 didClickAboutItem();
                 break;
-            case 4:
+            case MarketBaseMoreAdapter.TYPE_POLICY:
                 didClickPolicyItem();
                 break;
-            case 5:
+            case MarketBaseMoreAdapter.TYPE_LICENSE:
                 didClickLicenses();
                 break;
-            case 10:
+            case MarketBaseMoreAdapter.TYPE_SUPPORT:
                 didClickSupport();
                 break;
-            case 11:
+            case MarketBaseMoreAdapter.TYPE_EMAIL_VALIDATION:
                 didClickEmailValidation();
                 break;
-            case 12:
+            case MarketBaseMoreAdapter.TYPE_INSTRUCTOR:
                 didClickInstructorRow();
                 break;
-            case 8:
+            case MarketBaseMoreAdapter.TYPE_CUSTOM:
                 didClickCustom();
                 break;
             default:

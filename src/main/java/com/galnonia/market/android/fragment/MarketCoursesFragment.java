@@ -281,9 +281,9 @@ public class MarketCoursesFragment extends MarketBaseFragment implements CourseG
         comparator = new Comparator() {
             @Override
             public int compare(Object arg0, Object arg1) {
-                CourseGridItem activeGridItem = (CourseGridItem) arg0;
-                CourseGridItem inactiveGridItem = (CourseGridItem) arg1;
-                return activeGridItem.getCourseHeaderGridItem().getOrder() - inactiveGridItem.getCourseHeaderGridItem().getOrder();
+                CourseGridItem first = (CourseGridItem) arg0;
+                CourseGridItem second = (CourseGridItem) arg1;
+                return first.getCourseHeaderGridItem().getOrder() - second.getCourseHeaderGridItem().getOrder();
             }
         };
         Identity.getInstance(getActivity()).getAccessToken(new CourseAccessRefreshCallback(this));
