@@ -378,9 +378,9 @@ fun appendAndRegisterOidAlgorithm(builder: StringBuilder, a: String?, provider: 
     provider.addAlgorithm(algorithm, oid, builder.toString())
     return StringBuilder()
 }
-fun md5DigestAndAdd(a: Int, b: Int, c: Int, digest: MD5Digest, inOff: Int, idx: Int): Int = Integer.rotateLeft(a + b + c, inOff) + idx
-fun ripemd160HashTriple(a: Int, b: Int, c: Int, digest: RIPEMD160Digest, inOff: Int, idx: Int): Int = Integer.rotateLeft(a + b + c, inOff) + idx
-fun ripemd320HashTriple(a: Int, b: Int, c: Int, digest: RIPEMD320Digest, inOff: Int, idx: Int): Int = Integer.rotateLeft(a + b + c, inOff) + idx
+fun md5DigestAndAdd(a: Int, b: Int, c: Int, digest: MD5Digest, shift: Int, addend: Int): Int = Integer.rotateLeft(a + b + c, shift) + addend
+fun ripemd160HashTriple(a: Int, b: Int, c: Int, digest: RIPEMD160Digest, shift: Int, addend: Int): Int = Integer.rotateLeft(a + b + c, shift) + addend
+fun ripemd320HashTriple(a: Int, b: Int, c: Int, digest: RIPEMD320Digest, shift: Int, addend: Int): Int = Integer.rotateLeft(a + b + c, shift) + addend
 fun StringBuilder.appendTwoAndRegisterThenReset(
     prefix: String?,
     suffix: String?,
@@ -394,11 +394,11 @@ fun StringBuilder.appendTwoAndRegisterThenReset(
     }
     return StringBuilder()
 }
-fun md4DigestAndAdd(a: Int, b: Int, c: Int, digest: MD4Digest, idx: Int): Int = Integer.rotateLeft(a + b + c, idx)
-fun ripemd160HashPair(a: Int, b: Int, digest: RIPEMD160Digest, inOff: Int, idx: Int): Int =
-    Integer.rotateLeft(a + b, inOff) + idx
-fun ripemd320HashPair(a: Int, b: Int, digest: RIPEMD320Digest, inOff: Int, idx: Int): Int =
-    Integer.rotateLeft(a + b, inOff) + idx
+fun md4DigestAndAdd(a: Int, b: Int, c: Int, digest: MD4Digest, shift: Int): Int = Integer.rotateLeft(a + b + c, shift)
+fun ripemd160HashPair(a: Int, b: Int, digest: RIPEMD160Digest, shift: Int, addend: Int): Int =
+    Integer.rotateLeft(a + b, shift) + addend
+fun ripemd320HashPair(a: Int, b: Int, digest: RIPEMD320Digest, shift: Int, addend: Int): Int =
+    Integer.rotateLeft(a + b, shift) + addend
 fun appendClassName(clazz: Class<*>, builder: StringBuilder): String = builder.append(clazz.name).toString()
 fun buildMixedFiveParts(a: String?, b: Int, c: String?, d: Int, e: String?): StringBuilder =
     StringBuilder().append(a).append(b).append(c).append(d).append(e)
@@ -488,10 +488,10 @@ fun concatStringUri(s: String?, uri: Uri?): String = s + uri
 
 fun concatStringObject(s: String?, obj: Any?): String = s + obj
 
-fun RecyclerView.appendRecyclerViewVersion(builder: StringBuilder): String =
+fun RecyclerView.appendRecyclerViewDescription(builder: StringBuilder): String =
     builder.append(" $this, adapter:$adapter, layout:$layoutManager, context:$context").toString()
 
-fun newBuilderFrom(i: String?): StringBuilder = StringBuilder().append(i)
+fun newBuilderFrom(value: String?): StringBuilder = StringBuilder().append(value)
 
 fun newBuilderWithCapacity(
     size: Int,
@@ -525,8 +525,8 @@ fun logDebugWithInt(msg: String?, count: Int, tag: String?) {
 fun Array<Any?>.formatArgsChecked(size: Int, format: String, expression: String?): String =
     String.format(format, *java.util.Arrays.copyOf(this, size))
 
-fun logDebugMessage(msg: String?, i: String?, logger: com.google.firebase.crashlytics.internal.Logger) {
-    logger.d(msg + i)
+fun logDebugMessage(msg: String?, value: String?, logger: com.google.firebase.crashlytics.internal.Logger) {
+    logger.d(msg + value)
 }
 
 fun logErrorException(msg: String?, ex: Exception?, log: Logger) {

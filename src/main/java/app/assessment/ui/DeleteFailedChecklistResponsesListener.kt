@@ -1,7 +1,6 @@
 package app.assessment.ui
 
 import android.content.DialogInterface
-import com.galnonia.instructor.ui.android.contract.AssessmentContract
 import com.galnonia.instructor.ui.android.fragment.AssessmentFragment
 import com.galnonia.performance.assessment.api.android.model.CreateChecklistResponse
 
@@ -14,7 +13,7 @@ class DeleteFailedChecklistResponsesListener(
         // The presenter is looked up again for each item. If the reference is null or cleared,
         // that deletion is skipped silently.
         failedResponses.forEach { item ->
-            (fragment.presenterRef?.get() as AssessmentContract.Presenter?)?.deleteChecklistResponseEntity(item.id)
+            fragment.presenterRef?.get()?.deleteChecklistResponseEntity(item.id)
         }
     }
 }

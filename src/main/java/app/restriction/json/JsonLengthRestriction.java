@@ -11,8 +11,7 @@ public abstract class JsonLengthRestriction extends JsonValueRestriction impleme
     {
         // Throws ClassCastException unless the stored value is an Integer. A null value passes
         // through.
-        Integer value = (Integer) getValue();
-        return value;
+        return (Integer) getValue();
     }
 
 }

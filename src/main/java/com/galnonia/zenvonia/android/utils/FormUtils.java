@@ -103,15 +103,15 @@ public class FormUtils
     {
         for (Element element : elements)
         {
-            ClientDefaultElement temp = ClientElementFactory.buildClientElement(element);
-            if(temp != null)
+            ClientDefaultElement clientElement = ClientElementFactory.buildClientElement(element);
+            if(clientElement != null)
             {
-                if (temp.getProperty() != null && temp.getProperty().isRequired())
+                if (clientElement.getProperty() != null && clientElement.getProperty().isRequired())
                 {
 
-                    Object myVal = instance.getInstanceData(element);
+                    Object value = instance.getInstanceData(element);
 
-                    if (myVal == null)
+                    if (value == null)
                     {
 
                         return false;
@@ -119,7 +119,7 @@ public class FormUtils
                     }
                 }
                 // Sub-elements are checked even when their parent is not required.
-                if (!(FormUtils.areRequiredFieldsCompleted(temp.getSubElements(), instance)))
+                if (!(FormUtils.areRequiredFieldsCompleted(clientElement.getSubElements(), instance)))
                 {
                     return false;
                 }
@@ -202,16 +202,16 @@ public class FormUtils
 
         for (Element element : list)
         {
-            ClientDefaultElement temp = ClientElementFactory.buildClientElement(element);
-            if(temp != null)
+            ClientDefaultElement clientElement = ClientElementFactory.buildClientElement(element);
+            if(clientElement != null)
             {
-                if (temp.getProperty() != null && temp.getProperty().getId().equals(elementId))
+                if (clientElement.getProperty() != null && clientElement.getProperty().getId().equals(elementId))
                 {
                     return element;
                 }
                 else
                 {
-                    Element result = findElementInList(temp.getSubElements(), elementId);
+                    Element result = findElementInList(clientElement.getSubElements(), elementId);
                     if (result != null)
                         return result;
                 }
@@ -260,12 +260,12 @@ public class FormUtils
     /**
      * Returns null for null input and for any read or mapping failure. The cause is only logged.
      */
-    public static <T> T deserializeAsType(String obj, Class<T> type)
+    public static <T> T deserializeAsType(String json, Class<T> type)
     {
-        if(obj == null)
+        if(json == null)
             return null;
         try {
-            return objectMapper.readValue(obj, type);
+            return objectMapper.readValue(json, type);
         }
         catch (JsonMappingException e) {
             LoggerFactory.getLogger(FormUtils.class).error("error deserializing string", e);
@@ -548,15 +548,15 @@ public class FormUtils
     }
 
     /**
-     * With Jackson's default settings, readValue closes obj when it finishes. Returns null on null
+     * With Jackson's default settings, readValue closes stream when it finishes. Returns null on null
      * input or on any failure.
      */
-    public static <T> T deserializeAsType(InputStream obj, Class<T> type)
+    public static <T> T deserializeAsType(InputStream stream, Class<T> type)
     {
-        if(obj == null)
+        if(stream == null)
             return null;
         try {
-            return objectMapper.readValue(obj, type);
+            return objectMapper.readValue(stream, type);
         }
         catch (JsonMappingException e) {
             LoggerFactory.getLogger(FormUtils.class).error("error deserializing stream", e);

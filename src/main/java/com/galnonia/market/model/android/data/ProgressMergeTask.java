@@ -48,15 +48,15 @@ public class ProgressMergeTask implements Runnable {
         Set entrySet = this.progress.getCourseProgressMap().entrySet();
         // Per key, the higher value wins. For example, stored {a:0.7, b:0.2} and incoming {a:0.5,
         // c:0.1} save {a:0.7, b:0.2, c:0.1}. The offline map is not merged.
-        Iterator Iterator = entrySet.iterator();
-        while(Iterator.hasNext()) {
-            Map.Entry me = (Map.Entry)Iterator.next();
+        Iterator iterator = entrySet.iterator();
+        while(iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry)iterator.next();
 
-            Double progressValue = callback.progress.getCourseProgressMap().get(me.getKey());
+            Double progressValue = callback.progress.getCourseProgressMap().get(entry.getKey());
             // The (double) cast unboxes the stored value, so a null stored value throws
             // NullPointerException.
-            if (progressValue == null || progressValue < (double) me.getValue())
-                callback.progress.getCourseProgressMap().put((String) me.getKey(), (Double) me.getValue());
+            if (progressValue == null || progressValue < (double) entry.getValue())
+                callback.progress.getCourseProgressMap().put((String) entry.getKey(), (Double) entry.getValue());
         }
 
         callback.repository.executors.background().execute(
