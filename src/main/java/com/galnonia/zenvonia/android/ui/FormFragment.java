@@ -66,6 +66,8 @@ public abstract class FormFragment extends Fragment implements AdapterView.OnIte
     public String identityId;
     public JSONInstance jsonInstance;
     public boolean readOnly;
+    // The database manager holds its callback weakly, so the fragment keeps it until it is called.
+    private FindInstanceCallback findInstanceCallback;
 
     /**
      * "argForm" is a separate key from ARG_FORM_STRING. onCreate reads it from both saved state
@@ -223,7 +225,7 @@ public abstract class FormFragment extends Fragment implements AdapterView.OnIte
         // set above when the callback arrives.
         if(!readOnly) {
             // request the stored instance from the database
-            FormDatabaseManager.getInstance(getActivity()).findFormInstance(mForm, false, new FindInstanceCallback() {
+            findInstanceCallback = new FindInstanceCallback() {
                 @Override
                 public void onLoadInstance(Instance instance) {
                     setInstance(instance);
@@ -235,7 +237,8 @@ public abstract class FormFragment extends Fragment implements AdapterView.OnIte
 
                     formAdapter.refreshFormList(null);
                 }
-            });
+            };
+            FormDatabaseManager.getInstance(getActivity()).findFormInstance(mForm, false, findInstanceCallback);
         }
     }
 
