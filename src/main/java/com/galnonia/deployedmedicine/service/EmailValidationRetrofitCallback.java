@@ -1,5 +1,6 @@
 package com.galnonia.deployedmedicine.service;
 
+import app.util.RetrofitErrors;
 import com.galnonia.deployedmedicine.event.MilitaryValidationEvent;
 import com.galnonia.lstt.military.model.InitiateEmailValidationResponse;
 import com.galnonia.lstt.military.model.ValidationStatusResponse;
@@ -38,12 +39,7 @@ public class EmailValidationRetrofitCallback implements Callback {
         String errorMessage = "An error occurred.";
 
         // try to acquire the data body using common APIError.class
-        ApiError apiError = null;
-        try {
-            apiError = (ApiError) error.getBodyAs(ApiError.class);
-        } catch (RuntimeException e) {
-            apiError = null;
-        }
+        ApiError apiError = (ApiError) RetrofitErrors.bodyAs(error, ApiError.class);
         // The user and developer messages are handled independently; either may be present without
         // the other.
         if (apiError != null) {

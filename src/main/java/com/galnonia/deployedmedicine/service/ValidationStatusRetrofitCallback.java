@@ -1,5 +1,6 @@
 package com.galnonia.deployedmedicine.service;
 
+import app.util.RetrofitErrors;
 import com.galnonia.deployedmedicine.event.MilitaryValidationEvent;
 import com.galnonia.lstt.military.model.ValidationStatusResponse;
 import com.galnonia.market.android.eventbus.MarketMoreTabAlertEvent;
@@ -37,12 +38,7 @@ public class ValidationStatusRetrofitCallback implements Callback {
     @Override
     public void failure(final RetrofitError error) {
         // Inspect our Retrofit error and try to acquire data body using common APIError.class
-        ApiError apiError = null;
-        try {
-            apiError = (ApiError) error.getBodyAs(ApiError.class);
-        } catch (RuntimeException e) {
-            apiError = null;
-        }
+        ApiError apiError = (ApiError) RetrofitErrors.bodyAs(error, ApiError.class);
 
         // log any debug messages for developers
         if ((apiError != null) && (apiError.getDeveloperMessage() != null)

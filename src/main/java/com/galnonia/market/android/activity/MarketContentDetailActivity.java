@@ -36,6 +36,7 @@ import androidx.core.app.ShareCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 
+import app.util.RetrofitErrors;
 import com.galnonia.identity.android.AccessToken;
 import com.galnonia.identity.android.AuthRefreshCallbacks;
 import com.galnonia.identity.android.Identity;
@@ -554,13 +555,7 @@ public class MarketContentDetailActivity extends MarketBaseActivity
         controller.addContentToCloudLibrary(contentId, "", new Callback<Void>() {
             @Override
             public void failure(RetrofitError retrofitError) {
-                String body = null;
-                try {
-                    body = (String) retrofitError.getBodyAs(String.class);
-                } catch (RuntimeException e) {
-                    body = null;
-                }
-                LOGGER.error("Failed to add content to user's cloud library. contentId={}, body={}", contentId, body, retrofitError);
+                LOGGER.error("Failed to add content to user's cloud library. contentId={}, body={}", contentId, RetrofitErrors.bodyAs(retrofitError, String.class), retrofitError);
                 EventBus.getDefault().postSticky(new DownloadFailedEvent(content, retrofitError));
             }
 

@@ -5,6 +5,7 @@ import com.galnonia.market.model.CollectionShelfList;
 import com.galnonia.market.model.android.ApiError;
 
 import app.collections.space.CollectionShelvesLoader;
+import app.util.RetrofitErrors;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -39,12 +40,7 @@ public class ShelvesCallback implements Callback<CollectionShelfList> {
         String message;
         // The error body is read as ApiError, and its user message is used only when present and
         // non-empty.
-        ApiError apiErr = null;
-        try {
-            apiErr = (ApiError) error.getBodyAs(ApiError.class);
-        } catch (RuntimeException e) {
-            apiErr = null;
-        }
+        ApiError apiErr = (ApiError) RetrofitErrors.bodyAs(error, ApiError.class);
         if (apiErr != null && apiErr.getUserMessage() != null
                 && apiErr.getUserMessage().isEmpty() == false) {
             CollectionsSpaceService.logger.error("getCollectionsSpaceShelves ApiError: {}", apiErr);

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.RetrofitErrors;
 import app.util.StringHelpers;
 
 import com.galnonia.identity.android.AccessToken;
@@ -361,12 +362,7 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
 
                             // The body may not parse as ApiErrorResponse, and then only the error is
                             // logged, as reading the body again would fail the same way.
-                            ApiErrorResponse apiErrorResponse = null;
-                            try {
-                                apiErrorResponse = (ApiErrorResponse) retrofitError.getBodyAs(ApiErrorResponse.class);
-                            } catch (RuntimeException e) {
-                                apiErrorResponse = null;
-                            }
+                            ApiErrorResponse apiErrorResponse = (ApiErrorResponse) RetrofitErrors.bodyAs(retrofitError, ApiErrorResponse.class);
                             if (apiErrorResponse != null) {
                                 logger.error("putFormInstance error: {}, apiErrorResponse: {}", retrofitError, apiErrorResponse.toString());
 

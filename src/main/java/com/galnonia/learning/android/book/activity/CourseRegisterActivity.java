@@ -44,6 +44,7 @@ import com.galnonia.market.model.android.RegistrationStatus;
 import app.course.listener.DashGroupingTextWatcher;
 import app.course.listener.LaunchProfileDialogListener;
 import app.course.listener.RegisterClickListener;
+import app.util.RetrofitErrors;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -128,12 +129,7 @@ public class CourseRegisterActivity
     @Override
     public void failure(RetrofitError retrofitError) {
         dismissLoadingDialog();
-        ApiError apiError = null;
-        try {
-            apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
-        } catch (RuntimeException e) {
-            apiError = null;
-        }
+        ApiError apiError = (ApiError) RetrofitErrors.bodyAs(retrofitError, ApiError.class);
 
         String message;
         // Prefer the server's user message and fall back to a generic text when it is missing or
@@ -166,12 +162,7 @@ public class CourseRegisterActivity
     @Override
     public void registerCourseFailure(RetrofitError retrofitError) {
         dismissLoadingDialog();
-        ApiError apiError = null;
-        try {
-            apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
-        } catch (RuntimeException e) {
-            apiError = null;
-        }
+        ApiError apiError = (ApiError) RetrofitErrors.bodyAs(retrofitError, ApiError.class);
 
         String message;
         if (apiError != null && apiError.getUserMessage() != null && !apiError.getUserMessage().isEmpty()) {
@@ -269,12 +260,7 @@ public class CourseRegisterActivity
                 dismissLoadingDialog();
                 CourseRegisterActivity activity = CourseRegisterActivity.this;
                 String message;
-                ApiError apiError = null;
-                try {
-                    apiError = (ApiError)retrofitError.getBodyAs(ApiError.class);
-                } catch (RuntimeException e) {
-                    apiError = null;
-                }
+                ApiError apiError = (ApiError) RetrofitErrors.bodyAs(retrofitError, ApiError.class);
                 if (apiError != null && apiError.getUserMessage() != null && !apiError.getUserMessage().isEmpty()) {
                     LOG.error("getRegistrationStatus ApiError: " + apiError);
                     message = apiError.getUserMessage();
