@@ -277,15 +277,7 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 			return;
 		}
 
-		Intent i = getIntent();
-		externalContentId = i.getStringExtra("com.galnonia.market.model.android.Constants.ARG_EXTERNAL_CONTENT_ID");
-		courseInstance = (LocalCourseInstance) i.getSerializableExtra("com.galnonia.market.model.android.Constants.ARG_LOCAL_COURSE_INSTANCE");
-		chapterId = i.getStringExtra("com.galnonia.market.model.android.Constants.ARG_CHAPTER_ID");
-		elementId = i.getStringExtra("com.galnonia.market.model.android.Constants.ARG_ELEMENT_ID");
-		int version = i.getIntExtra("com.galnonia.market.model.android.Constants.ARG_BOOK_VERSION", 0);
-		// A missing extra reads as 0 and becomes null. A book version of 0 therefore cannot be
-		// passed through.
-		bookVersion = version == 0 ? null : version;
+		readContentExtras(data);
 
 		// The presenter exists only for content with an external id. Every progress callback below
 		// returns early without it. Opening the element records progress 0.
@@ -404,11 +396,21 @@ public class MarketMediaActivity extends MarketBaseActivity implements
 		resetPlaybackPosition();
 		setIntent(intent);
 		this.contentPath = intent.getStringExtra(ARG_CONTENT_PATH);
+		readContentExtras(intent);
+	}
+
+	/**
+	 * Reads the element's ids, course instance and book version from the intent that started or
+	 * replaced this Activity.
+	 */
+	private void readContentExtras(Intent intent) {
 		externalContentId = intent.getStringExtra("com.galnonia.market.model.android.Constants.ARG_EXTERNAL_CONTENT_ID");
 		courseInstance = (LocalCourseInstance) intent.getSerializableExtra("com.galnonia.market.model.android.Constants.ARG_LOCAL_COURSE_INSTANCE");
 		chapterId = intent.getStringExtra("com.galnonia.market.model.android.Constants.ARG_CHAPTER_ID");
 		elementId = intent.getStringExtra("com.galnonia.market.model.android.Constants.ARG_ELEMENT_ID");
 		int version = intent.getIntExtra("com.galnonia.market.model.android.Constants.ARG_BOOK_VERSION", 0);
+		// A missing extra reads as 0 and becomes null. A book version of 0 therefore cannot be
+		// passed through.
 		bookVersion = version == 0 ? null : version;
 	}
 
