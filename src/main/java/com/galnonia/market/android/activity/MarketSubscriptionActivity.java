@@ -200,10 +200,7 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
                         @Override
                         public void failure(RetrofitError error) {
                             logger.error("createMarketSubscription error: ", error);
-                            item.setSubscribed(false);
-                            if (adapter != null) {
-                                adapter.notifyItemChanged(rowIndex);
-                            }
+                            putSwitchBack(item, rowIndex, false);
                         }
                     });
                 }
@@ -211,10 +208,7 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
                 @Override
                 public void didFailRefresh(Exception exception) {
                     logger.error("didFailRefresh error: ", exception);
-                    item.setSubscribed(false);
-                    if (adapter != null) {
-                        adapter.notifyItemChanged(rowIndex);
-                    }
+                    putSwitchBack(item, rowIndex, false);
                 }
             });
 
@@ -249,10 +243,7 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
                         @Override
                         public void failure(RetrofitError error) {
                             logger.error("deleteMarketSubscription error: ", error);
-                            item.setSubscribed(true);
-                            if (adapter != null) {
-                                adapter.notifyItemChanged(rowIndex);
-                            }
+                            putSwitchBack(item, rowIndex, true);
                         }
                     });
                 }
@@ -260,12 +251,20 @@ public class MarketSubscriptionActivity extends MarketBaseRecycleActivity implem
                 @Override
                 public void didFailRefresh(Exception exception) {
                     logger.error("didFailRefresh error: ", exception);
-                    item.setSubscribed(true);
-                    if (adapter != null) {
-                        adapter.notifyItemChanged(rowIndex);
-                    }
+                    putSwitchBack(item, rowIndex, true);
                 }
             });
+        }
+    }
+
+    /**
+     * Sets a row's switch back after a failed request. The list may be gone by the time the
+     * request fails.
+     */
+    private void putSwitchBack(MarketSubscriptionListItem item, int rowIndex, boolean subscribed) {
+        item.setSubscribed(subscribed);
+        if (adapter != null) {
+            adapter.notifyItemChanged(rowIndex);
         }
     }
 }
