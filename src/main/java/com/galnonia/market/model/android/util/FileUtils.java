@@ -20,7 +20,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import app.util.StringHelpers;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -245,36 +244,18 @@ public class FileUtils {
 
     public static void saveFileInternally(Context appContext, String filename, InputStream is){
         if( is == null ) return;
-        BufferedInputStream bufferedInputStream = null;
-        FileOutputStream fileOutputStream = null;
-        try {
-            bufferedInputStream = new BufferedInputStream(is, 5 * 1024);
-
-            // MODE_PRIVATE replaces any existing file with the same name.
-            fileOutputStream = appContext.openFileOutput(filename, Context.MODE_PRIVATE);
-
+        // MODE_PRIVATE replaces any existing file with the same name. Closing the buffered wrapper
+        // also closes the caller's stream.
+        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(is, 5 * 1024);
+             FileOutputStream fileOutputStream = appContext.openFileOutput(filename, Context.MODE_PRIVATE)) {
             byte[] buffer = new byte[5 * 1024];
             int dataSize;
             while ((dataSize = bufferedInputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, dataSize);
             }
             fileOutputStream.flush();
-            fileOutputStream.close();
-            // Closing the buffered wrapper also closes the caller's stream.
-            bufferedInputStream.close();
         } catch (Exception e) {
             logger.error("Internal File Save Error", e);
-        } finally {
-            closeQuietly(fileOutputStream);
-            closeQuietly(bufferedInputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
         }
     }
 
