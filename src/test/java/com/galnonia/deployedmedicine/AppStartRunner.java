@@ -73,7 +73,7 @@ public class AppStartRunner extends RobolectricTestRunner {
 
     /**
      * The process of a finished test is gone: Robolectric's cache (private to it, hence reflection) lets its sandbox
-     * go, so that a run holds one app's classes at a time instead of a few dozen.
+     * go. The threads that the app left running still hold it, so each test class runs in a JVM of its own (app/pom.xml).
      */
     private void releaseSandboxes() {
         try {
