@@ -66,7 +66,7 @@ public abstract class FormFragment extends Fragment implements AdapterView.OnIte
     public String identityId;
     public JSONInstance jsonInstance;
     public boolean readOnly;
-    // The database manager holds its callback weakly, so the fragment keeps it until it is called.
+    // The database manager holds its callback weakly, so the fragment keeps it for as long as it lives.
     private FindInstanceCallback findInstanceCallback;
 
     /**
