@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galnonia.deployedmedicine.activity.AboutActivity;
 import com.galnonia.deployedmedicine.activity.MainActivity;
 import com.galnonia.identity.android.Identity;
+import com.galnonia.identity.android.IdentityClientIds;
 import com.galnonia.identity.android.data.IdentityPrefManager;
 import com.galnonia.identity.android.exceptions.InvalidAuthStateException;
 import com.galnonia.identity.android.exceptions.SignedOutException;
@@ -68,8 +69,11 @@ public class IdentityJobsTest {
     @Test
     public void aRedirectWithAnotherStateIsRefusedAndLeavesTheUserSignedOut() {
         AppStart start = AppStart.launch();
+        // the client and tenant ids, which anyone can read off a sign-in link, are no state that the app sent
+        String guessed = ((IdentityClientIds) start.application).getClientId()
+                + Identity.getInstance(start.application).getTenantBuilder().getTenantId();
         Intent redirect = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("com.galnonia.deployedmedicine://oauth2redirect?code=forged&state=someone-else"))
+                Uri.parse("com.galnonia.deployedmedicine://oauth2redirect?code=forged&state=" + guessed))
                 .setClass(start.application, IdentityTokenReceiverActivity.class);
         AppStart.open(redirect);
 

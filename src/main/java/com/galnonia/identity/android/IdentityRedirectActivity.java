@@ -1,6 +1,7 @@
 package com.galnonia.identity.android;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.galnonia.identity.android.exceptions.IdentityRedirectException;
 import com.galnonia.identity.android.exceptions.InvalidAuthStateException;
 import com.galnonia.identity.android.exceptions.InvalidTokenException;
 import com.galnonia.identity.android.exceptions.UnauthorizedException;
+import com.galnonia.identity.android.util.IdentityUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,8 +67,8 @@ public abstract class IdentityRedirectActivity extends AppCompatActivity
                 Identity identity = Identity.getInstance(this);
 
                 TenantBuilder tenantDetails = identity.getTenantBuilder();
-                // The returned state parameter must match the client id and tenant id,
-                // which validates that the requester is the same as the original.
+                // The returned state parameter must match the one that this app's last request sent,
+                // which validates that the requester is the same as the original. It is used once.
                 String tenantId = tenantDetails.getTenantId();
 
                 if (!(getApplication() instanceof IdentityClientIds)) {
@@ -80,7 +82,10 @@ public abstract class IdentityRedirectActivity extends AppCompatActivity
 
                 Uri dataUri = Uri.parse(dataUrl);
                 String stateParam = dataUri.getQueryParameter("state");
-                if (stateParam == null || !stateParam.equals(clientId + tenantId)) {
+                SharedPreferences statePrefs = getSharedPreferences(IdentityUtil.OAUTH_STATE_PREFS, MODE_PRIVATE);
+                String sentState = statePrefs.getString(IdentityUtil.OAUTH_STATE, null);
+                statePrefs.edit().remove(IdentityUtil.OAUTH_STATE).commit();
+                if (stateParam == null || !stateParam.equals(sentState)) {
                     authenticationFailure(new InvalidAuthStateException("Received invalid state: " + stateParam));
                     return;
                 }

@@ -17,8 +17,15 @@ import com.squareup.okhttp.internal.Version;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 public class IdentityUtil {
+
+    /**
+     * The state of the last authorization request, kept until its redirect comes back.
+     */
+    public static final String OAUTH_STATE_PREFS = "com.galnonia.identity.android.util.IdentityUtil.OAUTH_STATE_PREFS";
+    public static final String OAUTH_STATE = "oauth_state";
 
     public static Intent createGooglePlayIntent(Context context,
                                                 String packageName) {
@@ -72,8 +79,9 @@ public class IdentityUtil {
     public static String createOauth2Url(@NonNull Context context, String redirectUri,
                                          String clientId, String scope) {
 
-        // the state parameter is built from the client id and the scope
-        String state = clientId + scope;
+        // the state parameter is a new random value for each request, kept for the redirect to match
+        String state = UUID.randomUUID().toString();
+        context.getSharedPreferences(OAUTH_STATE_PREFS, Context.MODE_PRIVATE).edit().putString(OAUTH_STATE, state).commit();
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(context.getString(R.string.identity_base_url));
         urlBuilder.append("/oauth/authorize?client_id=");
