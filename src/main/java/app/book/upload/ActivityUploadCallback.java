@@ -1,5 +1,8 @@
 package app.book.upload;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galnonia.identity.android.AccessToken;
 import com.galnonia.learning.android.book.activityevents.CreateActivitiesRequest;
 import com.galnonia.learning.android.book.activityevents.CreateActivitiesResponse;
@@ -15,10 +18,17 @@ import retrofit.mime.TypedByteArray;
 
 /**
  * Handles the result of one activity upload. Retryable failures resend the same request with the
- * same token and API.
+ * same token and API, each after a longer wait, at most MAX_RETRIES times.
  */
 public class ActivityUploadCallback implements Callback
 {
+  public static final int MAX_RETRIES = 3;
+  public static final long RETRY_DELAY_MS = 5000;
+
+  /**
+   * How many times this request has been resent.
+   */
+  public int retries;
   public final NativeBookService bookService;
   public final AccessToken token;
   public final CreateActivitiesRequest request;
@@ -46,18 +56,31 @@ public class ActivityUploadCallback implements Callback
     // Client errors are not retried; other HTTP and network errors are
     if (e.getKind() == RetrofitError.Kind.HTTP) {
       int statusCode = e.getResponse().getStatus();
-      // Only 400–499 is dropped. For example, a 404 stops here, while a 500 is resent at once.
+      // Only 400–499 is dropped. For example, a 404 stops here, while a 500 is resent.
       if (statusCode >= 400 && statusCode <= 499) {
         logger.error("400s error, not retrying upload.");
       } else {
-        NativeBookService.sendActivitiesRequest(bookService, request, token,
-            api);
+        retry();
       }
     } else if (e.getKind() == RetrofitError.Kind.NETWORK) {
       // Network failures are resent; the other error kinds are only logged.
-      NativeBookService.sendActivitiesRequest(bookService, request, token,
-          api);
+      retry();
     }
+  }
+
+  /**
+   * Resends the request with this callback after RETRY_DELAY_MS times the number of this retry, so
+   * 5 s, 10 s and 15 s; after MAX_RETRIES the request is dropped.
+   */
+  private void retry()
+  {
+    if (retries >= MAX_RETRIES) {
+      NativeBookService.logger.error("Upload failed after " + MAX_RETRIES + " retries, not retrying upload.");
+      return;
+    }
+    retries++;
+    new Handler(Looper.getMainLooper()).postDelayed(() -> api.createLearningActivities(request,
+        "Bearer " + token.getAccessToken(), this), RETRY_DELAY_MS * retries);
   }
 
   @Override

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -180,6 +181,10 @@ public class ReaderJobsTest {
         AppStart start = signedInWith("40");
         AppStartRunner.backend().failNextActivitiesBatch();
         AppStart.back(openFromLibrary(start, BOOK));
+        // the app waits 5 s before it sends the batch again
+        assertEquals(List.of(), summaries(AppStartRunner.backend().activitiesOf("learner-1"), "ext-40"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppStart.settle();
 
         assertEquals(Arrays.asList("book null null", "chapter ch-care-under-fire null",
                 "element ch-care-under-fire cuf-figure", "element ch-care-under-fire cuf-text"),
