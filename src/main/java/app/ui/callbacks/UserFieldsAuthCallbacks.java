@@ -67,51 +67,58 @@ public class UserFieldsAuthCallbacks implements AuthRefreshCallbacks {
                     sum += getUserFieldsResponse.getCustom().size();
                 if (getUserFieldsResponse.getInput() != null)
                     sum += getUserFieldsResponse.getInput().size();
-                for (GetUserFieldsResponseItem it: getUserFieldsResponse.getStandard()) {
-                    // Fields flagged as required or as course fields count as required. The
-                    // contains check keeps a key from being added twice when it appears in more
-                    // than one field.
-                    if ((it.isIsRequired() || it.isIsCourseUserField()) && !activity.requiredKeys.contains(it.getKey()))
-                        activity.requiredKeys.add(it.getKey());
-                    // An existing entry may already hold fetched options, so it is only added when
-                    // absent.
-                    if (!activity.standardFields.containsKey(it))
-                        activity.standardFields.put(it, null);
+                // A group that the response leaves out is null, as in the sum above, and is skipped.
+                if (getUserFieldsResponse.getStandard() != null) {
+                    for (GetUserFieldsResponseItem it: getUserFieldsResponse.getStandard()) {
+                        // Fields flagged as required or as course fields count as required. The
+                        // contains check keeps a key from being added twice when it appears in more
+                        // than one field.
+                        if ((it.isIsRequired() || it.isIsCourseUserField()) && !activity.requiredKeys.contains(it.getKey()))
+                            activity.requiredKeys.add(it.getKey());
+                        // An existing entry may already hold fetched options, so it is only added when
+                        // absent.
+                        if (!activity.standardFields.containsKey(it))
+                            activity.standardFields.put(it, null);
 
-                    // The adapter is set to this item's domain right before the service is
-                    // created; keep these two calls paired and in order.
-                    client.createDefaultAdapter(it.getDomain());
-                    client.createService(DomainItemApi.class, accessToken.getAccessToken())
-                            .getUserDataDomainItems(new DomainItemsCallback(new ProfileActivityHolder(UserFieldsAuthCallbacks.this), it));
+                        // The adapter is set to this item's domain right before the service is
+                        // created; keep these two calls paired and in order.
+                        client.createDefaultAdapter(it.getDomain());
+                        client.createService(DomainItemApi.class, accessToken.getAccessToken())
+                                .getUserDataDomainItems(new DomainItemsCallback(new ProfileActivityHolder(UserFieldsAuthCallbacks.this), it));
+                    }
                 }
-                for (GetUserFieldsResponseItem it: getUserFieldsResponse.getCustom()) {
-                    if ((it.isIsRequired() || it.isIsCourseUserField()) && !activity.requiredKeys.contains(it.getKey()))
-                        activity.requiredKeys.add(it.getKey());
-                    activity.customFields.put(it, null);
-                    int currentSum = activity.customFields.size();
-                    // This check counts only standard and custom fields, so it matches the total
-                    // only when there are no input fields.
-                    if ((activity.standardFields.size() + currentSum) == sum)
-                        activity.populateFields();
+                if (getUserFieldsResponse.getCustom() != null) {
+                    for (GetUserFieldsResponseItem it: getUserFieldsResponse.getCustom()) {
+                        if ((it.isIsRequired() || it.isIsCourseUserField()) && !activity.requiredKeys.contains(it.getKey()))
+                            activity.requiredKeys.add(it.getKey());
+                        activity.customFields.put(it, null);
+                        int currentSum = activity.customFields.size();
+                        // This check counts only standard and custom fields, so it matches the total
+                        // only when there are no input fields.
+                        if ((activity.standardFields.size() + currentSum) == sum)
+                            activity.populateFields();
 
-                    client.createDefaultAdapter(it.getDomain());
-                    client.createService(DomainItemApi.class, accessToken.getAccessToken())
-                            .getUserDataDomainItems(new CustomDomainItemsCallback(new ProfileActivityHolder(UserFieldsAuthCallbacks.this), it));
+                        client.createDefaultAdapter(it.getDomain());
+                        client.createService(DomainItemApi.class, accessToken.getAccessToken())
+                                .getUserDataDomainItems(new CustomDomainItemsCallback(new ProfileActivityHolder(UserFieldsAuthCallbacks.this), it));
+                    }
                 }
                 // Input fields have no option list, so no domain request is made for them.
-                for (GetUserFieldsResponseItem it: getUserFieldsResponse.getInput()) {
-                    if ((it.isIsRequired() || it.isIsCourseUserField()) && !activity.requiredKeys.contains(it.getKey()))
-                        activity.requiredKeys.add(it.getKey());
-                    if (!activity.inputFields.containsKey(it))
-                        activity.inputFields.put(it, null);
-                    int currentSum = activity.inputFields.size();
-                    currentSum += activity.customFields.size();
-                    if ((activity.standardFields.size() + currentSum) == sum)
-                        activity.populateFields();
+                if (getUserFieldsResponse.getInput() != null) {
+                    for (GetUserFieldsResponseItem it: getUserFieldsResponse.getInput()) {
+                        if ((it.isIsRequired() || it.isIsCourseUserField()) && !activity.requiredKeys.contains(it.getKey()))
+                            activity.requiredKeys.add(it.getKey());
+                        if (!activity.inputFields.containsKey(it))
+                            activity.inputFields.put(it, null);
+                        int currentSum = activity.inputFields.size();
+                        currentSum += activity.customFields.size();
+                        if ((activity.standardFields.size() + currentSum) == sum)
+                            activity.populateFields();
+                    }
                 }
                 // Saved values are filled in only for views that already exist. Fields without a
                 // view are skipped.
-                if (activity.person != null) {
+                if (activity.person != null && getUserFieldsResponse.getInput() != null) {
                     for (GetUserFieldsResponseItem it : getUserFieldsResponse.getInput()) {
                         TextView valueView = activity.valueViews.get(it);
                         if (valueView != null)

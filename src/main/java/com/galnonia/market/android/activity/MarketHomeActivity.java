@@ -1228,29 +1228,36 @@ abstract public class MarketHomeActivity extends MarketBaseActivity
                         // Rebuilt on every success, so fields removed on the server drop out.
                         userFieldKeys = new ArrayList<>();
 
-                        for(GetUserFieldsResponseItem responseItem : getUserFieldsResponse.getStandard()) {
+                        // A group that the response leaves out is null and is skipped.
+                        if (getUserFieldsResponse.getStandard() != null) {
+                            for(GetUserFieldsResponseItem responseItem : getUserFieldsResponse.getStandard()) {
 
-                            // Only required or course fields count toward completeness, whether
-                            // standard, custom or input.
-                            if(responseItem.isIsRequired() || responseItem.isIsCourseUserField()) {
+                                // Only required or course fields count toward completeness, whether
+                                // standard, custom or input.
+                                if(responseItem.isIsRequired() || responseItem.isIsCourseUserField()) {
 
-                                userFieldKeys.add(responseItem.getKey());
+                                    userFieldKeys.add(responseItem.getKey());
+                                }
                             }
                         }
 
-                        for(GetUserFieldsResponseItem responseItem : getUserFieldsResponse.getCustom()) {
+                        if (getUserFieldsResponse.getCustom() != null) {
+                            for(GetUserFieldsResponseItem responseItem : getUserFieldsResponse.getCustom()) {
 
-                            if(responseItem.isIsRequired() || responseItem.isIsCourseUserField()) {
+                                if(responseItem.isIsRequired() || responseItem.isIsCourseUserField()) {
 
-                                userFieldKeys.add(responseItem.getKey());
+                                    userFieldKeys.add(responseItem.getKey());
+                                }
                             }
                         }
 
-                        for(GetUserFieldsResponseItem responseItem : getUserFieldsResponse.getInput()) {
+                        if (getUserFieldsResponse.getInput() != null) {
+                            for(GetUserFieldsResponseItem responseItem : getUserFieldsResponse.getInput()) {
 
-                            if(responseItem.isIsRequired() || responseItem.isIsCourseUserField()) {
+                                if(responseItem.isIsRequired() || responseItem.isIsCourseUserField()) {
 
-                                userFieldKeys.add(responseItem.getKey());
+                                    userFieldKeys.add(responseItem.getKey());
+                                }
                             }
                         }
 

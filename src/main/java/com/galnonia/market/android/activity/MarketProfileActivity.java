@@ -549,20 +549,27 @@ public class MarketProfileActivity extends MarketBaseActivity implements SelfCal
         MarketSharedPrefs marketSharedPrefs = MarketSharedPrefs.getInstance(context);
         GetUserFieldsResponse userFieldsResponse = marketSharedPrefs.getUserFieldsResponse();
         if (userFieldsResponse != null) {
-            for (GetUserFieldsResponseItem standardField : userFieldsResponse.getStandard()) {
-                standardFields.put(standardField, null);
-                if (standardField.isIsRequired() || standardField.isIsCourseUserField())
-                    requiredKeys.add(standardField.getKey());
+            // A group that the response leaves out is null and is skipped.
+            if (userFieldsResponse.getStandard() != null) {
+                for (GetUserFieldsResponseItem standardField : userFieldsResponse.getStandard()) {
+                    standardFields.put(standardField, null);
+                    if (standardField.isIsRequired() || standardField.isIsCourseUserField())
+                        requiredKeys.add(standardField.getKey());
+                }
             }
-            for (GetUserFieldsResponseItem customField : userFieldsResponse.getCustom()) {
-                customFields.put(customField, null);
-                if (customField.isIsRequired() || customField.isIsCourseUserField())
-                    requiredKeys.add(customField.getKey());
+            if (userFieldsResponse.getCustom() != null) {
+                for (GetUserFieldsResponseItem customField : userFieldsResponse.getCustom()) {
+                    customFields.put(customField, null);
+                    if (customField.isIsRequired() || customField.isIsCourseUserField())
+                        requiredKeys.add(customField.getKey());
+                }
             }
-            for (GetUserFieldsResponseItem inputField : userFieldsResponse.getInput()) {
-                inputFields.put(inputField, null);
-                if (inputField.isIsRequired() || inputField.isIsCourseUserField())
-                    requiredKeys.add(inputField.getKey());
+            if (userFieldsResponse.getInput() != null) {
+                for (GetUserFieldsResponseItem inputField : userFieldsResponse.getInput()) {
+                    inputFields.put(inputField, null);
+                    if (inputField.isIsRequired() || inputField.isIsCourseUserField())
+                        requiredKeys.add(inputField.getKey());
+                }
             }
             populateFields();
         }
