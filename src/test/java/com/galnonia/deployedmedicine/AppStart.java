@@ -265,6 +265,14 @@ final class AppStart {
         }
     }
 
+    /** The user turns the device: Android recreates a screen that open() launched from its saved state. */
+    static Activity turn(Activity screen) {
+        ActivityController<? extends Activity> turned = screens.remove(screen).recreate();
+        screens.put(turned.get(), turned);
+        settle();
+        return turned.get();
+    }
+
     /** The screens that open() launched, so that the user can leave them (back). */
     private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 

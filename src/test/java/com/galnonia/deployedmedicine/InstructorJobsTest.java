@@ -135,6 +135,19 @@ public class InstructorJobsTest {
     }
 
     @Test
+    public void theFilterStaysOpenAndWorksWhenTheDeviceTurns() throws Exception {
+        Activity instructor = openInstructorView();
+        showLearners(instructor);
+
+        AppStart.tap(instructor, "Filter");
+        instructor = AppStart.turn(instructor);
+        AppStart.tapDialog("Passed");
+        AppStart.tapDialog("Apply filter");
+
+        assertEquals("Learners (1) | Filter | 1", AppStart.rows(instructor).get(0));
+    }
+
+    @Test
     public void checklistStepsAreToggledAndKeptInRoomAndAPartlyScoredAssessmentIsNotSent() throws Exception {
         Activity container = openEvaluation();
         assertEquals(List.of("Combat Lifesaver | Reyes, Jordan | 0 of 2 assessments complete (0%)",

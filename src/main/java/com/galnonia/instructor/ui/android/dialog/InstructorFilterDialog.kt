@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,13 +20,25 @@ import com.galnonia.instructor.ui.android.type.StudentState
 import org.slf4j.LoggerFactory
 
 // this is the filter dialog for selecting states and course
-class InstructorFilterDialog(
-    private val allStates: List<StudentState>,
-    private val initialStates: List<StudentState>,
-    private val initialCourseId: String?,
-    private val filterCallback: FilterCallback,
-    private val includeCourses: Boolean
-) : DialogFragment(), InstructorFilterAdapter.FilterClickListener {
+// Android recreates a restored dialog through the empty constructor, so the filters are kept in its
+// arguments and the callback is its target fragment.
+class InstructorFilterDialog() : DialogFragment(), InstructorFilterAdapter.FilterClickListener {
+
+    constructor(
+        allStates: List<StudentState>,
+        initialStates: List<StudentState>,
+        initialCourseId: String?,
+        filterCallback: FilterCallback,
+        includeCourses: Boolean
+    ) : this() {
+        arguments = Bundle().apply {
+            putSerializable(ARG_ALL_STATES, ArrayList(allStates))
+            putSerializable(ARG_INITIAL_STATES, ArrayList(initialStates))
+            putString(ARG_INITIAL_COURSE_ID, initialCourseId)
+            putBoolean(ARG_INCLUDE_COURSES, includeCourses)
+        }
+        setTargetFragment(filterCallback as Fragment, 0)
+    }
 
     interface FilterCallback {
         fun selectedFilters(states: List<StudentState>, courseId: String?)
@@ -33,7 +46,19 @@ class InstructorFilterDialog(
 
     companion object {
         private val logger = LoggerFactory.getLogger(InstructorFilterDialog::class.java)
+        private const val ARG_ALL_STATES = "com.galnonia.instructor.ui.android.dialog.InstructorFilterDialog.ARG_ALL_STATES"
+        private const val ARG_INITIAL_STATES = "com.galnonia.instructor.ui.android.dialog.InstructorFilterDialog.ARG_INITIAL_STATES"
+        private const val ARG_INITIAL_COURSE_ID = "com.galnonia.instructor.ui.android.dialog.InstructorFilterDialog.ARG_INITIAL_COURSE_ID"
+        private const val ARG_INCLUDE_COURSES = "com.galnonia.instructor.ui.android.dialog.InstructorFilterDialog.ARG_INCLUDE_COURSES"
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private val allStates get() = requireArguments().getSerializable(ARG_ALL_STATES) as List<StudentState>
+    @Suppress("UNCHECKED_CAST")
+    private val initialStates get() = requireArguments().getSerializable(ARG_INITIAL_STATES) as List<StudentState>
+    private val initialCourseId get() = requireArguments().getString(ARG_INITIAL_COURSE_ID)
+    private val filterCallback get() = targetFragment as FilterCallback
+    private val includeCourses get() = requireArguments().getBoolean(ARG_INCLUDE_COURSES)
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var checkButton: ImageView
@@ -42,8 +67,13 @@ class InstructorFilterDialog(
      * This is a copy, so initialStates stays the baseline for hasPendingChanges. onStateClicked
      * never writes this list; only changes made to this same list object are seen.
      */
-    private var selectedStates: MutableList<StudentState> = initialStates.toMutableList()
-    private var selectedCourse: String? = initialCourseId
+    private val selectedStates: MutableList<StudentState> by lazy { initialStates.toMutableList() }
+    private var selectedCourse: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        selectedCourse = initialCourseId
+    }
 
     private fun hasPendingChanges(): Boolean {
         // List equality is order-sensitive and element-wise, so [A, B] against [B, A] counts as a
