@@ -92,8 +92,8 @@ public class MarketFilterByActivity extends MarketBaseRecycleActivity implements
         // failure() clears the container, so a tap between a failed load and the next success does
         // nothing.
         if (null != domainCategoryContainer && null != domainCategoryContainer.getDomains() && !domainCategoryContainer.getDomains().isEmpty()) {
-            // The index is read against the most recent response held in domainCategoryContainer.
-            final DomainCategoryContainerItem domainCategoryContainerItem = domainCategoryContainer.getDomains().get(index);
+            // The index is read against the adapter's list, which holds every page loaded so far.
+            final DomainCategoryContainerItem domainCategoryContainerItem = domainAdapter.getItemList().get(index);
             final String id = domainCategoryContainerItem.getId();
             final String name = domainCategoryContainerItem.getName();
             // The domain name becomes the next screen's header, and the market id is passed on
@@ -291,8 +291,8 @@ public class MarketFilterByActivity extends MarketBaseRecycleActivity implements
                 recyclerView.setAdapter(domainAdapter);
             }
 
-            // Each response replaces the adapter's items with that page's domains, and the server
-            // total goes to the scroll listener.
+            // Each response's domains are added after those already listed, and the server total
+            // goes to the scroll listener.
             if (null != scrollListener && null != domainAdapter) {
                 scrollListener.setTotalNumberOfMarkets(domainCategoryContainer.getTotalCount());
                 domainAdapter.setItemList(domainCategoryContainer.getDomains());
