@@ -136,13 +136,17 @@ public class FeaturedBannerAdapter extends RecyclerView.Adapter<FeaturedBannerAd
             RecyclerView view = recyclerView.get();
             LinearLayoutManager manager = layoutManager.get();
             if (view != null && manager != null) {
-                int stateState = view.getScrollState();
-                // The timer advances only when the list is idle, so it never fights a drag or
-                // fling.
-                if (stateState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int position = manager.findFirstVisibleItemPosition();
-                    view.smoothScrollToPosition(position + 1);
-                }
+                // The timer runs on its own thread, so the list is read and scrolled on the main
+                // thread, where its layout runs.
+                view.post(() -> {
+                    int stateState = view.getScrollState();
+                    // The timer advances only when the list is idle, so it never fights a drag or
+                    // fling.
+                    if (stateState == RecyclerView.SCROLL_STATE_IDLE) {
+                        int position = manager.findFirstVisibleItemPosition();
+                        view.smoothScrollToPosition(position + 1);
+                    }
+                });
             }
         }
 

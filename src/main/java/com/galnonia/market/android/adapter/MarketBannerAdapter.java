@@ -184,13 +184,17 @@ public class MarketBannerAdapter extends RecyclerView.Adapter<MarketBannerAdapte
             RecyclerView view = recyclerView.get();
             LinearLayoutManager manager = layoutManager.get();
             if (view != null && manager != null) {
-                int stateState = view.getScrollState();
-                // The timer advances only when the list is idle, so auto-scroll never interrupts a
-                // touch scroll.
-                if (stateState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int position = manager.findFirstVisibleItemPosition();
-                    view.smoothScrollToPosition(position + 1);
-                }
+                // The timer runs on its own thread, so the list is read and scrolled on the main
+                // thread, where its layout runs.
+                view.post(() -> {
+                    int stateState = view.getScrollState();
+                    // The timer advances only when the list is idle, so auto-scroll never interrupts a
+                    // touch scroll.
+                    if (stateState == RecyclerView.SCROLL_STATE_IDLE) {
+                        int position = manager.findFirstVisibleItemPosition();
+                        view.smoothScrollToPosition(position + 1);
+                    }
+                });
             }
         }
 
