@@ -142,6 +142,19 @@ public class ValidationAndPushJobsTest {
     }
 
     @Test
+    public void aContentNotificationWhoseIconFailsToLoadIsShownWithoutIt() throws Exception {
+        signedInOnMoreTab();
+
+        AppStart.push(Map.of("type", "market:contentAddedToMarket", "messageId", "msg-9",
+                "message", "New in Tactical Combat Casualty Care.",
+                "content", ("{'id':'53','externalContentId':'ext-53','tenantId':'8','owningMarketId':'11','type':'book',"
+                        + "'name':'Airway Management Handbook','icon':{'id':'653','representations':["
+                        + "{'uri':'http://127.0.0.1:8089/icons/653/280/missing.png','width':280}]}}").replace('\'', '"')));
+
+        assertEquals("Airway Management Handbook", notification("msg-9".hashCode()).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void aNewPushTokenIsRegisteredForTheSignedInUser() throws Exception {
         signedInOnMoreTab();
         int before = AppStartRunner.backend().devicesOf("learner-1").size();

@@ -673,8 +673,8 @@ public class PushListenerService extends FirebaseMessagingService {
                 .load(notificationIconRepresentation.getUri())
                 .error(UtilDownloader.getApplicationIcon(this))
                 .into(new SimpleTarget<Bitmap>() {
-                    // This callback is the only place the content notification is posted. The
-                    // error drawable set above goes to the failure callback, not to this one.
+                    // The content notification is posted here once the icon has loaded. The
+                    // error drawable set above goes to onLoadFailed, which posts it without one.
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // NotificationIconCallback declares no members, so the builder and id are
@@ -682,6 +682,12 @@ public class PushListenerService extends FirebaseMessagingService {
                         // NotificationLargeIconTarget.
                         NotificationLargeIconTarget target = (NotificationLargeIconTarget) callback;
                         target.notificationBuilder.setLargeIcon(bitmap);
+                        NotificationManagerCompat.from(PushListenerService.this).notify(target.notificationId, target.notificationBuilder.build());
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        NotificationLargeIconTarget target = (NotificationLargeIconTarget) callback;
                         NotificationManagerCompat.from(PushListenerService.this).notify(target.notificationId, target.notificationBuilder.build());
                     }
                 });
