@@ -262,6 +262,9 @@ public class ContentDownloadJob extends Worker implements Serializable {
                                         intersectedVideoItem.setFullContentPath(currentVideoItemForBook.getFullContentPath());
                                         intersectedVideoItem.setContentLength(currentVideoItemForBook.getContentLength());
                                         intersectedVideoItem.setChapter(currentVideoItemForBook.getChapter());
+                                        // The stored row is replaced by the merged one, under the same local path.
+                                        databaseManager.getVideoItemRepository().removeVideo(currentVideoItemForBook);
+                                        databaseManager.getVideoItemRepository().createVideo(intersectedVideoItem);
                                     }
                                 }
                             }
