@@ -17,12 +17,19 @@ public class CompositeElementTraversalProcessor implements ElementTraversalProce
 	@Override
 	public void processElement(Element element) {
 		// A processor that throws is skipped for this element, and later processors still run.
+		// The first failure then reaches the caller.
+		RuntimeException failure = null;
 		for (ElementTraversalProcessor processor : this.processors) {
 			try {
 				processor.processElement(element);
-			} catch (Throwable e) {
-				// silent
+			} catch (RuntimeException e) {
+				if (failure == null) {
+					failure = e;
+				}
 			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 
