@@ -211,10 +211,10 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
                 // If it’s still loading, we check to see if the dataset count has
                 // changed, if so we conclude it has finished loading and update the
                 // total item count.
-                if (previousTotalItemCount == 0 || loading && totalItemCount >= previousTotalItemCount) {
-                    // Since && binds tighter than ||, a previous count of 0 clears loading on its
-                    // own. The first scroll can therefore request even while a load is still
-                    // marked pending.
+                if (loading && (totalItemCount > previousTotalItemCount || currentNextToken != null)) {
+                    // A load with a token ends when rows arrive or when a response has given a
+                    // token, even without new rows. The first load, with no token yet, stays
+                    // pending until its response, so scrolling meanwhile requests it only once.
                     loading = false;
                     previousTotalItemCount = totalItemCount;
                 }
