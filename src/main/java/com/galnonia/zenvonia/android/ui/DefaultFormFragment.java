@@ -2,6 +2,8 @@ package com.galnonia.zenvonia.android.ui;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -66,6 +68,14 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
     public RecyclerView drawerNavigationList;
     public List<ClientDefaultElement> clientElements;
     public DefaultDrawerAdapter drawerAdapter;
+
+    public static final int MAX_UPLOAD_RETRIES = 3;
+    public static final long UPLOAD_RETRY_DELAY_MS = 5000;
+
+    /**
+     * How many times the upload has been retried since the user last chose Submit.
+     */
+    public int uploadRetries;
 
     /**
      * Helper Activities should implement this so that they can receive a callback with the title of the current section
@@ -151,10 +161,10 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
             for (ClientDefaultElement clientElement : clientElements) {
                 if (clientElement.getType().equals("group")) {
                     final ClientGroupElement element = (ClientGroupElement) clientElement;
-                    for (Element innerElement : element.getEmbeddedClientElements()) {
-                        // Inner elements are skipped when their enclosing group is hidden. Their
-                        // own hidden flag is not checked.
-                        if (!clientElement.isHidden()) {
+                    for (ClientDefaultElement innerElement : element.getEmbeddedClientElements()) {
+                        // Inner elements are skipped when their enclosing group is hidden or they
+                        // are hidden themselves, as in a group that is not relevant.
+                        if (!clientElement.isHidden() && !innerElement.isHidden()) {
                             if (innerElement.getProperty() != null && innerElement.getProperty().isRequired()) {
                                 if (instance.getValue(innerElement.getProperty().getId()) == null) {
                                     new AlertDialog.Builder(getActivity())
@@ -301,6 +311,7 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
         }
 
         if (areRequiredFieldCompleted()) {
+            uploadRetries = 0;
             uploadInstance();
 
         } else {
@@ -384,15 +395,15 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
 
                             // Retry rules: network errors always retry. HTTP errors retry unless
                             // the status is 400 to 499, so 503 retries and 404 doesn't. Other
-                            // kinds stop. Retries run at once, with no delay or limit.
+                            // kinds stop. See retryUpload for the delay and limit.
                             if (retrofitError.getKind() == RetrofitError.Kind.NETWORK) {
                                 // retry
-                                uploadInstance();
+                                retryUpload();
                             } else if(retrofitError.getKind() == RetrofitError.Kind.HTTP) {
                                 int status = retrofitError.getResponse().getStatus();
                                 if (status < 400 || status >= 500) {
                                     // retry, likely server error, not client error
-                                    uploadInstance();
+                                    retryUpload();
                                 }
                             }
                         }
@@ -403,5 +414,23 @@ public class DefaultFormFragment extends FormFragment implements DefaultDrawerAd
     }
 
 
+
+    /**
+     * Uploads the instance again after UPLOAD_RETRY_DELAY_MS times the number of this retry, so
+     * 5 s, 10 s and 15 s, while the form is still shown. After MAX_UPLOAD_RETRIES the instance
+     * stays stored unsubmitted, and Submit tries again.
+     */
+    public final void retryUpload() {
+        if (uploadRetries >= MAX_UPLOAD_RETRIES) {
+            logger.error("putFormInstance failed after {} retries, not retrying.", MAX_UPLOAD_RETRIES);
+            return;
+        }
+        uploadRetries++;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (isAdded()) {
+                uploadInstance();
+            }
+        }, UPLOAD_RETRY_DELAY_MS * uploadRetries);
+    }
 
 }
