@@ -98,9 +98,16 @@ public class InputDurationDialog extends FormInputDialog {
     super.onDone();
     Editable val = valueField.getText();
     // Empty text clears the value. A unit outside the seven names leaves the data unchanged.
-    // Integer.parseInt throws NumberFormatException for non-digit text or values beyond int range,
-    // and it is not caught here.
+    // A number beyond int range is refused and the dialog stays open.
     if(!TextUtils.isEmpty(valueField.getText())) {
+      try {
+        Integer.parseInt(val.toString());
+      }
+      catch (NumberFormatException e) {
+        valueField.selectAll();
+        valueField.setError("Invalid Value");
+        return; //cancel without dismissing dialog
+      }
       String unit = (String)unitSpinner.getSelectedItem();
       if("seconds".equals(unit)) {
         setInstanceData(new Period().withSeconds(Integer.parseInt(val.toString())));
