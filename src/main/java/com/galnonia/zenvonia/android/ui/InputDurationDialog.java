@@ -100,8 +100,9 @@ public class InputDurationDialog extends FormInputDialog {
     // Empty text clears the value. A unit outside the seven names leaves the data unchanged.
     // A number beyond int range is refused and the dialog stays open.
     if(!TextUtils.isEmpty(valueField.getText())) {
+      final int value;
       try {
-        Integer.parseInt(val.toString());
+        value = Integer.parseInt(val.toString());
       }
       catch (NumberFormatException e) {
         valueField.selectAll();
@@ -110,19 +111,19 @@ public class InputDurationDialog extends FormInputDialog {
       }
       String unit = (String)unitSpinner.getSelectedItem();
       if("seconds".equals(unit)) {
-        setInstanceData(new Period().withSeconds(Integer.parseInt(val.toString())));
+        setInstanceData(new Period().withSeconds(value));
       } else if("minutes".equals(unit)) {
-        setInstanceData(new Period().withMinutes(Integer.parseInt(val.toString())));
+        setInstanceData(new Period().withMinutes(value));
       } else if("hours".equals(unit)) {
-        setInstanceData(new Period().withHours(Integer.parseInt(val.toString())));
+        setInstanceData(new Period().withHours(value));
       } else if("days".equals(unit)) {
-        setInstanceData(new Period().withDays(Integer.parseInt(val.toString())));
+        setInstanceData(new Period().withDays(value));
       } else if("weeks".equals(unit)) {
-        setInstanceData(new Period().withWeeks(Integer.parseInt(val.toString())));
+        setInstanceData(new Period().withWeeks(value));
       } else if("months".equals(unit)) {
-        setInstanceData(new Period().withMonths(Integer.parseInt(val.toString())));
+        setInstanceData(new Period().withMonths(value));
       } else if("years".equals(unit)) {
-        setInstanceData(new Period().withYears(Integer.parseInt(val.toString())));
+        setInstanceData(new Period().withYears(value));
       }
     } else {
       setInstanceData(null);
