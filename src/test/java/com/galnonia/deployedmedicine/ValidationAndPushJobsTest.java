@@ -125,12 +125,8 @@ public class ValidationAndPushJobsTest {
     public void aContentNotificationCarriesTheContentsIconAndOpensItsDetail() throws Exception {
         signedInOnMoreTab();
 
-        AppStart.push(Map.of("type", "market:contentAddedToMarket", "messageId", "msg-8",
-                "message", "New in Tactical Combat Casualty Care.",
-                "content", ("{'id':'53','externalContentId':'ext-53','tenantId':'8','owningMarketId':'11','type':'book',"
-                        + "'name':'Airway Management Handbook','icon':{'id':'653','representations':["
-                        + "{'uri':'http://127.0.0.1:8089/icons/653/960/653.png','width':960},"
-                        + "{'uri':'http://127.0.0.1:8089/icons/653/280/653.png','width':280}]}}").replace('\'', '"')));
+        pushContentAdded("msg-8", "{'uri':'http://127.0.0.1:8089/icons/653/960/653.png','width':960},"
+                + "{'uri':'http://127.0.0.1:8089/icons/653/280/653.png','width':280}");
 
         Notification notification = notification("msg-8".hashCode());
         assertEquals("Airway Management Handbook", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -145,11 +141,7 @@ public class ValidationAndPushJobsTest {
     public void aContentNotificationWhoseIconFailsToLoadIsShownWithoutIt() throws Exception {
         signedInOnMoreTab();
 
-        AppStart.push(Map.of("type", "market:contentAddedToMarket", "messageId", "msg-9",
-                "message", "New in Tactical Combat Casualty Care.",
-                "content", ("{'id':'53','externalContentId':'ext-53','tenantId':'8','owningMarketId':'11','type':'book',"
-                        + "'name':'Airway Management Handbook','icon':{'id':'653','representations':["
-                        + "{'uri':'http://127.0.0.1:8089/icons/653/280/missing.png','width':280}]}}").replace('\'', '"')));
+        pushContentAdded("msg-9", "{'uri':'http://127.0.0.1:8089/icons/653/280/missing.png','width':280}");
 
         assertEquals("Airway Management Handbook", notification("msg-9".hashCode()).extras.getString(Notification.EXTRA_TITLE));
     }
@@ -199,6 +191,15 @@ public class ValidationAndPushJobsTest {
     private static boolean moreTabAlert(AppStart start) {
         TabLayout tabs = start.activity.findViewById(R.id.tab_layout);
         return ((TextView) tabs.getTabAt(4).getCustomView()).getCompoundDrawables()[2] != null;
+    }
+
+    /** The market pushes that content 53 was added, its icon having these representations (JSON with ' for "). */
+    private static void pushContentAdded(String messageId, String iconRepresentations) throws InterruptedException {
+        AppStart.push(Map.of("type", "market:contentAddedToMarket", "messageId", messageId,
+                "message", "New in Tactical Combat Casualty Care.",
+                "content", ("{'id':'53','externalContentId':'ext-53','tenantId':'8','owningMarketId':'11','type':'book',"
+                        + "'name':'Airway Management Handbook','icon':{'id':'653','representations':["
+                        + iconRepresentations + "]}}").replace('\'', '"')));
     }
 
     private static Notification notification(int id) {
